@@ -1,0 +1,52 @@
+package app.traffic;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.util.log.TextLog;
+
+import com.garrivik.mrtgapp.R;
+
+/**
+ * Shows a logout prompt. The dialog has a single confirm button and cannot be cancelled, so the
+ * only way out is to log out.
+ */
+public class LogoutDialogRunnable implements Runnable {
+    public final DrawerActivity activity;
+    public final Context context;
+    public final String message;
+
+    public LogoutDialogRunnable(DrawerActivity activity, Context context, String message) {
+        this.activity = activity;
+        this.context = context;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.setTitle("");
+        try {
+            dialog.setMessage(message);
+            // Confirming closes the dialog first and then calls logout on the activity.
+            dialog.setPositiveButton(activity.getString(R.string.btn_y), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface ddd, int which) {
+                    ddd.dismiss();
+                    activity.logout();
+                }
+            });
+
+            AlertDialog dialog_finish = dialog.create();
+            // Because it cannot be cancelled, the back key and touches outside the dialog do not
+            // dismiss it.
+            dialog_finish.setCancelable(false);
+            dialog_finish.show();
+
+        } catch (Exception e) {
+            TextLog.logException(e, TextLog.newBuilder("show_logout_dialog Exception:"), activity.tag);
+
+        }
+    }
+}
