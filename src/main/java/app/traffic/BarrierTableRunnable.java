@@ -23,7 +23,7 @@ import com.garrivik.mrtgapp.RepairManagerActivity;
 
 /**
  * Builds the paged table of entries on the activity: every page gets a header strip and a
- * scrolling body, and pages are laid side by side, each offset horizontally by one HttpUtil.width.
+ * scrolling body, and pages are laid side by side, each offset horizontally by one HttpUtil.deviceWidth.
  */
 public class BarrierTableRunnable implements Runnable {
 
@@ -149,9 +149,9 @@ public class BarrierTableRunnable implements Runnable {
                 //header
                 RelativeLayout wrap_repair = new RelativeLayout(activity.context);
                 RelativeLayout.LayoutParams params_wrap_repair = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, tmp_o);  //設定維修table高度
-                // Each page begins one HttpUtil.width further right, so paging means scrolling
+                // Each page begins one HttpUtil.deviceWidth further right, so paging means scrolling
                 // horizontally by that width.
-                params_wrap_repair.leftMargin = Math.round((HttpUtil.width * t) + HttpUtil.toDevicePxInt(space_left));
+                params_wrap_repair.leftMargin = Math.round((HttpUtil.deviceWidth * t) + HttpUtil.toDevicePxInt(space_left));
                 params_wrap_repair.topMargin = 0;
                 wrap_repair.setLayoutParams(params_wrap_repair);
                 wrap_repair.getLayoutParams().width = table_width;   //設定table寬度
@@ -266,7 +266,7 @@ public class BarrierTableRunnable implements Runnable {
 
                 scrollview.setFillViewport(true);
 
-                params_scrollview.leftMargin = Math.round((HttpUtil.width * t) + HttpUtil.toDevicePxInt(space_left)) ;
+                params_scrollview.leftMargin = Math.round((HttpUtil.deviceWidth * t) + HttpUtil.toDevicePxInt(space_left)) ;
                 // The body sits below the header strip. tmp_rt and the header row height tmp_o are
                 // computed the same way, so the two must be kept in step.
                 params_scrollview.topMargin = tmp_rt;

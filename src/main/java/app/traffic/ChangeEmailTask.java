@@ -31,7 +31,7 @@ public class ChangeEmailTask extends Thread {
         }
         // The posted body is logged, so the new email address appears in the log.
         HttpUtil.logMessage(this.activity.tag, TextLog.newBuilder(" change_email_Url_json post_jsonObject").append(json.toString()).toString());
-        String strResponse = HttpUtil.useLocalData ? this.activity.sampleEmailChangeJson : HttpUtil.postJson(jsonFullURL, json);
+        String strResponse = HttpUtil.useSampleData ? this.activity.sampleEmailChangeJson : HttpUtil.postJson(jsonFullURL, json);
         TextLog.logMessage(" change_email_Url_json result:", strResponse, this.activity.tag);
         this.activity.errorMessage = "";
         if (strResponse == null || "".equalsIgnoreCase(strResponse)) {

@@ -34,7 +34,7 @@ public class ChangePasswordTask extends Thread {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        String strResponse = HttpUtil.useLocalData ? this.activity.samplePasswordChangeJson : HttpUtil.postJson(jsonFullURL, json);
+        String strResponse = HttpUtil.useSampleData ? this.activity.samplePasswordChangeJson : HttpUtil.postJson(jsonFullURL, json);
         TextLog.logMessage(" passwords_change_Url result:", strResponse, this.activity.tag);
         this.activity.errorMessage = "";
         if (strResponse == null || "".equalsIgnoreCase(strResponse)) {

@@ -17,7 +17,7 @@ public class FindLoginUrlTask extends Thread {
     public final AccountManagerActivity activity;
 
     public void run() {
-        String jsonFullURL = HttpUtil.baseUrl + HttpUtil.findLoginUrl;
+        String jsonFullURL = HttpUtil.baseUrl + HttpUtil.findLoginPath;
         TextLog.logMessage("jsonFullURL", jsonFullURL, this.activity.tag);
         String jwt = this.activity.preferences.getString("jwt", "");
         try {
@@ -28,7 +28,7 @@ public class FindLoginUrlTask extends Thread {
             e2.printStackTrace();
         }
         // With local data enabled the bundled sample response replaces the network call.
-        String strResponse = HttpUtil.useLocalData ? this.activity.sampleAccountJson : HttpUtil.httpGet(jsonFullURL);
+        String strResponse = HttpUtil.useSampleData ? this.activity.sampleAccountJson : HttpUtil.httpGet(jsonFullURL);
         TextLog.logMessage(" find_login_Url_json result:", strResponse, this.activity.tag);
         this.activity.errorMessage = "";
         // A null or empty body counts as a network failure, not an API error.

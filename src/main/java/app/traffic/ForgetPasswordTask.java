@@ -52,7 +52,7 @@ public class ForgetPasswordTask extends Thread {
         }
 
         HttpUtil.logMessage(activity.logTag, " forget_password_Url_json" + " post_jsonObject" + jsonObject.toString());
-        if (HttpUtil.offlineMode) {
+        if (HttpUtil.useSampleData) {
             result = activity.mockResponse;
         } else if (url.contains("https:")) {
             // PATCH request; responses with status >= 400 are read from the error stream
@@ -86,8 +86,8 @@ public class ForgetPasswordTask extends Thread {
                     connection.setReadTimeout(HttpUtil.registerTimeout);
                     timeout = HttpUtil.registerTimeout;
                 } else {
-                    connection.setReadTimeout(HttpUtil.defaultTimeout);
-                    timeout = HttpUtil.defaultTimeout;
+                    connection.setReadTimeout(HttpUtil.timeout);
+                    timeout = HttpUtil.timeout;
                 }
                 connection.setConnectTimeout(timeout);
                 String body = jsonObject.toString();
@@ -121,13 +121,13 @@ public class ForgetPasswordTask extends Thread {
                 // Every failure, whether an IOException or anything else, raises the shared
                 // network error counter. result is then left as "" or as what had been read so
                 // far.
-                HttpUtil.networkErrorCount++;
-                HttpUtil.logMessage("err_network", "" + HttpUtil.networkErrorCount);
+                HttpUtil.errorCount++;
+                HttpUtil.logMessage("err_network", "" + HttpUtil.errorCount);
                 HttpUtil.logMessage("IOException", e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
-                HttpUtil.networkErrorCount++;
-                HttpUtil.logMessage("err_network", "" + HttpUtil.networkErrorCount);
+                HttpUtil.errorCount++;
+                HttpUtil.logMessage("err_network", "" + HttpUtil.errorCount);
                 HttpUtil.logMessage("Exception", e.getMessage());
             }
         } else {
@@ -153,8 +153,8 @@ public class ForgetPasswordTask extends Thread {
                     connection.setReadTimeout(HttpUtil.registerTimeout);
                     timeout = HttpUtil.registerTimeout;
                 } else {
-                    connection.setReadTimeout(HttpUtil.defaultTimeout);
-                    timeout = HttpUtil.defaultTimeout;
+                    connection.setReadTimeout(HttpUtil.timeout);
+                    timeout = HttpUtil.timeout;
                 }
                 connection.setConnectTimeout(timeout);
                 String body = jsonObject.toString();
@@ -180,13 +180,13 @@ public class ForgetPasswordTask extends Thread {
                 connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
-                HttpUtil.networkErrorCount++;
-                HttpUtil.logMessage("err_network", "" + HttpUtil.networkErrorCount);
+                HttpUtil.errorCount++;
+                HttpUtil.logMessage("err_network", "" + HttpUtil.errorCount);
                 HttpUtil.logMessage("IOException", e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
-                HttpUtil.networkErrorCount++;
-                HttpUtil.logMessage("err_network", "" + HttpUtil.networkErrorCount);
+                HttpUtil.errorCount++;
+                HttpUtil.logMessage("err_network", "" + HttpUtil.errorCount);
                 HttpUtil.logMessage("Exception", e.getMessage());
             }
         }

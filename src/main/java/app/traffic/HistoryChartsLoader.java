@@ -235,8 +235,8 @@ public class HistoryChartsLoader extends Thread {
                                 // In fixed-image mode every card uses the same value built from
                                 // the session key. Otherwise the chart's own imageUrl is passed to
                                 // the base64 decoder.
-                                if(HttpUtil.useFixedImage) {
-                                    b64UrlData = HttpUtil.imageBaseUrl + HttpUtil.sessionKey + HttpUtil.imageSuffix + HttpUtil.imageExtension;
+                                if(HttpUtil.useTestImage) {
+                                    b64UrlData = HttpUtil.testImageHost + HttpUtil.sessionKey + HttpUtil.testImagePath + HttpUtil.testImageName;
                                 }else{
                                         b64UrlData = tmpImageUrl;
                                 }
@@ -265,11 +265,11 @@ public class HistoryChartsLoader extends Thread {
                                         // The chosen image is handed over through a static field,
                                         // not an intent extra. It must be set before the activity
                                         // starts.
-                                        HttpUtil.selectedImageUrl = "";
-                                        if(HttpUtil.useFixedImage) {
-                                            HttpUtil.selectedImageUrl = HttpUtil.imageBaseUrl + HttpUtil.sessionKey + HttpUtil.imageSuffix + HttpUtil.imageExtension;
+                                        HttpUtil.pictureBase64 = "";
+                                        if(HttpUtil.useTestImage) {
+                                            HttpUtil.pictureBase64 = HttpUtil.testImageHost + HttpUtil.sessionKey + HttpUtil.testImagePath + HttpUtil.testImageName;
                                         }else {
-                                                HttpUtil.selectedImageUrl = imageUrl;
+                                                HttpUtil.pictureBase64 = imageUrl;
                                         }
 
                                             activity.intent = new Intent(activity.context, ShowPictureActivity.class);

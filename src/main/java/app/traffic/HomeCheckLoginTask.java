@@ -43,7 +43,7 @@ public class HomeCheckLoginTask extends Thread {
         }
 
         HttpUtil.logMessage(activity.logTag, " check_login_Url_json" + " post_jsonObject" + jsonObject.toString());
-        if (HttpUtil.offlineMode) {
+        if (HttpUtil.useSampleData) {
             result = activity.sessionJwtJson;
         } else {
             result = HttpUtil.postJson(url, jsonObject);

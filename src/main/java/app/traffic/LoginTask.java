@@ -57,7 +57,7 @@ public class LoginTask extends Thread {
         }
 
         HttpUtil.logMessage(activity.logTag, " login_Url_json" + " post_jsonObject" + jsonObject.toString());
-        if (HttpUtil.offlineMode) {
+        if (HttpUtil.useSampleData) {
             result = activity.sampleLoginResponse;
         } else {
             result = HttpUtil.postJson(url, jsonObject);

@@ -46,7 +46,7 @@ public class LogoutTask extends Thread {
 
         String result;
         HttpUtil.logMessage(activity.tag, " logout_Url_json" + " post_jsonObject" + jsonObject.toString());
-        if (HttpUtil.offlineMode) {
+        if (HttpUtil.useSampleData) {
             result = activity.logoutStatusJson;
         } else {
             result = HttpUtil.postJson(url, jsonObject);

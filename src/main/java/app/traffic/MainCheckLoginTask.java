@@ -48,7 +48,7 @@ public class MainCheckLoginTask extends Thread {
         }
 
         HttpUtil.logMessage(activity.logTag, " check_login_Url_json" + " post_jsonObject" + jsonObject.toString());
-        if (HttpUtil.offlineMode) {
+        if (HttpUtil.useSampleData) {
             result = activity.sampleCheckLoginResponse;
         } else {
             result = HttpUtil.postJson(url, jsonObject);

@@ -37,7 +37,7 @@ public class NormalPushRecordsTask extends Thread {
         } catch (Exception e3) {
             e3.printStackTrace();
         }
-        String responseText = HttpUtil.useLocalData ? this.activity.sampleNormalPushJson : HttpUtil.httpGet(jsonFullURL);
+        String responseText = HttpUtil.useSampleData ? this.activity.sampleNormalPushJson : HttpUtil.httpGet(jsonFullURL);
         TextLog.logMessage(" normal_push_records_Url_json result:", responseText, this.activity.tag2);
         // emptyText doubles as the error slot; an empty value means no toast is shown.
         this.activity.emptyText = "";

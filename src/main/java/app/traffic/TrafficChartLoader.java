@@ -217,9 +217,9 @@ public class TrafficChartLoader extends Thread {
                                                 // The image is handed to ShowPictureActivity through
                                                 // a static field, which must be set before the
                                                 // activity starts.
-                                                HttpUtil.pendingImageUrl=imagePath;
+                                                HttpUtil.pictureBase64=imagePath;
                                                 if(HttpUtil.useTestImage){
-                                                    HttpUtil.pendingImageUrl = HttpUtil.testImageHost+HttpUtil.sessionKey+HttpUtil.testImagePath+HttpUtil.testImageName;
+                                                    HttpUtil.pictureBase64 = HttpUtil.testImageHost+HttpUtil.sessionKey+HttpUtil.testImagePath+HttpUtil.testImageName;
                                                 }
 
 												activity.intent = new Intent(activity.context, ShowPictureActivity.class);
@@ -236,7 +236,7 @@ public class TrafficChartLoader extends Thread {
 										// three equal columns for Max, Average and Current. For
 										// example, a width of 1080 with an inset of 183 gives 897
 										// / 3 = 299 per column.
-										int cellWidth = Math.round(HttpUtil.screenWidth - HttpUtil.toDevicePxInt(61)) / 3;
+										int cellWidth = Math.round(HttpUtil.deviceWidth - HttpUtil.toDevicePxInt(61)) / 3;
 										int labelLeft = HttpUtil.toDevicePxInt(4);
 										int labelWidth = HttpUtil.toDevicePxInt(43);
 										TextView t = new TextView(activity.context);

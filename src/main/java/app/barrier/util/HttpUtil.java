@@ -23,8 +23,11 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -44,20 +47,59 @@ public class HttpUtil{
     public static String savedText;
     public static boolean debugEnabled;
     /**
-     * Must be assigned before any request, or put throws and the request is reported as a failure.
+     * The response code of each request, keyed by its full URL; written from worker threads.
      */
-    public static Map<String, Integer> responseCodes;
-    public static int baseWidth;
-    public static int baseHeight;
+    public static Map<String, Integer> responseCodes = new ConcurrentHashMap<>();
+    public static int baseWidth = 360;
+    public static int baseHeight = 640;
     public static float deviceWidth;
     public static float deviceHeight;
-    public static int timeout;
-    public static int registerTimeout;
+    public static int timeout = 30000;
+    public static int registerTimeout = 60000;
     public static int errorCount;
-    public static String bearerUrlMarker;
-    public static String basicUrlMarker;
-    public static DateFormat fileDateFormat;
-    public static DateFormat logTimeFormat;
+    public static String bearerUrlMarker = "api/login";
+    public static String basicUrlMarker = "api/checkLogin";
+    public static DateFormat fileDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+    public static DateFormat logTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US);
+    /**
+     * Server root, set from R.string.server_url when a screen starts.
+     */
+    public static String baseUrl = "";
+    public static String captchaPath = "api/captcha";
+    public static String logoutPath = "api/logout";
+    public static String findLoginPath = "api/account";
+    public static String changeEmailUrl = "api/account/email";
+    public static String changePasswordUrl = "api/account/password";
+    public static String forgetPasswordPath = "api/account/forgetPassword";
+    public static String customerContractViewsPath = "api/customerContractViews";
+    public static String searchPath = "api/contractPorts/";
+    public static String searchSuffix = "/search";
+    public static String contractPath = "api/contracts/";
+    public static String historyChartsPath = "api/historyTrafficCharts/";
+    public static String currentRecordsPath = "api/currentTrafficRecords/";
+    public static String customerRepairPath = "api/customerRepairs";
+    public static String alarmPushPath = "api/alarmPushRecords";
+    public static String normalPushRecordsUrl = "api/normalPushRecords";
+    /**
+     * Switches the loaders to the sample JSON that their activities hold.
+     */
+    public static boolean useSampleData = false;
+    /**
+     * Switches the chart images to the test image made of the parts below.
+     */
+    public static boolean useTestImage = false;
+    public static String testImageHost = "";
+    public static String sessionKey = "";
+    public static String testImagePath = "";
+    public static String testImageName = "";
+    /**
+     * The picture that ShowPictureActivity shows, as base64.
+     */
+    public static String pictureBase64 = "";
+    public static String fromNotification = "";
+    public static String logoutFlag = "";
+    public static int iconCloseWidth;
+    public static int iconCloseMargin;
 
     /**
      * Converts pixels to sp using device scaled density.

@@ -206,7 +206,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                         // The new offset is measured from the resting position: the overlap plus a
                         // 10-unit scaled margin. For example, nowY 1500 and maxY 1200 with a
                         // margin of 30 give an offset of 330.
-                        menuScrollOffset = HttpUtil.scaleHorizontalInt(10) + (nowY - maxY);
+                        menuScrollOffset = HttpUtil.scaleVerticalInt(10) + (nowY - maxY);
                         if (!menuVisible) {
                             // The animation starts from the old shift so the container slides on
                             // from where it is instead of jumping back to zero first.
@@ -215,7 +215,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                         }
                     } else {
                         menuVisible = false;
-                        menuScrollOffset = HttpUtil.scaleHorizontalInt(10) + (nowY - maxY);
+                        menuScrollOffset = HttpUtil.scaleVerticalInt(10) + (nowY - maxY);
                         if (!menuVisible) {
                             AnimationUtils.animateTranslate(containerLayout, 0.0F, -(float) menuScrollOffset, 1.0F, 1.0F, false);
                             menuVisible = true;
@@ -248,15 +248,15 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                 try{
                     // The stored jwt is appended to a fixed prefix, giving the token used by the
                     // following request; an empty stored value leaves only the prefix.
-                    HttpUtil.basicToken = HttpUtil.instinctToken + get_contract_port_search;
+                    HttpUtil.basicToken = HttpUtil.bearerPrefix + get_contract_port_search;
                 }catch(Exception e){
                     e.printStackTrace();
                 }
 
-				// contractPortsJson is used as the result when useCachedResponse is set; otherwise
+				// contractPortsJson is used as the result when useSampleData is set; otherwise
 				// the network response replaces it.
 				String result = contractPortsJson;
-				if(!HttpUtil.useCachedResponse) 
+				if(!HttpUtil.useSampleData) 
 				result =HttpUtil.httpGet(contract_search_Url);	
                 TextLog.logMessage(" contract_search_Url_json result:", result, logTag);
 	             errorMessage="";

@@ -1,8 +1,8 @@
 package com.garrivik.mrtgapp.Model;
 
-import c.d.c.h;
-import c.d.c.i;
-import c.d.c.j;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Parses date strings in the form yyyy/MM/dd HH:mm:ss using the device's default locale.
  */
-public class DateDeserializer implements i {
+public class DateDeserializer implements JsonDeserializer<Date> {
 
 	/**
 	 * SimpleDateFormat is not thread-safe, so a single instance should not be used for parsing
@@ -29,13 +29,13 @@ public class DateDeserializer implements i {
 	}
 
 	@Override
-	public Date deserialize(j json,
-							Type typeOfT, h context){
+	public Date deserialize(JsonElement json,
+							Type typeOfT, JsonDeserializationContext context){
 		Date d = null;
 		try {
 			// A ParseException results in null rather than an error. A string with trailing text
 			// after a valid date still parses.
-			d = df.parse(json.b());
+			d = df.parse(json.getAsString());
 		} catch (ParseException e) {
 			// an unparseable date yields null
 		}
