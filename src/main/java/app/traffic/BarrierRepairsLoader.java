@@ -41,16 +41,16 @@ public class BarrierRepairsLoader extends Thread {
             String startTime = "";
             String endTime = "";
             // A status of "-1" sends an empty processStatus so all statuses are returned.
-            if (activity.processStatus.equals("-1")) {
+            if (activity.selectProcessStatusId.equals("-1")) {
                 customerRepairsURL = TextLog.newBuilder(customerRepairsURL).append("?processStatus=&createTimeTo=").toString();
             } else {
-                customerRepairsURL = customerRepairsURL + "?processStatus=" + activity.processStatus + "&createTimeTo=";
+                customerRepairsURL = customerRepairsURL + "?processStatus=" + activity.selectProcessStatusId + "&createTimeTo=";
             }
             try {
                 // The times are taken from "HH:mm" text and padded with ":00" seconds to match the
                 // server's date format.
-                startTime = activity.startDateText.getText().toString() + " " + activity.startTimeText.getText().toString() + ":00";
-                endTime = activity.endDateText.getText().toString() + " " + activity.endTimeText.getText().toString() + ":00";
+                startTime = activity.et_start_create_date.getText().toString() + " " + activity.et_start_create_time.getText().toString() + ":00";
+                endTime = activity.et_end_create_date.getText().toString() + " " + activity.et_end_create_time.getText().toString() + ":00";
                 startTime = URLEncoder.encode(startTime, "UTF-8");
                 // Unlike AlarmRepairsLoader, spaces stay encoded as "+" here.
                 endTime = URLEncoder.encode(endTime, "UTF-8");
@@ -59,7 +59,7 @@ public class BarrierRepairsLoader extends Thread {
             }
 
             jsonFullURL = customerRepairsURL;
-            TextLog.logMessage("jsonFullURL", jsonFullURL, activity.tag2);
+            TextLog.logMessage("jsonFullURL", jsonFullURL, activity.TAG);
 
             String Orig_Jwt = activity.preferences.getString("jwt","");
             try {
@@ -70,16 +70,16 @@ public class BarrierRepairsLoader extends Thread {
 
             String result="";
             if ( HttpUtil.useSampleData ) {
-                result = activity.sampleCustomerRepairJson;
+                result = activity.createSampleString;
             } else {
                 result = HttpUtil.httpGet(jsonFullURL);
             }
-            TextLog.logMessage(" customer_repairs_Url_json result:", result, activity.tag2);
+            TextLog.logMessage(" customer_repairs_Url_json result:", result, activity.TAG);
             activity.emptyText = "";
 
             if (result != null && !"".equalsIgnoreCase(result)) {
                 try {
-                    activity.responseJson = new JSONObject(result);
+                    activity.responseJsonObject = new JSONObject(result);
 
                     final String responseString = result;
                     activity.runOnUiThread(new Runnable() {
@@ -87,9 +87,9 @@ public class BarrierRepairsLoader extends Thread {
                         @Override
                         public void run() {
                             try {
-                                activity.resultView.setVisibility(View.VISIBLE);
+                                activity.tv_search_result.setVisibility(View.VISIBLE);
                                 activity.preferences.edit().putString("customer_repairs", responseString).apply();
-                                String customerRepairDataContent = activity.responseJson.getString("content");
+                                String customerRepairDataContent = activity.responseJsonObject.getString("content");
 
                                 Type listType = new TypeToken<ArrayList<CustomerRepairData>>() {
                                 }.getType();
@@ -97,9 +97,9 @@ public class BarrierRepairsLoader extends Thread {
                                 Gson gson = new GsonBuilder().create();
                                 // The whole list is replaced, unfiltered, so the table shows every
                                 // status the request returned.
-                                activity.customerRepairs = gson.fromJson(customerRepairDataContent, listType);
+                                activity.cabinetRepairList = gson.fromJson(customerRepairDataContent, listType);
 
-                                HttpUtil.logMessage(activity.tag2,"customerRepairDatas.size():" + activity.customerRepairs.size());
+                                HttpUtil.logMessage(activity.TAG,"customerRepairDatas.size():" + activity.cabinetRepairList.size());
 
                                 // Already on the UI thread, so this posts the table build to run
                                 // after the current runnable.
@@ -107,7 +107,7 @@ public class BarrierRepairsLoader extends Thread {
 
                             } catch (Exception e) {
                                 activity.emptyText = activity.getString(R.string.api_error);
-                                HttpUtil.logMessage(activity.tag2," customer_repairs_Url_json 失敗" + e.getMessage());
+                                HttpUtil.logMessage(activity.TAG," customer_repairs_Url_json 失敗" + e.getMessage());
                                 e.printStackTrace();
                             }
                         }
@@ -115,17 +115,17 @@ public class BarrierRepairsLoader extends Thread {
 
                     // May run before the UI runnable above has finished; a handled error response
                     // clears the message.
-                    if (activity.handleErrorResponse(jsonFullURL, activity.responseJson)) {
+                    if (activity.handleErrorResponse(jsonFullURL, activity.responseJsonObject)) {
                         activity.emptyText = "";
                     }
 
                 } catch (JSONException e) {
                     activity.emptyText = activity.getString(R.string.api_error);
-                    TextLog.logJsonException(e, TextLog.newBuilder(" customer_repairs_Url_json 失敗"), activity.tag2);
+                    TextLog.logJsonException(e, TextLog.newBuilder(" customer_repairs_Url_json 失敗"), activity.TAG);
                 }
             } else {
                 activity.emptyText = activity.getString(R.string.network_error);
-                TextLog.logBuilderMessage(TextLog.newBuilder(" customer_repairs_Url_json 失敗"), activity.emptyText, activity.tag2);
+                TextLog.logBuilderMessage(TextLog.newBuilder(" customer_repairs_Url_json 失敗"), activity.emptyText, activity.TAG);
 
             }
             if (!activity.emptyText.equals("")) {

@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.barrier.util.HttpUtil;
-import app.util.color.ColorCompat;
-import app.util.font.FontLoader;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import app.util.log.TextLog;
 
 import com.garrivik.mrtgapp.BarrierManagerActivity;
@@ -42,48 +42,48 @@ public class BarrierTableRunnable implements Runnable {
     public void run() {
 
         //清空table
-        activity.tableLayout_barrier.removeAllViews();
+        activity.repairScrollContent.removeAllViews();
 
         //設定每頁顯示幾筆資料
-        activity.one_page_num = Integer.valueOf(activity.getOnePageNum());
+        activity.pageSize = Integer.valueOf(activity.selectSizeId);
 
         try {
             //取得資料列數
-            activity.total_cnt = activity.all_data2.size();
+            activity.totalElements = activity.cabinetRepairList.size();
 
             // An empty list still counts as one page, so the loop below runs once and shows the
             // no-data message.
-            if(activity.total_cnt==0){
-                activity.total_page = 1;
+            if(activity.totalElements==0){
+                activity.pageCount = 1;
             }else{
                 //計算總共有幾頁
-                activity.yu_cnt = activity.total_cnt % activity.one_page_num;
+                activity.yu_cnt = activity.totalElements % activity.pageSize;
                 // This is ceiling division done by hand. For example, 23 rows at 10 per page gives
                 // a remainder of 3 and 2 full pages, and the remainder adds a third page. A
                 // one_page_num of zero throws ArithmeticException here.
-                activity.total_page = (activity.total_cnt-activity.yu_cnt) / activity.one_page_num;
+                activity.pageCount = (activity.totalElements-activity.yu_cnt) / activity.pageSize;
 
                 if(activity.yu_cnt>0){
-                    activity.total_page = activity.total_page + 1;
+                    activity.pageCount = activity.pageCount + 1;
                 }
             }
 
 
-            HttpUtil.logMessage(activity.getLogTag(), "total_cnt" + activity.total_cnt);
-            HttpUtil.logMessage(activity.getLogTag(), "one_page_num" + activity.one_page_num);
-            HttpUtil.logMessage(activity.getLogTag(), "total_page" + activity.total_page);
+            HttpUtil.logMessage(activity.TAG, "total_cnt" + activity.totalElements);
+            HttpUtil.logMessage(activity.TAG, "one_page_num" + activity.pageSize);
+            HttpUtil.logMessage(activity.TAG, "total_page" + activity.pageCount);
             // The caption always names page 1, because the rebuilt table starts on the first page.
-            activity.tv_barrier_total_title.setText("第1頁/共" + activity.total_page + "頁");
+            activity.pageTextView.setText("第1頁/共" + activity.pageCount + "頁");
 
 
             //工單資料scrollView的長度扣掉header後的長度
-            int block_height = activity.item_scrollView.getLayoutParams().height - HttpUtil.toDevicePxInt(27);
+            int block_height = activity.repairScrollView.getLayoutParams().height - HttpUtil.toDevicePxInt(27);
 
 
             //每頁寬度
             int table_width = HttpUtil.toDevicePxInt(331);
 
-            HttpUtil.logMessage(activity.getLogTag(), "item_scrollView_height" + block_height);
+            HttpUtil.logMessage(activity.TAG, "item_scrollView_height" + block_height);
             //設定每一個table的top
             int tmp_rt = HttpUtil.toScreenPxInt(22);
             //設定每一列左右邊界
@@ -136,12 +136,12 @@ public class BarrierTableRunnable implements Runnable {
 
             // Page t covers rows start..end inclusive, and the last page is clipped to the final
             // row. For example, with 23 rows at 10 per page, t=2 gives 20..22.
-            for(int t=0;t <activity.total_page;t++){
+            for(int t=0;t <activity.pageCount;t++){
 
-                int start = t* activity.one_page_num;
-                int end = (t+1)* activity.one_page_num -1;
-                if(end>= activity.total_cnt){
-                    end = activity.total_cnt -1;
+                int start = t* activity.pageSize;
+                int end = (t+1)* activity.pageSize -1;
+                if(end>= activity.totalElements){
+                    end = activity.totalElements -1;
                 }
 
 
@@ -155,7 +155,7 @@ public class BarrierTableRunnable implements Runnable {
                 params_wrap_repair.topMargin = 0;
                 wrap_repair.setLayoutParams(params_wrap_repair);
                 wrap_repair.getLayoutParams().width = table_width;   //設定table寬度
-                wrap_repair.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorffffff));  //設定table背景色
+                wrap_repair.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorffffff));  //設定table背景色
 
 
                 //單頁table右緣的x軸
@@ -172,7 +172,7 @@ public class BarrierTableRunnable implements Runnable {
                         line_r8.setId(View.generateViewId());
                         RelativeLayout.LayoutParams params_line_r8 = new RelativeLayout.LayoutParams(tmp_h, tmp_o);
                         line_r8.setLayoutParams(params_line_r8);
-                        line_r8.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                        line_r8.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                         wrap_repair.addView(line_r8);
 
 
@@ -186,8 +186,8 @@ public class BarrierTableRunnable implements Runnable {
 
                         txtv_r.setMaxLines(1);
                         txtv_r.setText(str_name[i]);
-                        txtv_r.setTextColor(ColorCompat.getColor(activity.context, R.color.color4a9f00)); //前景色
-                        txtv_r.setTypeface(FontLoader.getFont(activity.context,R.font.microsoft_jhenghei_bold));
+                        txtv_r.setTextColor(ContextCompat.getColor(activity.context, R.color.color4a9f00)); //前景色
+                        txtv_r.setTypeface(ResourcesCompat.getFont(activity.context,R.font.microsoft_jhenghei_bold));
                         activity.setTextSizeRes(txtv_r,HttpUtil.toDevicePxInt(tmp_r4));
                         wrap_repair.addView(txtv_r);
                         last_str_x = txtv_r.getId();
@@ -198,7 +198,7 @@ public class BarrierTableRunnable implements Runnable {
                         RelativeLayout.LayoutParams params_line_r7 = new RelativeLayout.LayoutParams(tmp_h, tmp_o);
                         params_line_r7.addRule(RelativeLayout.END_OF, last_str_x);
                         line_r7.setLayoutParams(params_line_r7);
-                        line_r7.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                        line_r7.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                         wrap_repair.addView(line_r7);
 
 
@@ -214,8 +214,8 @@ public class BarrierTableRunnable implements Runnable {
                         txtv_r.setMaxLines(1);
 
                         txtv_r.setText(str_name[i]);
-                        txtv_r.setTextColor(ColorCompat.getColor(activity.context, R.color.color4a9f00)); //前景色
-                        txtv_r.setTypeface(FontLoader.getFont(activity.context,R.font.microsoft_jhenghei_bold));
+                        txtv_r.setTextColor(ContextCompat.getColor(activity.context, R.color.color4a9f00)); //前景色
+                        txtv_r.setTypeface(ResourcesCompat.getFont(activity.context,R.font.microsoft_jhenghei_bold));
                         activity.setTextSizeRes(txtv_r, HttpUtil.toDevicePxInt(tmp_r4));
                         wrap_repair.addView(txtv_r);
                         last_str_x = txtv_r.getId();
@@ -230,7 +230,7 @@ public class BarrierTableRunnable implements Runnable {
                 // still holding that cell's id at this point.
                 params_line_end.addRule(RelativeLayout.END_OF, last_str_x);
                 line_end.setLayoutParams(params_line_end);
-                line_end.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                line_end.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                 wrap_repair.addView(line_end);
 
                 //線
@@ -241,7 +241,7 @@ public class BarrierTableRunnable implements Runnable {
                 line_up.setLayoutParams(params_line_up);
                 line_up.getLayoutParams().height = tmp_h;
                 line_up.getLayoutParams().width = table_width;
-                line_up.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                line_up.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                 wrap_repair.addView(line_up);
 
                 //線
@@ -253,10 +253,10 @@ public class BarrierTableRunnable implements Runnable {
                 line_down.setLayoutParams(params_line_down);
                 line_down.getLayoutParams().height = tmp_h;
                 line_down.getLayoutParams().width = table_width;
-                line_down.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                line_down.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                 wrap_repair.addView(line_down);
 
-                activity.tableLayout_barrier.addView(wrap_repair);
+                activity.repairScrollContent.addView(wrap_repair);
 
 
                 ///動態資料
@@ -295,13 +295,13 @@ public class BarrierTableRunnable implements Runnable {
 
 
                 //動態加入資料
-                if(activity.all_data2.size()>0){
+                if(activity.cabinetRepairList.size()>0){
                     // This counts rows within the page, so every page starts with the tinted row
                     // colour.
                     int dc15 = 0;
                     for(int k =start ; k <=end;k++){
 
-                        CustomerRepairData device2 = activity.all_data2.get(k);
+                        CustomerRepairData device2 = activity.cabinetRepairList.get(k);
 
                         //合約編號加底線
                         String contractNo = device2.getContractNo();
@@ -363,8 +363,8 @@ public class BarrierTableRunnable implements Runnable {
                         // The status name is looked up by matching position in the code list. A
                         // code that is not in the list returns -1, get(-1) throws, and the whole
                         // table build is aborted.
-                        int map_check = activity.process_status_code.indexOf(_str4);
-                        String _str_x4 =  activity.process_status_name.get(map_check);
+                        int map_check = activity.processStatusValueList.indexOf(_str4);
+                        String _str_x4 =  activity.processStatusOptionList.get(map_check);
 
 
 
@@ -375,11 +375,11 @@ public class BarrierTableRunnable implements Runnable {
                         // rows).
                         if (dc15%2 == 0)
                         {
-                            rowBgColor = ColorCompat.getColor(activity.context, R.color.colorF0F5E9);
+                            rowBgColor = ContextCompat.getColor(activity.context, R.color.colorF0F5E9);
                         }
                         else
                         {
-                            rowBgColor = ColorCompat.getColor(activity.context, R.color.colorffffff);
+                            rowBgColor = ContextCompat.getColor(activity.context, R.color.colorffffff);
                         }
                         dc15++;
 
@@ -403,7 +403,7 @@ public class BarrierTableRunnable implements Runnable {
                                 line_r8.setId(View.generateViewId());
                                 RelativeLayout.LayoutParams params_line_r8 = new RelativeLayout.LayoutParams(tmp_h, tmp_o);
                                 line_r8.setLayoutParams(params_line_r8);
-                                line_r8.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                                line_r8.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                                 wrap_one_page.addView(line_r8);
 
 
@@ -416,8 +416,8 @@ public class BarrierTableRunnable implements Runnable {
                                 txtv_r.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                                 txtv_r.setMaxLines(2);
                                 txtv_r.setText(content);
-                                txtv_r.setTextColor(ColorCompat.getColor(activity.context, R.color.color2162c3)); //前景色
-                                txtv_r.setTypeface(FontLoader.getFont(activity.context,R.font.microsoft_jhenghei));
+                                txtv_r.setTextColor(ContextCompat.getColor(activity.context, R.color.color2162c3)); //前景色
+                                txtv_r.setTypeface(ResourcesCompat.getFont(activity.context,R.font.microsoft_jhenghei));
 
                                 activity.setTextSizeRes(txtv_r, HttpUtil.toDevicePxInt(tmp_r16));
                                 wrap_one_page.addView(txtv_r);
@@ -452,7 +452,7 @@ public class BarrierTableRunnable implements Runnable {
                                 RelativeLayout.LayoutParams params_line_r7 = new RelativeLayout.LayoutParams(tmp_h, tmp_o);
                                 params_line_r7.addRule(RelativeLayout.END_OF, last_str_x);
                                 line_r7.setLayoutParams(params_line_r7);
-                                line_r7.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                                line_r7.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                                 wrap_one_page.addView(line_r7);
 
 
@@ -478,9 +478,9 @@ public class BarrierTableRunnable implements Runnable {
                                 }
 
                                 txtv_r.setText(value);
-                                txtv_r.setTextColor(ColorCompat.getColor(activity.context, R.color.color888888)); //前景色
+                                txtv_r.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888)); //前景色
 
-                                txtv_r.setTypeface(FontLoader.getFont(activity.context,R.font.microsoft_jhenghei));
+                                txtv_r.setTypeface(ResourcesCompat.getFont(activity.context,R.font.microsoft_jhenghei));
                                 activity.setTextSizeRes(txtv_r, HttpUtil.toDevicePx(tmp_fontsize2));
 
 
@@ -495,7 +495,7 @@ public class BarrierTableRunnable implements Runnable {
                         RelativeLayout.LayoutParams params_line_end_one_page = new RelativeLayout.LayoutParams(tmp_h, tmp_o);
                         params_line_end_one_page.addRule(RelativeLayout.END_OF, last_str_x);
                         line_end_one_page.setLayoutParams(params_line_end_one_page);
-                        line_end_one_page.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                        line_end_one_page.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                         wrap_one_page.addView(line_end_one_page);
 
 
@@ -506,7 +506,7 @@ public class BarrierTableRunnable implements Runnable {
                         line_down_one_page.setLayoutParams(params_line_down_one_page);
                         line_down_one_page.getLayoutParams().height = tmp_h;
                         line_down_one_page.getLayoutParams().width = table_width;
-                        line_down_one_page.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorb5b5b5));
+                        line_down_one_page.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
                         layout_repair_table_one_page.addView(line_down_one_page);
 
                     }
@@ -524,7 +524,7 @@ public class BarrierTableRunnable implements Runnable {
                     layout_repair_table_one_page.addView(wrap_footer);
                     // The scroll view is only added to the container when there is data. The empty
                     // case adds the message view instead.
-                    activity.tableLayout_barrier.addView(scrollview);
+                    activity.repairScrollContent.addView(scrollview);
                 }else{
 
                     TextView txtv_r = new TextView(activity.context);
@@ -545,10 +545,10 @@ public class BarrierTableRunnable implements Runnable {
 
                     txtv_r.setMaxLines(1);
                     txtv_r.setText(activity.activity.getString(R.string.activity_barrier_manager_tv_title_no_find_data));
-                    txtv_r.setTextColor(ColorCompat.getColor(activity.context, R.color.color333333)); //前景色
-                    txtv_r.setTypeface(FontLoader.getFont(activity.context,R.font.microsoft_jhenghei));
+                    txtv_r.setTextColor(ContextCompat.getColor(activity.context, R.color.color333333)); //前景色
+                    txtv_r.setTypeface(ResourcesCompat.getFont(activity.context,R.font.microsoft_jhenghei));
                     activity.setTextSizeRes(txtv_r, HttpUtil.toDevicePx(tmp_no_data_title));
-                    activity.tableLayout_barrier.addView(txtv_r);
+                    activity.repairScrollContent.addView(txtv_r);
                 }
 
                 //每頁右側的空白
@@ -562,10 +562,10 @@ public class BarrierTableRunnable implements Runnable {
                 wrap_r.setLayoutParams(params_wrap_r);
                 wrap_r.getLayoutParams().width = HttpUtil.toDevicePxInt(15);   //設定table寬度
                 wrap_r.getLayoutParams().height = tmp_rt;    //設定table高度
-                activity.tableLayout_barrier.addView(wrap_r);
+                activity.repairScrollContent.addView(wrap_r);
             }
         } catch (Exception e) {
-            TextLog.logException(e, TextLog.newBuilder("gen_repairTable Exception:"), activity.getLogTag());
+            TextLog.logException(e, TextLog.newBuilder("gen_repairTable Exception:"), activity.TAG);
         }
 
     }

@@ -64,7 +64,7 @@ public class ChangeEmailTask extends Thread {
             }
             // A true result from handleResponse clears the error, so the dialog shows an empty
             // message on failure.
-            if (this.activity.handleResponse(jsonFullURL, this.activity.responseJson)) {
+            if (this.activity.handleErrorResponse(jsonFullURL, this.activity.responseJson)) {
                 this.activity.errorMessage = "";
             }
         }

@@ -66,7 +66,7 @@ public class ChangePasswordTask extends Thread {
                 }
             }
             // Runs even after a parse failure, with whatever responseJson then holds.
-            if (this.activity.handleResponse(jsonFullURL, this.activity.responseJson)) {
+            if (this.activity.handleErrorResponse(jsonFullURL, this.activity.responseJson)) {
                 this.activity.errorMessage = "";
             }
         }

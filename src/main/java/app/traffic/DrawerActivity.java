@@ -38,7 +38,7 @@ import com.garrivik.mrtgapp.TrafficManagerActivity;
 
 import app.barrier.util.HttpUtil;
 import app.util.log.TextLog;
-import common.font.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -81,6 +81,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
     public SharedPreferences preferences;
     public ProgressDialog progressDialog;
     public boolean showMetrics = true;
+    public String emptyText = "";
 
     public abstract int getLayoutResId();
 
@@ -105,8 +106,9 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         context = getBaseContext();
         activity = this;
         preferences = context.getSharedPreferences("mrtg", Context.MODE_PRIVATE);
+        HttpUtil.baseUrl = getString(R.string.server_url);
         statusBarHeight = getStatusBarHeight();
-        TextLog.appendAndLog(TextLog.newBuilder("statusBarHeight:"), statusBarHeight, tag);
+        TextLog.logBuilderInt(TextLog.newBuilder("statusBarHeight:"), statusBarHeight, tag);
         // showMetrics starts true on each new instance, so a fresh activity always measures here
         // once. It is then left false, which makes onResume measure again on every resume.
         if (showMetrics) {
@@ -133,7 +135,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         super.onResume();
         HttpUtil.logMessage(tag, "onResume");
         statusBarHeight = getStatusBarHeight();
-        TextLog.appendAndLog(TextLog.newBuilder("statusBarHeight:"), statusBarHeight, tag);
+        TextLog.logBuilderInt(TextLog.newBuilder("statusBarHeight:"), statusBarHeight, tag);
 
         // This is false after onCreate has run. Metrics are refreshed here so a display change
         // seen on resume reaches HttpUtil before refreshData.
@@ -455,7 +457,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } catch (Exception e) {
-                        TextLog.appendExceptionAndLog(e, TextLog.newBuilder("show_error_dialog Exception:"), tag);
+                        TextLog.logException(e, TextLog.newBuilder("show_error_dialog Exception:"), tag);
                     }
 
                 }
@@ -544,13 +546,13 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
      * yields that pixel size.
      */
     public void applyEditTextStyle(EditText view, int fontRes, double size) {
-        view.setTypeface(FontLoader.loadFont(this.context, fontRes));
+        view.setTypeface(ResourcesCompat.getFont(this.context, fontRes));
         double px = HttpUtil.toScreenPxRaw(size);
         view.setTextSize(HttpUtil.pixelsToSp(this.context, (float)px));
     }
 
     public void applyTextStyle(TextView view, int fontRes, double size) {
-        view.setTypeface(FontLoader.loadFont(this.context, fontRes));
+        view.setTypeface(ResourcesCompat.getFont(this.context, fontRes));
         double px = HttpUtil.toScreenPxRaw(size);
         view.setTextSize(HttpUtil.pixelsToSp(this.context, (float)px));
     }

@@ -56,7 +56,7 @@ public class FindLoginUrlTask extends Thread {
                         }
                         // A true result from handleResponse clears any error set above,
                         // suppressing the error dialog for that case.
-                        if (FindLoginUrlTask.this.activity.handleResponse(jsonFullURL, FindLoginUrlTask.this.activity.responseJson)) {
+                        if (FindLoginUrlTask.this.activity.handleErrorResponse(jsonFullURL, FindLoginUrlTask.this.activity.responseJson)) {
                             FindLoginUrlTask.this.activity.errorMessage = "";
                         }
                     }

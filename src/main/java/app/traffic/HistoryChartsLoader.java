@@ -1,5 +1,6 @@
 package app.traffic;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.Gravity;
@@ -114,8 +115,8 @@ public class HistoryChartsLoader extends Thread {
 
                                 noData.setText("找不到符合的資料");
                                 noData.setTextColor(a_2.a(activity.context, R.color.color888888));
-                                noData.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei));
-                                activity.setTextSizePx(noData, HttpUtil.toDevicePx(9.5));
+                                noData.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei));
+                                activity.setTextSizeRes(noData, HttpUtil.toDevicePx(9.5));
                                 v.addView(noData);
                             }
 
@@ -166,7 +167,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setMaxLines(1);
                                 newTab_title1.setText(t001);
                                 newTab_title1.setTextColor(a_2.a(activity.context, R.color.color4a9f00));
-                                activity.applyFontAndSize(newTab_title1, R.font.microsoft_jhenghei_bold, 14.5);
+                                activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 14.5);
                                 newTab.addView(newTab_title1);
 
                                 String s01 = t001;
@@ -187,7 +188,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setMaxLines(1);
                                 newTab_title1.setText(t002);
                                 newTab_title1.setTextColor(a_2.a(activity.context, R.color.color888888));
-                                activity.applyFontAndSize(newTab_title1, R.font.microsoft_jhenghei_bold, 12);
+                                activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 12);
                                 newTab.addView(newTab_title1);
 
                                 newTab_title1 = new TextView(activity.context);
@@ -199,7 +200,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setMaxLines(1);
                                 newTab_title1.setText(chartTitle);
                                 newTab_title1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                activity.applyFontAndSize(newTab_title1, R.font.microsoft_jhenghei_bold,10.5);
+                                activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold,10.5);
                                 newTab.addView(newTab_title1);
 
                                 newTab_title1 = new TextView(activity.context);
@@ -211,7 +212,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setMaxLines(1);
                                 newTab_title1.setText(t003);
                                 newTab_title1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                activity.applyFontAndSize(newTab_title1, R.font.microsoft_jhenghei_bold, 9.5);
+                                activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 9.5);
                                 newTab.addView(newTab_title1);
 
                                 // This view starts with the refresh placeholder. It is replaced by
@@ -222,7 +223,7 @@ public class HistoryChartsLoader extends Thread {
                                 resfreshIcon.setLayoutParams(layoutParams3);
                                 resfreshIcon.setImageResource(R.mipmap.traffic_refresh);
                                 resfreshIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                                activity.setViewBounds(resfreshIcon, 10, 63, 332, 83);
+                                activity.sizeAndCenterView4(resfreshIcon, 10, 63, 332, 83);
 
                                 newTab.addView(resfreshIcon);
 
@@ -321,9 +322,9 @@ public class HistoryChartsLoader extends Thread {
                                 row1Col1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
                                 row1Col2.setTextColor(a_2.a(activity.context, R.color.color6b758e));
                                 row1Col3.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                activity.applyFontAndSize(row1Col1, R.font.microsoft_jhenghei_bold, 10);
-                                activity.applyFontAndSize(row1Col2, R.font.microsoft_jhenghei_bold, 10);
-                                activity.applyFontAndSize(row1Col3, R.font.microsoft_jhenghei_bold, 10);
+                                activity.applyTextStyle(row1Col1, R.font.microsoft_jhenghei_bold, 10);
+                                activity.applyTextStyle(row1Col2, R.font.microsoft_jhenghei_bold, 10);
+                                activity.applyTextStyle(row1Col3, R.font.microsoft_jhenghei_bold, 10);
                                 newTab.addView(row1Col1);
                                 newTab.addView(row1Col2);
                                 newTab.addView(row1Col3);
@@ -351,8 +352,8 @@ public class HistoryChartsLoader extends Thread {
                                 row2Col2.setText(captionOfOut);
                                 row2Col1.setTextColor(a_2.a(activity.context, R.color.color4a9f00));
                                 row2Col2.setTextColor(a_2.a(activity.context, R.color.color2c6cae));
-                                activity.applyFontAndSize(row2Col1,R.font.microsoft_jhenghei_bold,12);
-                                activity.applyFontAndSize(row2Col2,R.font.microsoft_jhenghei_bold, 12);
+                                activity.applyTextStyle(row2Col1,R.font.microsoft_jhenghei_bold,12);
+                                activity.applyTextStyle(row2Col2,R.font.microsoft_jhenghei_bold, 12);
                                 newTab.addView(row2Col1);
                                 newTab.addView(row2Col2);
 
@@ -382,9 +383,9 @@ public class HistoryChartsLoader extends Thread {
                                 row2Col1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
                                 row2Col2.setTextColor(a_2.a(activity.context, R.color.color6b758e));
                                 row2Col3.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                activity.applyFontAndSize(row2Col1,R.font.microsoft_jhenghei_bold, 9.5);
-                                activity.applyFontAndSize(row2Col2,R.font.microsoft_jhenghei_bold, 9.5);
-                                activity.applyFontAndSize(row2Col3,R.font.microsoft_jhenghei_bold, 9.5);
+                                activity.applyTextStyle(row2Col1,R.font.microsoft_jhenghei_bold, 9.5);
+                                activity.applyTextStyle(row2Col2,R.font.microsoft_jhenghei_bold, 9.5);
+                                activity.applyTextStyle(row2Col3,R.font.microsoft_jhenghei_bold, 9.5);
                                 newTab.addView(row2Col1);
                                 newTab.addView(row2Col2);
                                 newTab.addView(row2Col3);
@@ -418,9 +419,9 @@ public class HistoryChartsLoader extends Thread {
                                 row3Col1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
                                 row3Col2.setTextColor(a_2.a(activity.context, R.color.color6b758e));
                                 row3Col3.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                activity.applyFontAndSize(row3Col1, R.font.microsoft_jhenghei_bold, 9.5);
-                                activity.applyFontAndSize(row3Col2, R.font.microsoft_jhenghei_bold, 9.5);
-                                activity.applyFontAndSize(row3Col3, R.font.microsoft_jhenghei_bold, 9.5);
+                                activity.applyTextStyle(row3Col1, R.font.microsoft_jhenghei_bold, 9.5);
+                                activity.applyTextStyle(row3Col2, R.font.microsoft_jhenghei_bold, 9.5);
+                                activity.applyTextStyle(row3Col3, R.font.microsoft_jhenghei_bold, 9.5);
                                 newTab.addView(row3Col1);
                                 newTab.addView(row3Col2);
                                 newTab.addView(row3Col3);

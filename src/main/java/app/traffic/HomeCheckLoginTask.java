@@ -26,7 +26,7 @@ public class HomeCheckLoginTask extends Thread {
         HttpUtil.logMessage(activity.logTag, "jsonFullURL" + url);
         String result;
         JSONObject jsonObject = new JSONObject();
-        String firebaseId = FirebaseInstanceId.g().b();
+        String firebaseId = FirebaseInstanceId.getInstance().getToken();
         if (firebaseId == null){
             firebaseId = "null";
         }

@@ -33,7 +33,7 @@ public class LoginTask extends Thread {
 
         String result;
         JSONObject jsonObject = new JSONObject();
-        String firebaseId = FirebaseInstanceId.g().b();
+        String firebaseId = FirebaseInstanceId.getInstance().getToken();
         if (firebaseId == null){
             firebaseId = "null";
         }

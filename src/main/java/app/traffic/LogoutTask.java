@@ -30,7 +30,7 @@ public class LogoutTask extends Thread {
         JSONObject jsonObject = new JSONObject();
         // A missing Firebase id is sent as the literal text "null", so the request body always
         // carries the firebaseId key.
-        String firebaseId = FirebaseInstanceId.g().b();
+        String firebaseId = FirebaseInstanceId.getInstance().getToken();
         if (firebaseId == null) {
             firebaseId = "null";
         }

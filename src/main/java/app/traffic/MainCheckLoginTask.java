@@ -31,7 +31,7 @@ public class MainCheckLoginTask extends Thread {
         HttpUtil.logMessage(activity.logTag, "jsonFullURL" + url);
         String result;
         JSONObject jsonObject = new JSONObject();
-        String firebaseId = FirebaseInstanceId.g().b();
+        String firebaseId = FirebaseInstanceId.getInstance().getToken();
         if (firebaseId == null){
             firebaseId = "null";
         }

@@ -111,7 +111,7 @@ public class MainTableBuilder implements Runnable {
                 act.bottomLayout.addView(sv);
             }
         } catch (Exception e) {
-            TextLog.logException(e, TextLog.newMessage("gen_main2Table Exception:"), act.logTag);
+            TextLog.logException(e, TextLog.newBuilder("gen_main2Table Exception:"), act.logTag);
         }
     }
 }

@@ -57,7 +57,7 @@ public class NormalPushRecordsTask extends Thread {
                             // The raw response is saved before the content is parsed, so even
                             // unparsable content gets cached.
                             NormalPushRecordsTask.this.activity.preferences.edit().putString("normal_push", finalContent).apply();
-                            String content = NormalPushRecordsTask.this.activity.responseJson.getString("content");
+                            String content = new JSONObject(finalContent).getString("content");
                             Type typ = new TypeToken<ArrayList<NormalPushData>>() {
                             }.getType();
                             GsonBuilder builder = new GsonBuilder();
@@ -89,7 +89,7 @@ public class NormalPushRecordsTask extends Thread {
                                     NormalPushRecordsTask.this.activity.filteredNormalPushes.add(NormalPushRecordsTask.this.activity.normalPushes.get(npIdx));
                                 }
                             }
-                            NormalPushRecordsTask.this.activity.updateNormalPushList();
+                            NormalPushRecordsTask.this.activity.buildNormalList();
                         } catch (Exception e5) {
                             NormalPushRecordsTask.this.activity.emptyText = NormalPushRecordsTask.this.activity.getString(R.string.api_error);
                             HttpUtil.logMessage(NormalPushRecordsTask.this.activity.tag2, TextLog.newBuilder(" normal_push_records_Url_json 失敗").append(e5.getMessage()).toString());
@@ -99,7 +99,7 @@ public class NormalPushRecordsTask extends Thread {
                 });
                 // Checked before the posted parsing has run, so errors set inside the runnable are
                 // not reflected here or in the toast.
-                if (this.activity.handleResponse(jsonFullURL, this.activity.responseJson)) {
+                if (this.activity.handleErrorResponse(jsonFullURL, this.activity.responseJson)) {
                     this.activity.emptyText = "";
                 }
             } catch (JSONException e) {

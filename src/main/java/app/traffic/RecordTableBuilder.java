@@ -1,5 +1,7 @@
 package app.traffic;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
@@ -139,7 +141,7 @@ public class RecordTableBuilder implements Runnable {
                 mainLayout.setLayoutParams(mainLayoutParams);
                 mainLayout.getLayoutParams().height = titleTextH;
                 mainLayout.getLayoutParams().width = cRow1W;
-                mainLayout.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorffffff));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorffffff));
 
                 // Keeps the right edge of the last page built. After the loop, a 15-wide spacer is
                 // placed here so the horizontal content reaches past the last table.
@@ -166,9 +168,9 @@ public class RecordTableBuilder implements Runnable {
                 mainTextObject.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 mainTextObject.setMaxLines(1);
                 mainTextObject.setText(titleTxtRecording);
-                mainTextObject.setTextColor(b.f.e.a_2.a(activity.context, R.color.color4a9f00));
-                mainTextObject.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei_bold));
-                activity.setTextSize(mainTextObject, HttpUtil.toDevicePx(14.5));
+                mainTextObject.setTextColor(ContextCompat.getColor(activity.context, R.color.color4a9f00));
+                mainTextObject.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei_bold));
+                activity.setTextSizeRes(mainTextObject, HttpUtil.toDevicePx(14.5));
 
                 mainLayout.addView(mainTextObject);
 
@@ -248,9 +250,9 @@ public class RecordTableBuilder implements Runnable {
                 mainTextObject.setMaxLines(1);
                 titleTxtRecording = activity.getString(R.string.activity_trafficmanager_record_recordtime);
                 mainTextObject.setText(titleTxtRecording);
-                mainTextObject.setTextColor(b.f.e.a_2.a(activity.context, R.color.color525252));
-                mainTextObject.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei_bold));
-                activity.setTextSize(mainTextObject, HttpUtil.toDevicePx(9.5));
+                mainTextObject.setTextColor(ContextCompat.getColor(activity.context, R.color.color525252));
+                mainTextObject.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei_bold));
+                activity.setTextSizeRes(mainTextObject, HttpUtil.toDevicePx(9.5));
 
                 mainLayout.addView(mainTextObject);
                 //抬頭列-2
@@ -266,9 +268,9 @@ public class RecordTableBuilder implements Runnable {
                 mainTextObject.setMaxLines(1);
                 titleTxtRecording = activity.getString(R.string.activity_trafficmanager_record_averagein);
                 mainTextObject.setText(titleTxtRecording);
-                mainTextObject.setTextColor(b.f.e.a_2.a(activity.context, R.color.color525252));
-                mainTextObject.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei_bold));
-                activity.setTextSize(mainTextObject, HttpUtil.toDevicePx(9.5));
+                mainTextObject.setTextColor(ContextCompat.getColor(activity.context, R.color.color525252));
+                mainTextObject.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei_bold));
+                activity.setTextSizeRes(mainTextObject, HttpUtil.toDevicePx(9.5));
 
                 mainLayout.addView(mainTextObject);
 
@@ -285,9 +287,9 @@ public class RecordTableBuilder implements Runnable {
                 mainTextObject.setMaxLines(1);
                 titleTxtRecording = activity.getString(R.string.activity_trafficmanager_record_averageout);
                 mainTextObject.setText(titleTxtRecording);
-                mainTextObject.setTextColor(b.f.e.a_2.a(activity.context, R.color.color525252));
-                mainTextObject.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei_bold));
-                activity.setTextSize(mainTextObject, HttpUtil.toDevicePx(9.5));
+                mainTextObject.setTextColor(ContextCompat.getColor(activity.context, R.color.color525252));
+                mainTextObject.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei_bold));
+                activity.setTextSizeRes(mainTextObject, HttpUtil.toDevicePx(9.5));
 
                 mainLayout.addView(mainTextObject);
 
@@ -300,7 +302,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = squareL;
                 mainSquareView.getLayoutParams().width = cRow1W;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainLayout.addView(mainSquareView);
 
@@ -314,7 +316,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = squareL;
                 mainSquareView.getLayoutParams().width = cRow1W;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainLayout.addView(mainSquareView);
 
@@ -327,7 +329,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = recordRowHeight;
                 mainSquareView.getLayoutParams().width = squareL;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainLayout.addView(mainSquareView);
 
@@ -343,7 +345,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = recordRowHeight;
                 mainSquareView.getLayoutParams().width = squareL;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainLayout.addView(mainSquareView);
 
@@ -355,7 +357,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = recordRowHeight;
                 mainSquareView.getLayoutParams().width = squareL;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainLayout.addView(mainSquareView);
 
@@ -369,7 +371,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = recordRowHeight;
                 mainSquareView.getLayoutParams().width = squareL;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainLayout.addView(mainSquareView);
 
@@ -419,9 +421,9 @@ public class RecordTableBuilder implements Runnable {
                     mainTextObject.setMaxLines(1);
                     row2TextSet = "找不到符合的資料";
                     mainTextObject.setText(row2TextSet);
-                    mainTextObject.setTextColor(b.f.e.a_2.a(activity.context, R.color.color888888));
-                    mainTextObject.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei));
-                    activity.setTextSize(mainTextObject, HttpUtil.toDevicePx(9.5));
+                    mainTextObject.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888));
+                    mainTextObject.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei));
+                    activity.setTextSizeRes(mainTextObject, HttpUtil.toDevicePx(9.5));
 
                     mainScrollSubView.addView(mainTextObject);
                 }
@@ -459,7 +461,7 @@ public class RecordTableBuilder implements Runnable {
 
                     // Alternates the row background by position: even rows get the tinted colour,
                     // odd rows white.
-                    int bgColor = (cnt % 2 == 0) ? b.f.e.a_2.a(activity.context, R.color.colorF0F5E9) : b.f.e.a_2.a(activity.context, R.color.colorffffff);
+                    int bgColor = (cnt % 2 == 0) ? ContextCompat.getColor(activity.context, R.color.colorF0F5E9) : ContextCompat.getColor(activity.context, R.color.colorffffff);
                     cnt++;
 
                     // Each row's top is its index times the row height. For example, row 3 with a
@@ -499,9 +501,9 @@ public class RecordTableBuilder implements Runnable {
                     mainTextObject.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     mainTextObject.setMaxLines(2);
                     mainTextObject.setText(row2TextSet);
-                    mainTextObject.setTextColor(b.f.e.a_2.a(activity.context, R.color.color888888));
-                    mainTextObject.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei));
-                    activity.setTextSize(mainTextObject, HttpUtil.toDevicePx(9.5));
+                    mainTextObject.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888));
+                    mainTextObject.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei));
+                    activity.setTextSizeRes(mainTextObject, HttpUtil.toDevicePx(9.5));
 
                     mainScrollSubView.addView(mainTextObject);
                     //list-2
@@ -518,9 +520,9 @@ public class RecordTableBuilder implements Runnable {
                     mainTextObject.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     mainTextObject.setMaxLines(2);
                     mainTextObject.setText(averageIn);
-                    mainTextObject.setTextColor(b.f.e.a_2.a(activity.context, R.color.color888888));
-                    mainTextObject.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei));
-                    activity.setTextSize(mainTextObject, HttpUtil.toDevicePx(9.5));
+                    mainTextObject.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888));
+                    mainTextObject.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei));
+                    activity.setTextSizeRes(mainTextObject, HttpUtil.toDevicePx(9.5));
 
                     mainScrollSubView.addView(mainTextObject);
                     //list-3
@@ -536,9 +538,9 @@ public class RecordTableBuilder implements Runnable {
                     mainTextObject.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     mainTextObject.setMaxLines(2);
                     mainTextObject.setText(averageOut);
-                    mainTextObject.setTextColor(b.f.e.a_2.a(activity.context, R.color.color888888));
-                    mainTextObject.setTypeface(a.a.a.a.a_2.a(activity.context, R.font.microsoft_jhenghei));
-                    activity.setTextSize(mainTextObject, HttpUtil.toDevicePx(9.5));
+                    mainTextObject.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888));
+                    mainTextObject.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei));
+                    activity.setTextSizeRes(mainTextObject, HttpUtil.toDevicePx(9.5));
 
                     mainScrollSubView.addView(mainTextObject);
 
@@ -553,7 +555,7 @@ public class RecordTableBuilder implements Runnable {
                     mainSquareView.setLayoutParams(mainSquareViewParams);
                     mainSquareView.getLayoutParams().height = squareL;
                     mainSquareView.getLayoutParams().width = cRow1W;
-                    mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                    mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                     mainScrollSubView.addView(mainSquareView);
                 }
@@ -572,7 +574,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = squareL;
                 mainSquareView.getLayoutParams().width = cRow1W;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainScrollSubView.addView(mainSquareView);
 
@@ -586,7 +588,7 @@ public class RecordTableBuilder implements Runnable {
                 // same left offsets.
                 mainSquareView.getLayoutParams().height = recordRowHeight;
                 mainSquareView.getLayoutParams().width = squareL;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainScrollSubView.addView(mainSquareView);
 
@@ -599,7 +601,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = recordRowHeight;
                 mainSquareView.getLayoutParams().width = squareL;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainScrollSubView.addView(mainSquareView);
 
@@ -611,7 +613,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = recordRowHeight;
                 mainSquareView.getLayoutParams().width = squareL;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainScrollSubView.addView(mainSquareView);
 
@@ -623,7 +625,7 @@ public class RecordTableBuilder implements Runnable {
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = recordRowHeight;
                 mainSquareView.getLayoutParams().width = squareL;
-                mainSquareView.setBackgroundColor(b.f.e.a_2.a(activity.context, R.color.colorb5b5b5));
+                mainSquareView.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorb5b5b5));
 
                 mainScrollSubView.addView(mainSquareView);
                 //角

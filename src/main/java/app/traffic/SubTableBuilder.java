@@ -104,7 +104,7 @@ public class SubTableBuilder implements Runnable {
                 act.main3ScrollContent.addView(sv);
             }
         } catch (Exception e) {
-            TextLog.logException(e, TextLog.newMessage("gen_main3Table Exception:"), act.logTag);
+            TextLog.logException(e, TextLog.newBuilder("gen_main3Table Exception:"), act.logTag);
         }
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.barrier.util.HttpUtil;
 import app.util.log.TextLog;
-import support.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.image.ImageLoader;
 
 /**
@@ -131,7 +131,7 @@ public class TrafficChartLoader extends Thread {
 								relativeLayoutParams11.topMargin    = Math.round(i * deviceHeight);
 								relativeLayout11.setLayoutParams(relativeLayoutParams11);
 								relativeLayout11.getLayoutParams().height = HttpUtil.scaleVerticalInt(195);
-								relativeLayout11.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colorffffff));
+								relativeLayout11.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorffffff));
 
 								{    // 圖形區 title
 								    TextView t = new TextView(activity.context);
@@ -146,7 +146,7 @@ public class TrafficChartLoader extends Thread {
 									t.setGravity(Gravity.LEFT|Gravity.BOTTOM);
 									t.setMaxLines(1);
 									t.setText(title);
-									t.setTextColor(ColorCompat.getColor(activity.context, R.color.color4a9f00));
+									t.setTextColor(ContextCompat.getColor(activity.context, R.color.color4a9f00));
 									activity.applyTextStyle(t, R.font.microsoft_jhenghei_bold, 14.5);
 									relativeLayout11.addView(t);
 									// The subtitle starts where the bold title ends, plus an
@@ -165,7 +165,7 @@ public class TrafficChartLoader extends Thread {
 									t.setGravity(Gravity.LEFT|Gravity.BOTTOM);
 									t.setMaxLines(1);
 									t.setText(title2);
-									t.setTextColor(ColorCompat.getColor(activity.context, R.color.color888888));
+									t.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888));
 									activity.applyTextStyle(t, R.font.microsoft_jhenghei_bold, 12);
 
 									relativeLayout11.addView(t);
@@ -277,9 +277,9 @@ public class TrafficChartLoader extends Thread {
 										t.setText(captionOfMax);
 										t2.setText(captionOfAverage);
 										t3.setText(captionOfCurrent);
-										t.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
-										t2.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
-										t3.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
+										t.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+										t2.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+										t3.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
 										activity.applyTextStyle(t, R.font.microsoft_jhenghei_bold, 10);
 										activity.applyTextStyle(t2, R.font.microsoft_jhenghei_bold, 10);
 										activity.applyTextStyle(t3, R.font.microsoft_jhenghei_bold, 10);
@@ -313,8 +313,8 @@ public class TrafficChartLoader extends Thread {
 											t2.setGravity(Gravity.CENTER);
 											t.setText(captionOfIn);
 											t2.setText(captionOfOut);
-											t.setTextColor(ColorCompat.getColor(activity.context, R.color.color4a9f00));
-											t2.setTextColor(ColorCompat.getColor(activity.context, R.color.color2c6cae));
+											t.setTextColor(ContextCompat.getColor(activity.context, R.color.color4a9f00));
+											t2.setTextColor(ContextCompat.getColor(activity.context, R.color.color2c6cae));
 											activity.applyTextStyle(t, R.font.microsoft_jhenghei_bold, 12);
 											activity.applyTextStyle(t2, R.font.microsoft_jhenghei_bold, 12);
 											relativeLayout11.addView(t);
@@ -354,9 +354,9 @@ public class TrafficChartLoader extends Thread {
 											t.setText(trafficInMax);
 											t2.setText(trafficInAverage);
 											t3.setText(trafficInCurrent);
-											t.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
-											t2.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
-											t3.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
+											t.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+											t2.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+											t3.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
 											activity.applyTextStyle(t, R.font.microsoft_jhenghei_bold, 9.5);
 											activity.applyTextStyle(t2, R.font.microsoft_jhenghei_bold, 9.5);
 											activity.applyTextStyle(t3, R.font.microsoft_jhenghei_bold, 9.5);
@@ -400,9 +400,9 @@ public class TrafficChartLoader extends Thread {
 											t.setText(trafficOutMax);
 											t2.setText(trafficOutAverage);
 											t3.setText(trafficOutCurrent);
-											t.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
-											t2.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
-											t3.setTextColor(ColorCompat.getColor(activity.context, R.color.color6b758e));
+											t.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+											t2.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+											t3.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
 											activity.applyTextStyle(t, R.font.microsoft_jhenghei_bold, 9.5);
 											activity.applyTextStyle(t2, R.font.microsoft_jhenghei_bold, 9.5);
 											activity.applyTextStyle(t3, R.font.microsoft_jhenghei_bold, 9.5);
@@ -425,7 +425,7 @@ public class TrafficChartLoader extends Thread {
 									relativeLayout31.setLayoutParams(relativeLayoutParams31);
 									relativeLayout31.getLayoutParams().width = HttpUtil.toDevicePxInt(332);
 									relativeLayout31.getLayoutParams().height = HttpUtil.scaleVerticalInt(2);
-									relativeLayout31.setBackgroundColor(ColorCompat.getColor(activity.context, R.color.colordcdcdc));
+									relativeLayout31.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colordcdcdc));
 									relativeLayout11.addView(relativeLayout31);
 								}
 								relativeLayout00.addView(relativeLayout11);
@@ -447,7 +447,7 @@ public class TrafficChartLoader extends Thread {
             // runs even if chart building fails, and a parse failure here is ignored.
             try{
                 JSONObject jSONObject = new JSONObject(result);
-                boolean ret1 = activity.handleContractResponse(jsonFullURL, jSONObject);
+                boolean ret1 = activity.handleErrorResponse(jsonFullURL, jSONObject);
                 // A true result clears any error message set earlier, including the API error from
                 // the parse above.
                 if(ret1){

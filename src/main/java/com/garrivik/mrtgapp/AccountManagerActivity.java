@@ -278,7 +278,7 @@ public class AccountManagerActivity extends DrawerActivity implements View.OnCli
             float myDelta = oldTextBottom;
             if (keyboardShifted) {
                 // Animates from the shifted position back to the original layout position.
-                AnimationUtils.translate(containerLayout, -myDelta, 0, 1, 1, false);
+                AnimationUtils.animateTranslation(containerLayout, -myDelta, 0, 1, 1, false);
                 keyboardShifted = false;
             }
             textBottom = 0;
@@ -462,7 +462,7 @@ public class AccountManagerActivity extends DrawerActivity implements View.OnCli
 
     //調整鍵盤位置
     public void showEditRect(final View view) {
-        KeyboardUtil.showKeyboard(view);
+        KeyboardUtil.showSoftInput(view);
         // Wait longer when no keyboard height is known yet, so the keyboard has time to open and
         // report its height before the layout is measured.
         int pageDelay = 300;
@@ -520,7 +520,7 @@ public class AccountManagerActivity extends DrawerActivity implements View.OnCli
                         if (!keyboardShifted) {
                             // Animates from the current shift straight to the new one, so the
                             // content does not jump back to 0 first.
-                            AnimationUtils.translate(containerLayout, -oldTextOffset, -newTextOffset, 1, 1, false);
+                            AnimationUtils.animateTranslation(containerLayout, -oldTextOffset, -newTextOffset, 1, 1, false);
                             keyboardShifted = true;
                         }
                         logText = "mira textBottom:" + textBottom;
@@ -531,7 +531,7 @@ public class AccountManagerActivity extends DrawerActivity implements View.OnCli
 
                         float newTextOffset = textBottom;
                         if (!keyboardShifted) {
-                            AnimationUtils.translate(containerLayout, 0, -newTextOffset, 1, 1, false);
+                            AnimationUtils.animateTranslation(containerLayout, 0, -newTextOffset, 1, 1, false);
                             keyboardShifted = true;
                         }
                         logText = "mira textBottom:" + textBottom;

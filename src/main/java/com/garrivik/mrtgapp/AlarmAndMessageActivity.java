@@ -1,5 +1,7 @@
 package com.garrivik.mrtgapp;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,8 +35,11 @@ import app.traffic.core.ui.KeyboardUtil;
 import app.barrier.util.HttpUtil;
 import app.util.log.TextLog;
 
-import c.c.a.e_2;
-import c.c.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.garrivik.mrtgapp.Model.AlarmPushData;
 import com.garrivik.mrtgapp.Model.CustomerRepairData;
@@ -120,7 +125,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
         containerLayout.post(new Runnable() {
             @Override
             public void run() {
-                dataLoader.startLoading();
+                dataLoader.load();
             }
         });
 
@@ -256,8 +261,8 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
 
         normalPageLabel = (TextView) findViewById(R.id.tv_normal_page);
         normalPageLabel.getLayoutParams().height = HttpUtil.scaleVerticalInt(20);
-        normalPageLabel.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei));
-        applyTextSize(normalPageLabel, HttpUtil.toDevicePx(10.5));
+        normalPageLabel.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
+        setTextSizeRes(normalPageLabel, HttpUtil.toDevicePx(10.5));
 
         normalScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -333,8 +338,8 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
 
         alarmPageLabel = (TextView) findViewById(R.id.tv_alarm_page);
         alarmPageLabel.getLayoutParams().height = HttpUtil.scaleVerticalInt(20);
-        alarmPageLabel.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei));
-        applyTextSize(alarmPageLabel, HttpUtil.toDevicePx(10.5));
+        alarmPageLabel.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
+        setTextSizeRes(alarmPageLabel, HttpUtil.toDevicePx(10.5));
 
         alarmPageLabel.setVisibility(View.GONE);
 
@@ -408,7 +413,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
      * wait is longer.
      */
     public void showEditRect(final View view){
-        KeyboardUtil.hideKeyboard(view);
+        KeyboardUtil.showSoftInput(view);
 
         int delay = 300;
         if(keyboardHeight==0) {
@@ -596,7 +601,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         subContainer.setLayoutParams(topParams);
                         subContainer.getLayoutParams().height = contentHeight;
                         subContainer.getLayoutParams().width = width1;
-                        subContainer.setBackgroundColor(b.f.e.a_2.a(context , R.color.colord6f4bd));
+                        subContainer.setBackgroundColor(ContextCompat.getColor(context , R.color.colord6f4bd));
 
                         // Right edge of this page's header. A narrow spacer is placed there so the
                         // container extends past the last page's content.
@@ -613,9 +618,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         uiTitle.setMaxLines(1);
                         uiTitle.setText(getString(R.string.activity_alarm_and_message_tv_title_alarm_date));
                         uiTitle.setGravity(Gravity.CENTER);
-                        uiTitle.setTextColor(b.f.e.a_2.a(context , R.color.color525252) );
-                        uiTitle.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei_bold));
-                        applyTextSize(uiTitle, HttpUtil.toDevicePx(10.5));
+                        uiTitle.setTextColor(ContextCompat.getColor(context , R.color.color525252) );
+                        uiTitle.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei_bold));
+                        setTextSizeRes(uiTitle, HttpUtil.toDevicePx(10.5));
                         subContainer.addView(uiTitle);
 
                         TextView msgContentTitle = new TextView(context);
@@ -628,9 +633,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         msgContentTitle.setLayoutParams(textParams3);
                         msgContentTitle.setMaxLines(1);
                         msgContentTitle.setText(getString(R.string.activity_alarm_and_message_tv_title_alarm_content));
-                        msgContentTitle.setTextColor(b.f.e.a_2.a(context , R.color.color525252) );
-                        msgContentTitle.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei_bold));
-                        applyTextSize(msgContentTitle, HttpUtil.toDevicePx(10.5));
+                        msgContentTitle.setTextColor(ContextCompat.getColor(context , R.color.color525252) );
+                        msgContentTitle.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei_bold));
+                        setTextSizeRes(msgContentTitle, HttpUtil.toDevicePx(10.5));
                         subContainer.addView(msgContentTitle);
 
                         //通告申告
@@ -645,9 +650,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         msgContentTitle2.setLayoutParams(textParams4);
                         msgContentTitle2.setMaxLines(1);
                         msgContentTitle2.setText(getString(R.string.activity_alarm_and_message_tv_title_alarm_repair));
-                        msgContentTitle2.setTextColor(b.f.e.a_2.a(context , R.color.color525252) );
-                        msgContentTitle2.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei_bold));
-                        applyTextSize(msgContentTitle2, HttpUtil.toDevicePx(10.5));
+                        msgContentTitle2.setTextColor(ContextCompat.getColor(context , R.color.color525252) );
+                        msgContentTitle2.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei_bold));
+                        setTextSizeRes(msgContentTitle2, HttpUtil.toDevicePx(10.5));
                         subContainer.addView(msgContentTitle2);
 
 
@@ -659,7 +664,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         uiSubContainer2.setLayoutParams(topParams2);
                         uiSubContainer2.getLayoutParams().height = lineHeight;
                         uiSubContainer2.getLayoutParams().width = width1;
-                        uiSubContainer2.setBackgroundColor(b.f.e.a_2.a(context , R.color.colorb5b5b5));
+                        uiSubContainer2.setBackgroundColor(ContextCompat.getColor(context , R.color.colorb5b5b5));
                         subContainer.addView(uiSubContainer2);
                         //線條4-------
                         RelativeLayout uiSubContainer3 = new RelativeLayout(context);
@@ -669,7 +674,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         uiSubContainer3.setLayoutParams(topParams3);
                         uiSubContainer3.getLayoutParams().height = lineHeight;
                         uiSubContainer3.getLayoutParams().width = width1;
-                        uiSubContainer3.setBackgroundColor(b.f.e.a_2.a(context , R.color.colorb5b5b5));
+                        uiSubContainer3.setBackgroundColor(ContextCompat.getColor(context , R.color.colorb5b5b5));
                         subContainer.addView(uiSubContainer3);
 
                         //加到畫面上
@@ -722,7 +727,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 final String content = item.getTitle() + "\n" + item.getContent();
 
                                 int subNum = count % 2;
-                                int showColor = b.f.e.a_2.a(context , R.color.colorffffff);
+                                int showColor = ContextCompat.getColor(context , R.color.colorffffff);
 
                                 RelativeLayout uiLayout = new RelativeLayout(context);
                                 LinearLayout.LayoutParams uiLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -746,7 +751,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 imgView2.setScaleType(ImageView.ScaleType.FIT_XY);
                                 uiLayout.addView(imgView2);
 
-                                e_2.c(context).a(Integer.valueOf(resourceId)).a(imgView2);
+                                Glide.with(context).load(Integer.valueOf(resourceId)).into(imgView2);
 
                                 //時間期間
                                 TextView timeText = new TextView(context);
@@ -760,9 +765,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 timeText.setPadding(0, 0, rightPadding, 0);
                                 timeText.setGravity(Gravity.CENTER);
                                 timeText.setText(dateTime);
-                                timeText.setTextColor(b.f.e.a_2.a(context , R.color.color333333));
-                                timeText.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei));
-                                applyTextSize(timeText,HttpUtil.toDevicePx(9.5));
+                                timeText.setTextColor(ContextCompat.getColor(context , R.color.color333333));
+                                timeText.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
+                                setTextSizeRes(timeText,HttpUtil.toDevicePx(9.5));
                                 uiLayout.addView(timeText);
 
 
@@ -780,9 +785,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 timeText3.getLayoutParams().width = contentWidth;
                                 timeText3.setGravity(Gravity.LEFT);
                                 timeText3.setText(content);
-                                timeText3.setTextColor(b.f.e.a_2.a(context , R.color.color333333));
-                                timeText3.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei));
-                                applyTextSize(timeText3,HttpUtil.toDevicePx(9.5));
+                                timeText3.setTextColor(ContextCompat.getColor(context , R.color.color333333));
+                                timeText3.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
+                                setTextSizeRes(timeText3,HttpUtil.toDevicePx(9.5));
                                 uiLayout.addView(timeText3);
 
                                 //repairType = 1 可申告, 2 不可申告
@@ -797,7 +802,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                     repairImageView.getLayoutParams().height = HttpUtil.toScreenPxInt(21);
                                     repairImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                                    e_2.c(context).a(Integer.valueOf(R.mipmap.ic_repair)).a(repairImageView);
+                                    Glide.with(context).load(Integer.valueOf(R.mipmap.ic_repair)).into(repairImageView);
                                     repairImageView.setClickable(true);
 
                                     //加上listener
@@ -830,7 +835,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                     repairImageView.getLayoutParams().height = HttpUtil.toScreenPxInt(21);
                                     repairImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                                    e_2.c(context).a(Integer.valueOf(R.mipmap.ic_repair_d)).a(repairImageView);
+                                    Glide.with(context).load(Integer.valueOf(R.mipmap.ic_repair_d)).into(repairImageView);
                                     repairImageView.setClickable(false);
 
                                     uiLayout.addView(repairImageView);
@@ -844,7 +849,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 uiSubContainer.setLayoutParams(subParams);
                                 uiSubContainer.getLayoutParams().height = lineHeight;
                                 uiSubContainer.getLayoutParams().width = width1;
-                                uiSubContainer.setBackgroundColor(b.f.e.a_2.a(context , R.color.colorb5b5b5));
+                                uiSubContainer.setBackgroundColor(ContextCompat.getColor(context , R.color.colorb5b5b5));
                                 uiSubContainer11.addView(uiSubContainer);
 
                                 count++;
@@ -875,9 +880,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                             finText.setGravity(Gravity.CENTER);
                             finText.setMaxLines(1);
                             finText.setText(activity.getString(R.string.activity_alarm_and_message_tv_title_no_find_data));
-                            finText.setTextColor(b.f.e.a_2.a(context , R.color.color333333));
-                            finText.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei));
-                            applyTextSize(finText, HttpUtil.toDevicePx(10.5));
+                            finText.setTextColor(ContextCompat.getColor(context , R.color.color333333));
+                            finText.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
+                            setTextSizeRes(finText, HttpUtil.toDevicePx(10.5));
 
                             AlarmAndMessageActivity.this.alarmContainer.addView(finText);
 
@@ -980,7 +985,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         subContainer.setLayoutParams(topParams);
                         subContainer.getLayoutParams().height = contentHeight;
                         subContainer.getLayoutParams().width = width1;
-                        subContainer.setBackgroundColor(b.f.e.a_2.a(context , R.color.colord6f4bd));
+                        subContainer.setBackgroundColor(ContextCompat.getColor(context , R.color.colord6f4bd));
 
                         // Right edge of this page's header. The spacer added after the list starts
                         // here.
@@ -998,9 +1003,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         uiTitle.setGravity(Gravity.CENTER);
                         uiTitle.setMaxLines(1);
                         uiTitle.setText(getString(R.string.activity_alarm_and_message_tv_title_msg_pic));
-                        uiTitle.setTextColor(b.f.e.a_2.a(context , R.color.color525252) );
-                        uiTitle.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei_bold));
-                        applyTextSize(uiTitle, HttpUtil.toDevicePx(10.5));
+                        uiTitle.setTextColor(ContextCompat.getColor(context , R.color.color525252) );
+                        uiTitle.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei_bold));
+                        setTextSizeRes(uiTitle, HttpUtil.toDevicePx(10.5));
 
                         subContainer.addView(uiTitle);
 
@@ -1015,9 +1020,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         msgContentTitle.setGravity(Gravity.CENTER);
                         msgContentTitle.setMaxLines(1);
                         msgContentTitle.setText(getString(R.string.activity_alarm_and_message_tv_title_send_date));
-                        msgContentTitle.setTextColor(b.f.e.a_2.a(context , R.color.color525252) );
-                        msgContentTitle.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei_bold));
-                        applyTextSize(msgContentTitle, HttpUtil.toDevicePx(10.5));
+                        msgContentTitle.setTextColor(ContextCompat.getColor(context , R.color.color525252) );
+                        msgContentTitle.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei_bold));
+                        setTextSizeRes(msgContentTitle, HttpUtil.toDevicePx(10.5));
 
 
                         subContainer.addView(msgContentTitle);
@@ -1033,9 +1038,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         msgContentTitle2.setGravity(Gravity.CENTER);
                         msgContentTitle2.setMaxLines(1);
                         msgContentTitle2.setText(getString(R.string.activity_alarm_and_message_tv_title_msg_content));
-                        msgContentTitle2.setTextColor(b.f.e.a_2.a(context , R.color.color525252) );
-                        msgContentTitle2.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei_bold));
-                        applyTextSize(msgContentTitle2, HttpUtil.toDevicePx(10.5));
+                        msgContentTitle2.setTextColor(ContextCompat.getColor(context , R.color.color525252) );
+                        msgContentTitle2.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei_bold));
+                        setTextSizeRes(msgContentTitle2, HttpUtil.toDevicePx(10.5));
 
                         subContainer.addView(msgContentTitle2);
 
@@ -1048,7 +1053,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         uiSubContainer.setLayoutParams(topParams2);
                         uiSubContainer.getLayoutParams().height = lineHeight;
                         uiSubContainer.getLayoutParams().width = width1;
-                        uiSubContainer.setBackgroundColor(b.f.e.a_2.a(context , R.color.colorb5b5b5));
+                        uiSubContainer.setBackgroundColor(ContextCompat.getColor(context , R.color.colorb5b5b5));
                         subContainer.addView(uiSubContainer);
                         //線條2-------
                         RelativeLayout uiSubContainer2 = new RelativeLayout(context);
@@ -1058,7 +1063,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         uiSubContainer2.setLayoutParams(topParams3);
                         uiSubContainer2.getLayoutParams().height = lineHeight;
                         uiSubContainer2.getLayoutParams().width = width1;
-                        uiSubContainer2.setBackgroundColor(b.f.e.a_2.a(context , R.color.colorb5b5b5));
+                        uiSubContainer2.setBackgroundColor(ContextCompat.getColor(context , R.color.colorb5b5b5));
                         subContainer.addView(uiSubContainer2);
 
                         //加到畫面上
@@ -1107,7 +1112,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
 
                                 String text = item.getTitle() + "\n" + item.getContent();
                                 int subNum = count % 2;
-                                int showColor = b.f.e.a_2.a(context , R.color.colorffffff);
+                                int showColor = ContextCompat.getColor(context , R.color.colorffffff);
 
                                 RelativeLayout uiLayout = new RelativeLayout(context);
                                 LinearLayout.LayoutParams uiLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1131,11 +1136,11 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 uiLayout.addView(picView);
 
                                 String url = imageUrl;
-                                k requestBuilder = (k) e_2.c(context).e().a(url)
-                                        .a(c.c.a.q.m.k.a);
-                                c.c.a.u.h.c_2 target = new c.c.a.u.h.c_2() {
+                                RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(url)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                                CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void a(Object resource, c.c.a.u.i.b_2 transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         Bitmap bmp = (Bitmap) resource;
                                         // 依寬度等比例縮放圖片高度
                                         float scale = (float) HttpUtil.toScreenPx(66.7)/ (float)bmp.getWidth();
@@ -1147,11 +1152,11 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                     }
 
                                     @Override
-                                    public void c(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
 
                                     }
                                 };
-                                requestBuilder.a(target);
+                                requestBuilder.into(target);
 
 
                                 // The list index is stored only for logging on click.
@@ -1195,9 +1200,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 timeText.setPadding(leftPadding, 0, rightPadding, 0);
                                 timeText.setGravity(Gravity.CENTER);
                                 timeText.setText(dateTime);
-                                timeText.setTextColor(b.f.e.a_2.a(context , R.color.color333333) );
-                                timeText.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei));
-                                applyTextSize(timeText, HttpUtil.toDevicePx(9.5));
+                                timeText.setTextColor(ContextCompat.getColor(context , R.color.color333333) );
+                                timeText.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
+                                setTextSizeRes(timeText, HttpUtil.toDevicePx(9.5));
                                 uiLayout.addView(timeText);
 
                                 //內文內容
@@ -1213,13 +1218,13 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 timeText3.getLayoutParams().width = contentWidth;
                                 timeText3.setGravity(Gravity.LEFT);
                                 timeText3.setText(text);
-                                timeText3.setTextColor(b.f.e.a_2.a(context , R.color.color333333));
-                                timeText3.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei));
-                                applyTextSize(timeText3, HttpUtil.toDevicePx(9.5));
+                                timeText3.setTextColor(ContextCompat.getColor(context , R.color.color333333));
+                                timeText3.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
+                                setTextSizeRes(timeText3, HttpUtil.toDevicePx(9.5));
                                 uiLayout.addView(timeText3);
 
                                 //線條1--每次新增都新增線條
-                                showColor = b.f.e.a_2.a(context , R.color.colorb5b5b5);
+                                showColor = ContextCompat.getColor(context , R.color.colorb5b5b5);
 
                                 RelativeLayout uiSubContainer3 = new RelativeLayout(context);
                                 LinearLayout.LayoutParams subParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1257,9 +1262,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                             finText.setGravity(Gravity.CENTER);
                             finText.setMaxLines(1);
                             finText.setText(activity.getString(R.string.activity_alarm_and_message_tv_title_no_find_data));
-                            finText.setTextColor(b.f.e.a_2.a(context , R.color.color333333) );
-                            finText.setTypeface(a.a.a.a.a_2.a(context, R.font.microsoft_jhenghei));
-                            applyTextSize(finText, HttpUtil.toDevicePx(10.5));
+                            finText.setTextColor(ContextCompat.getColor(context , R.color.color333333) );
+                            finText.setTypeface(ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
+                            setTextSizeRes(finText, HttpUtil.toDevicePx(10.5));
 
                             normalContainer.addView(finText);
 
@@ -1377,7 +1382,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
      */
     public final void showAlarmPushes(){
         pushType = "AlarmPush";
-        alarmButton.setImageDrawable(b.f.e.a_2.b(context , R.mipmap.alarm_btn_s));
+        alarmButton.setImageDrawable(ContextCompat.getDrawable(context , R.mipmap.alarm_btn_s));
         normalButton.setImageDrawable(context.getDrawable(R.mipmap.normal_btn));
         alarmScrollView.setVisibility(View.VISIBLE);
         alarmPageLabel.setVisibility(View.VISIBLE);
@@ -1456,7 +1461,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         public void onClick(DialogInterface dialog, int item) {
                             selectSize(item);
                             dialog.dismiss();
-                            TextLog.logBuilderString(TextLog.newBuilder("select_size_id:"), selectedSize, tag2);
+                            TextLog.logBuilderMessage(TextLog.newBuilder("select_size_id:"), selectedSize, tag2);
                         }
                     });
                     dialog.show();
@@ -1474,7 +1479,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                 // Switches to the normal tab and reloads its records. Clearing the search box
                 // fires the text watcher against the list already held.
                 pushType = "NormalPush";
-                alarmButton.setImageDrawable(b.f.e.a_2.b(context , R.mipmap.alarm_btn));
+                alarmButton.setImageDrawable(ContextCompat.getDrawable(context , R.mipmap.alarm_btn));
                 normalButton.setImageDrawable(context.getDrawable(R.mipmap.normal_btn_s));
                 normalScrollView.setVisibility(View.VISIBLE);
                 normalPageLabel.setVisibility(View.VISIBLE);

@@ -22,10 +22,10 @@ import android.widget.TimePicker;
 import app.util.log.TextLog;
 import app.traffic.BarrierRepairsLoader;
 import app.traffic.DrawerActivity;
-import app.traffic.base.ui.AnimationUtils;
-import app.traffic.base.ui.DataLoader;
-import app.traffic.base.ui.KeyboardHeightListener;
-import app.traffic.base.ui.KeyboardUtil;
+import app.traffic.core.ui.AnimationUtils;
+import app.traffic.core.ui.DataLoader;
+import app.traffic.core.ui.KeyboardHeightListener;
+import app.traffic.core.ui.KeyboardUtil;
 import app.barrier.util.HttpUtil;
 
 import com.garrivik.mrtgapp.Model.CustomerRepairData;
@@ -91,6 +91,7 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
     public int pageIndex = 0;
     public int totalElements = 0;
     public int pageCount = 0;
+    public int yu_cnt = 0;
     /**
      * Zero-based page index. The label shows it plus one, and the scroll offset is currentPage *
      * deviceWidth.
@@ -165,12 +166,12 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
     @Override
     public void refreshData() {
         HttpUtil.logMessage(TAG, "resumeAction");
-        dataLoader.activity = this;
+        dataLoader.listener = this;
     }
 
     @Override
     public void initData() {
-        initLeftMenu();
+        setupLeftMenu();
 
 
         sizeOptionList.add("10");
@@ -532,7 +533,7 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
         super.onPause();
         // Detaches the loader so its results are not delivered to a paused screen. refreshData()
         // re-attaches it.
-        dataLoader.activity = null;
+        dataLoader.listener = null;
     }
 
     @Override
@@ -748,10 +749,10 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
                 int[] locationW = new int[2];
                 view.getLocationInWindow(locationW);
                 TextLog.logIntMessage("kiro totalHeight", totalHeight, TAG);
-                TextLog.logBuilderIntMessage(TextLog.newBuilder("kiro myKeyboardHeight"), keyboardHeight, TAG);
+                TextLog.logBuilderInt(TextLog.newBuilder("kiro myKeyboardHeight"), keyboardHeight, TAG);
                 TextLog.logIntMessage("kiro myUiMaxY", myUiMaxY, TAG);
-                TextLog.logBuilderIntMessage(TextLog.newBuilder("kiro locationW[1]:"), locationW[1], TAG);
-                TextLog.logBuilderIntMessage(TextLog.newBuilder("old_textBottom:"), textBottom, TAG);
+                TextLog.logBuilderInt(TextLog.newBuilder("kiro locationW[1]:"), locationW[1], TAG);
+                TextLog.logBuilderInt(TextLog.newBuilder("old_textBottom:"), textBottom, TAG);
                 HttpUtil.logMessage(TAG, TextLog.newBuilder("kiro view.getMeasuredHeight():").append(view.getMeasuredHeight()).toString());
                 // nowY is the view's bottom edge in window coordinates. When the container is
                 // already shifted (hasData), the current shift textBottom is added back, so the
@@ -768,18 +769,18 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
                         hasData = false;
                         textBottom = HttpUtil.scaleVerticalInt(10) + (nowY - myUiMaxY);
                         if (!hasData) {
-                            AnimationUtils.translate(containerLayout, -(float) oldTextBottom, -(float) textBottom, 1.0F, 1.0F, false);
+                            AnimationUtils.animateTranslation(containerLayout, -(float) oldTextBottom, -(float) textBottom, 1.0F, 1.0F, false);
                             hasData = true;
                         }
                     } else {
                         hasData = false;
                         textBottom = HttpUtil.scaleVerticalInt(10) + (nowY - myUiMaxY);
                         if (!hasData) {
-                            AnimationUtils.translate(containerLayout, 0.0F, -(float) textBottom, 1.0F, 1.0F, false);
+                            AnimationUtils.animateTranslation(containerLayout, 0.0F, -(float) textBottom, 1.0F, 1.0F, false);
                             hasData = true;
                         }
                     }
-                    TextLog.logBuilderIntMessage(new StringBuilder().append("kiro textBottom:"), textBottom, TAG);
+                    TextLog.logBuilderInt(new StringBuilder().append("kiro textBottom:"), textBottom, TAG);
                 }
                 editRectState = 0;
             }

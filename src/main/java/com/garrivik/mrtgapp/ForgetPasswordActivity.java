@@ -14,10 +14,10 @@ import android.widget.Toast;
 import app.traffic.DrawerActivity;
 import app.traffic.ForgetPasswordTask;
 import app.barrier.util.HttpUtil;
-import app.traffic.core.view.AnimationUtils;
-import app.traffic.core.view.DataLoader;
-import app.traffic.core.view.KeyboardHeightListener;
-import app.traffic.core.view.KeyboardUtil;
+import app.traffic.core.ui.AnimationUtils;
+import app.traffic.core.ui.DataLoader;
+import app.traffic.core.ui.KeyboardHeightListener;
+import app.traffic.core.ui.KeyboardUtil;
 import app.util.log.TextLog;
 
 import com.garrivik.mrtgapp.utils.MyEditText;
@@ -207,7 +207,7 @@ public class ForgetPasswordActivity extends DrawerActivity implements View.OnCli
         super.onPause();
         // The listener is detached while paused and reattached in refreshData. Height updates that
         // arrive in between are not recorded.
-        keyboardHeightHelper.keyboardHeightListener = null;
+        keyboardHeightHelper.listener = null;
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends DrawerActivity implements View.OnCli
     @Override
     public void refreshData() {
         HttpUtil.logMessage(tag,"resumeAction");
-        keyboardHeightHelper.keyboardHeightListener = this;
+        keyboardHeightHelper.listener = this;
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class ForgetPasswordActivity extends DrawerActivity implements View.OnCli
 
     public void showEditRect(final View view) {
 
-        KeyboardUtil.requestKeyboard(view);
+        KeyboardUtil.showSoftInput(view);
         // Before any keyboard height has been reported, keyboardHeight is 0, so this waits longer
         // for the keyboard to appear before measuring.
         long delay = keyboardHeight == 0 ? 300 : 100;
@@ -248,11 +248,11 @@ public class ForgetPasswordActivity extends DrawerActivity implements View.OnCli
                 int myUiMaxY = Math.round(totalHeight - keyboardHeight);//使用者操作點上限(鍵盤的上緣)max(deviceHeight) - keyboardHeight
                 int[] location = new int[2];
                 view.getLocationInWindow(location);
-                TextLog.logValue("kato totalHeight", totalHeight, tag);
-                TextLog.logAppended(TextLog.newBuilder("kato myKeyboardHeight"), keyboardHeight, tag);
-                TextLog.logValue("kato myUiMaxY", myUiMaxY, tag);
-                TextLog.logAppended(TextLog.newBuilder("kato locationW[1]:"), location[1], tag);
-                TextLog.logAppended(TextLog.newBuilder("old_textBottom:"), textBottom, tag);
+                TextLog.logIntMessage("kato totalHeight", totalHeight, tag);
+                TextLog.logBuilderInt(TextLog.newBuilder("kato myKeyboardHeight"), keyboardHeight, tag);
+                TextLog.logIntMessage("kato myUiMaxY", myUiMaxY, tag);
+                TextLog.logBuilderInt(TextLog.newBuilder("kato locationW[1]:"), location[1], tag);
+                TextLog.logBuilderInt(TextLog.newBuilder("old_textBottom:"), textBottom, tag);
                 HttpUtil.logMessage(tag,
                         TextLog.newBuilder("kato view.getMeasuredHeight():").append(view.getMeasuredHeight()).toString());
                 // getLocationInWindow includes the current translation. While the page is shifted,
@@ -262,7 +262,7 @@ public class ForgetPasswordActivity extends DrawerActivity implements View.OnCli
                 if(layoutShifted){//目前是否為鍵盤開啟
                     nowY = textBottom + location[1] + view.getMeasuredHeight();
                 }
-                TextLog.logValue("kato nowY:", nowY, tag);
+                TextLog.logIntMessage("kato nowY:", nowY, tag);
                 // A field that already ends above the keyboard leaves any existing shift
                 // unchanged.
                 if (nowY > myUiMaxY) {
@@ -284,7 +284,7 @@ public class ForgetPasswordActivity extends DrawerActivity implements View.OnCli
                         AnimationUtils.animateTranslation(containerLayout, 0, -textBottom, 1.0f, 1.0f, false);
                         layoutShifted = true;
                     }
-                    TextLog.logAppended(new StringBuilder().append("kato textBottom:"), textBottom, tag);
+                    TextLog.logBuilderInt(new StringBuilder().append("kato textBottom:"), textBottom, tag);
                 }
                 // Resets the touch marker once the shift has been handled.
                 lastTouchedViewId = 0;

@@ -12,10 +12,10 @@ import app.barrier.util.HttpUtil;
 import app.traffic.DrawerActivity;
 import app.traffic.HomeCheckLoginTask;
 import app.traffic.LogoutTask;
-import app.traffic.core.view.AnimationUtils;
-import app.traffic.core.view.DataLoader;
-import app.traffic.core.view.KeyboardHeightListener;
-import app.traffic.core.view.KeyboardUtil;
+import app.traffic.core.ui.AnimationUtils;
+import app.traffic.core.ui.DataLoader;
+import app.traffic.core.ui.KeyboardHeightListener;
+import app.traffic.core.ui.KeyboardUtil;
 import app.util.log.TextLog;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        viewHelper.activity = null;
+        viewHelper.listener = null;
 
     }
 
@@ -92,7 +92,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
     @Override
     public void refreshData() {
         HttpUtil.logMessage(logTag,"resumeAction");
-        viewHelper.activity = this;
+        viewHelper.listener = this;
         if (HttpUtil.fromNotification.equalsIgnoreCase("Y")) {
             // The flag is reset before finishing so the next resume does not close the screen
             // again.
@@ -134,7 +134,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
         containerLayout.post(new Runnable() {
             @Override
             public void run() {
-                viewHelper.start();
+                viewHelper.load();
             }
         });
 
@@ -339,7 +339,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        viewHelper.close();
+        viewHelper.release();
     }
     /**
      * Shows the keyboard for the given view, then after a delay lifts the container so the view's
@@ -391,7 +391,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
                         if (!textShifted) {
                             // The animation starts from the current offset, so the container moves
                             // smoothly from the old shift to the new one.
-                            AnimationUtils.translateView(containerLayout, -old_textBottom, -new_textBottom, 1.0f, 1.0f, false);
+                            AnimationUtils.animateTranslation(containerLayout, -old_textBottom, -new_textBottom, 1.0f, 1.0f, false);
                             textShifted = true;
                         }
                         TextLog.logBuilderInt(new StringBuilder().append("liby textBottom:"),shiftedTextBottom,logTag);
@@ -400,7 +400,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
                         shiftedTextBottom = HttpUtil.scaleVerticalInt(10)+(linesUsedY - myUiMaxY);
                         int new_textBottom = shiftedTextBottom;
                         if (!textShifted) {
-                            AnimationUtils.translateView(containerLayout, 0, -new_textBottom, 1.0f, 1.0f, false);
+                            AnimationUtils.animateTranslation(containerLayout, 0, -new_textBottom, 1.0f, 1.0f, false);
                             textShifted = true;
                         }
                         TextLog.logBuilderInt(new StringBuilder().append("liby textBottom:"),shiftedTextBottom,logTag);

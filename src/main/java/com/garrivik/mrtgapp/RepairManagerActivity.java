@@ -20,10 +20,10 @@ import app.barrier.util.HttpUtil;
 import app.traffic.ContractListLoader;
 import app.traffic.DrawerActivity;
 import app.traffic.RepairFormSubmitter;
-import com.traffic.core.util.AnimationUtils;
-import com.traffic.core.util.DataLoader;
-import com.traffic.core.util.KeyboardHeightListener;
-import com.traffic.core.util.KeyboardUtil;
+import app.traffic.core.ui.AnimationUtils;
+import app.traffic.core.ui.DataLoader;
+import app.traffic.core.ui.KeyboardHeightListener;
+import app.traffic.core.ui.KeyboardUtil;
 import app.util.log.TextLog;
 
 import com.garrivik.mrtgapp.Model.CustomerRepairData;
@@ -68,6 +68,7 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
     public String initialContractNo, initialContractContent;
     public String selectedContractNo = "";
     public String contractText;
+    public String lastSearchText;
     public boolean isBusy3, canEdit;
     public String sampleContractsJson = "[\n" +
             "{\"contractNo\":\"ELL-09070100000\",\"equipmentPortId\": 30947,\"portNumber\":\"4\",\"portDesc\":\"FastEthernet4\",\"portSysuptime\":\"(626612792) 72 days, 12:35:27.92\",\"portTrafficMrtgTime\":\"2019/11/11 17:20:11\",\"equipmentName\":\"TCFI-4802-01\",\"equipmentIp\":\"10.2.52.3\",\"mrtgServerId\": 4,\"contactName\":\"張三\",\"contactTelephone\":\"0900000000\",\"contactMobile\":\"\",\"bandwidths\":\"10M\",\"accountId\": 158,\"accountNo\":\"CUS-01061900961\",\"accountName\":\"範例公司-營運中心-(4)\",\"contractCategory\":\"ell\",\"productType\":\"ELL\",\"aPoint\":\"\",\"bPoint\":\"\",\"contractAlias\":\"台北-1\",\"portInterface\":\"4\",\"nmsCustomId\": null,\"portUpdownStatus\": true,\"chinaEnterprise\": false,\"contractType\":\"endpoint\",\"id\": 42501}," +
@@ -733,7 +734,7 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
         super.onPause();
         // Detaches this activity from height callbacks while paused. refreshData attaches it again
         // on resume.
-        keyboardHelper.heightListener = null;
+        keyboardHelper.listener = null;
     }
 
     @Override
@@ -756,7 +757,7 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
     public final void resetKeyboardShift() {
         if (shiftOffset > 0) {
             if (keyboardShifted) {
-                AnimationUtils.animateTransform(containerLayout, -shiftOffset, 0, 1.0f, 1.0f, false);
+                AnimationUtils.animateTranslation(containerLayout, -shiftOffset, 0, 1.0f, 1.0f, false);
                 keyboardShifted = false;
             }
             shiftOffset = 0;
@@ -768,7 +769,7 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
         HttpUtil.logMessage(tag3, "resumeAction");
         // Reattaches the activity as the keyboard height listener on resume. This is the
         // counterpart of clearing it in onPause.
-        this.keyboardHelper.heightListener = this;
+        this.keyboardHelper.listener = this;
     }
 
     @Override
@@ -789,7 +790,7 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
 
     // Moves the container up so that the edited view stays above the keyboard.
     public void showEditRect(final View view) {
-        KeyboardUtil.showKeyboard(view);
+        KeyboardUtil.showSoftInput(view);
 
         int time;
         if (keyboardHeight == 0)
@@ -843,13 +844,13 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
                         // The offset is the overlap plus a scaled margin of 10. Continuing the
                         // example, an overlap of 1150 - 1120 = 30 gives 30 plus the scaled margin.
                         shiftOffset = (nowY - myUiMaxY) + HttpUtil.scaleVerticalInt(10);
-                        AnimationUtils.animateTransform(containerLayout, -old_textBottom, -shiftOffset, 1.0f, 1.0f, false);
+                        AnimationUtils.animateTranslation(containerLayout, -old_textBottom, -shiftOffset, 1.0f, 1.0f, false);
                         keyboardShifted = true;
                         TextLog.logBuilderInt(TextLog.newBuilder("jordan textBottom:"), shiftOffset, tag3);
                     } else {
                         keyboardShifted = false;
                         shiftOffset = (nowY - myUiMaxY) + HttpUtil.scaleVerticalInt(10);
-                        AnimationUtils.animateTransform(containerLayout, 0, -shiftOffset, 1.0f, 1.0f, false);
+                        AnimationUtils.animateTranslation(containerLayout, 0, -shiftOffset, 1.0f, 1.0f, false);
                         keyboardShifted = true;
                         TextLog.logBuilderInt(TextLog.newBuilder("jordan textBottom:"), shiftOffset, tag3);
                     }

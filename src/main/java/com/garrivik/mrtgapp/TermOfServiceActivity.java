@@ -37,13 +37,13 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 		super.onPause();
 		// Detached while paused so height callbacks only reach a resumed activity. refreshData
 		// attaches it again.
-		keyboardWatcher.keyboardHeightListener = null;
+		keyboardWatcher.listener = null;
 	}
 
 	@Override
 	public void refreshData() {
 			HttpUtil.logMessage(tag4, "resumeAction");
-		keyboardWatcher.keyboardHeightListener = this;
+		keyboardWatcher.listener = this;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 		container.post(new Runnable() {
 			@Override
 			public void run() {
-				keyboardWatcher.loadData();
+				keyboardWatcher.load();
 			}
 		});
 
@@ -87,7 +87,7 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 		tv_title.getLayoutParams().height = originalHeight;
 		setLeftMargin(tv_title, 0);
 		setTopMargin(tv_title, statusBarHeight);
-		setTextViewFontSize(tv_title, R.font.microsoft_jhenghei_bold, 22.0);
+		applyTextStyle(tv_title, R.font.microsoft_jhenghei_bold, 22.0);
 
 		final RelativeLayout mainRelativeLayout = (RelativeLayout)findViewById(R.id.mainRelativeLayout);
 		mainRelativeLayout.getLayoutParams().width = Math.round(HttpUtil.deviceWidth);
@@ -100,7 +100,7 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 				HttpUtil.scaleVerticalInt(16),
 				HttpUtil.toDevicePxInt(26),
 				HttpUtil.scaleVerticalInt(21));
-		setTextViewFontSize(tv_textarea, R.font.microsoft_jhenghei, 12.0);
+		applyTextStyle(tv_textarea, R.font.microsoft_jhenghei, 12.0);
 		// Without a movement method the TextView would not scroll its overflowing text.
 		tv_textarea.setMovementMethod(new ScrollingMovementMethod());
 	}
@@ -130,7 +130,7 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 
 	// Shifts the container up so that the given view stays above the soft keyboard.
 	public void showEditRect(final View view) {
-		KeyboardUtil.hide(view);
+		KeyboardUtil.showSoftInput(view);
 
 		// With no keyboard height recorded yet, the wait is longer, giving the keyboard time to
 		// report one.

@@ -1,0 +1,114 @@
+package com.garrivik.mrtgapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.barrier.util.HttpUtil;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
+
+/** Drives the app under Robolectric against the stand-in server, the way a user runs it. */
+public final class AppDriver {
+    /** The JVM's HttpURLConnection refuses PATCH (Android's sends it): PATCH takes TRACE's place in its method list. */
+    static {
+        try {
+            Field field = HttpURLConnection.class.getDeclaredField("methods");
+            field.setAccessible(true);
+            String[] methods = (String[]) field.get(null);
+            methods[methods.length - 1] = "PATCH";
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Each Robolectric sandbox loads its own copy of this class: the running server's stop hook is kept JVM-wide. */
+    private static final String RUNNING = "standin.running";
+    private static StandInServer server;
+    private static AutoCloseable stopHook;
+
+    private AppDriver() {
+    }
+
+    public static synchronized void startServer() {
+        Object running = System.getProperties().get(RUNNING);
+        if (server != null && running == stopHook) {
+            return;
+        }
+        try {
+            if (running != null) {
+                ((AutoCloseable) running).close();
+            }
+            final StandInServer started = new StandInServer();
+            started.start(18080);
+            server = started;
+            stopHook = started::stop;
+            System.getProperties().put(RUNNING, stopHook);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static StandInServer server() {
+        startServer();
+        return server;
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static void waitUntil(BooleanSupplier cond, String what) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for: " + what);
+    }
+
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, "an activity started from " + from.getClass().getSimpleName());
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    public static HomeActivity loginToHome() {
+        startServer();
+        HttpUtil.logoutFlag = "";
+        HttpUtil.fromNotification = "";
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.encryptedCaptcha != null && !main.encryptedCaptcha.isEmpty(), "the captcha");
+        main.input1Field.setText(StandInServer.ACCOUNT);
+        main.input2Field.setText(StandInServer.MOBILE);
+        main.input3Field.setText(StandInServer.PASSWORD);
+        main.input4Field.setText(server.captchaText(main.encryptedCaptcha));
+        main.findViewById(R.id.btn_loginRelativeLayout).performClick();
+        final HomeActivity home = next(main, HomeActivity.class);
+        waitUntil(() -> home.loggedOut, "the session check on Home");
+        return home;
+    }
+}
