@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies (their classes go into target/classes) and makes R with Debian's aapt.
+# Unpacks the AAR dependencies (their classes go into target/classes, test-only ones into target/test-classes) and makes R with Debian's aapt.
 set -euo pipefail
 target=$1; gen=$2
 cd "$(dirname "$0")/.."
@@ -14,6 +14,14 @@ for aar in "$target"/aars/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+# test-only AARs (Robolectric's androidx.test) go on the test classpath
+for aar in "$target"/aars-test/*.aar; do
+  if [ ! -f "$target/aars/$(basename "$aar")" ] && [ ! -d "$target/aar-test/$(basename "$aar" .aar)" ]; then
+    mkdir -p "$target/aar-test/$(basename "$aar" .aar)" "$target/test-classes"
+    unzip -qo "$aar" classes.jar -d "$target/aar-test/$(basename "$aar" .aar)"
+    unzip -qo "$target/aar-test/$(basename "$aar" .aar)/classes.jar" -d "$target/test-classes"
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")

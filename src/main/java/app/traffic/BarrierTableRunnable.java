@@ -74,6 +74,7 @@ public class BarrierTableRunnable implements Runnable {
             HttpUtil.logMessage(activity.TAG, "total_page" + activity.pageCount);
             // The caption always names page 1, because the rebuilt table starts on the first page.
             activity.pageTextView.setText("第1頁/共" + activity.pageCount + "頁");
+            activity.repairScrollView.scrollTo(0, 0);
 
 
             //工單資料scrollView的長度扣掉header後的長度
@@ -434,6 +435,7 @@ public class BarrierTableRunnable implements Runnable {
 
                                         Bundle bundle = new Bundle();
                                         bundle.putString("contractNo", contractNo);
+                                        bundle.putInt("id", device2.getId());
                                         bundle.putBoolean("canEdit", false);
                                         activity.intent.putExtras(bundle);
                                         activity.activity.startActivity(activity.intent);

@@ -24,14 +24,14 @@ public class ChangeEmailTask extends Thread {
         JSONObject json = new JSONObject();
         String jwt = this.activity.preferences.getString("jwt", "");
         try {
-            json.accumulate("newEmail", this.activity.emailEdit.getText().toString());
+            json.accumulate("newEmail", this.activity.emailInput.getText().toString());
             HttpUtil.basicToken = HttpUtil.bearerPrefix + jwt;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         // The posted body is logged, so the new email address appears in the log.
         HttpUtil.logMessage(this.activity.tag, TextLog.newBuilder(" change_email_Url_json post_jsonObject").append(json.toString()).toString());
-        String strResponse = HttpUtil.useSampleData ? this.activity.sampleEmailChangeJson : HttpUtil.postJson(jsonFullURL, json);
+        String strResponse = HttpUtil.useSampleData ? this.activity.changeEmailStatusJsonText : HttpUtil.postJson(jsonFullURL, json);
         TextLog.logMessage(" change_email_Url_json result:", strResponse, this.activity.tag);
         this.activity.errorMessage = "";
         if (strResponse == null || "".equalsIgnoreCase(strResponse)) {
@@ -80,10 +80,10 @@ public class ChangeEmailTask extends Thread {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The stored email is taken from the editor only once the user
                                 // acknowledges success, not when the server replies.
-                                ChangeEmailTask.this.activity.email = ChangeEmailTask.this.activity.emailEdit.getText().toString();
+                                ChangeEmailTask.this.activity.originalEmail = ChangeEmailTask.this.activity.emailInput.getText().toString();
                                 dialog.dismiss();
-                                ChangeEmailTask.this.activity.hideEmailEditor();
-                                ChangeEmailTask.this.activity.refreshViews();
+                                ChangeEmailTask.this.activity.disableEmailEdit();
+                                ChangeEmailTask.this.activity.showBackButton();
                             }
                         });
                         builder.create().show();

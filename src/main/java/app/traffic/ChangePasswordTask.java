@@ -27,14 +27,14 @@ public class ChangePasswordTask extends Thread {
         try {
             // Field text is read off the UI thread here; the values sent are whatever the editors
             // hold when the thread runs.
-            json.accumulate("oldPassword", this.activity.oldPasswordEdit.getText().toString());
-            json.accumulate("newPassword", this.activity.newPasswordEdit.getText().toString());
-            json.accumulate("confirmPassword", this.activity.confirmPasswordEdit.getText().toString());
+            json.accumulate("oldPassword", this.activity.oldPasswordInput.getText().toString());
+            json.accumulate("newPassword", this.activity.newPasswordInput.getText().toString());
+            json.accumulate("confirmPassword", this.activity.reNewPasswordInput.getText().toString());
             HttpUtil.basicToken = HttpUtil.bearerPrefix + jwt;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        String strResponse = HttpUtil.useSampleData ? this.activity.samplePasswordChangeJson : HttpUtil.postJson(jsonFullURL, json);
+        String strResponse = HttpUtil.useSampleData ? this.activity.changeStatusJsonText : HttpUtil.postJson(jsonFullURL, json);
         TextLog.logMessage(" passwords_change_Url result:", strResponse, this.activity.tag);
         this.activity.errorMessage = "";
         if (strResponse == null || "".equalsIgnoreCase(strResponse)) {
@@ -86,12 +86,12 @@ public class ChangePasswordTask extends Thread {
                                 // After confirmation the editor closes and the fields reset to a
                                 // masked old password and empty new ones before the change
                                 // callback fires.
-                                ChangePasswordTask.this.activity.hidePasswordEditor();
-                                ChangePasswordTask.this.activity.refreshViews();
-                                ChangePasswordTask.this.activity.oldPasswordEdit.setText("********");
-                                ChangePasswordTask.this.activity.newPasswordEdit.setText("");
-                                ChangePasswordTask.this.activity.confirmPasswordEdit.setText("");
-                                ChangePasswordTask.this.activity.onPasswordChanged();
+                                ChangePasswordTask.this.activity.disablePasswordEdit();
+                                ChangePasswordTask.this.activity.showBackButton();
+                                ChangePasswordTask.this.activity.oldPasswordInput.setText("********");
+                                ChangePasswordTask.this.activity.newPasswordInput.setText("");
+                                ChangePasswordTask.this.activity.reNewPasswordInput.setText("");
+                                ChangePasswordTask.this.activity.resetKeyboardShift();
                             }
                         });
                         builder.create().show();

@@ -59,7 +59,7 @@ public class CurrentRecordsLoader extends Thread {
                 // The parsed array is stored on the activity, because RecordTableBuilder reads it
                 // from there, not from a parameter. It must be assigned before the builder is
                 // posted.
-                activity.recordsJsonArray = new JSONArray(json);
+                activity.records = new JSONArray(json);
 
                 activity.runOnUiThread(new RecordTableBuilder(activity));
             } catch (JSONException je) {

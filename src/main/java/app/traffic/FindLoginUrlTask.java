@@ -28,7 +28,7 @@ public class FindLoginUrlTask extends Thread {
             e2.printStackTrace();
         }
         // With local data enabled the bundled sample response replaces the network call.
-        String strResponse = HttpUtil.useSampleData ? this.activity.sampleAccountJson : HttpUtil.httpGet(jsonFullURL);
+        String strResponse = HttpUtil.useSampleData ? this.activity.accountJsonText : HttpUtil.httpGet(jsonFullURL);
         TextLog.logMessage(" find_login_Url_json result:", strResponse, this.activity.tag);
         this.activity.errorMessage = "";
         // A null or empty body counts as a network failure, not an API error.
@@ -45,11 +45,11 @@ public class FindLoginUrlTask extends Thread {
                         try {
                             String accountNo = FindLoginUrlTask.this.activity.responseJson.getString("accountNo");
                             String mobile = FindLoginUrlTask.this.activity.responseJson.getString("mobile");
-                            FindLoginUrlTask.this.activity.email = FindLoginUrlTask.this.activity.responseJson.getString("email");
-                            FindLoginUrlTask.this.activity.accountNoText.setText(FindLoginUrlTask.this.activity.getString(R.string.activity_accountmanager_tv_accountno) + accountNo);
-                            FindLoginUrlTask.this.activity.mobileText.setText(FindLoginUrlTask.this.activity.getString(R.string.activity_accountmanager_tv_mobile) + mobile);
-                            FindLoginUrlTask.this.activity.emailEdit.setText(FindLoginUrlTask.this.activity.email);
-                            FindLoginUrlTask.this.activity.oldPasswordEdit.setText("********");
+                            FindLoginUrlTask.this.activity.originalEmail = FindLoginUrlTask.this.activity.responseJson.getString("email");
+                            FindLoginUrlTask.this.activity.accountNoLabel.setText(FindLoginUrlTask.this.activity.getString(R.string.activity_accountmanager_tv_accountno) + accountNo);
+                            FindLoginUrlTask.this.activity.mobileLabel.setText(FindLoginUrlTask.this.activity.getString(R.string.activity_accountmanager_tv_mobile) + mobile);
+                            FindLoginUrlTask.this.activity.emailInput.setText(FindLoginUrlTask.this.activity.originalEmail);
+                            FindLoginUrlTask.this.activity.oldPasswordInput.setText("********");
                         } catch (Exception e) {
                             FindLoginUrlTask.this.activity.errorMessage = FindLoginUrlTask.this.activity.getString(R.string.api_error);
                             TextLog.logException(e, TextLog.newBuilder(" find_login_Url_json 失敗"), FindLoginUrlTask.this.activity.tag);

@@ -34,7 +34,7 @@ public class ForgetPasswordTask extends Thread {
     @Override
     public void run() {
         String url = HttpUtil.baseUrl + HttpUtil.forgetPasswordPath;
-        HttpUtil.logMessage(activity.logTag, "jsonFullURL" + url);
+        HttpUtil.logMessage(activity.tag, "jsonFullURL" + url);
 
         // Stays empty if either connection branch throws, and the network_error message then
         // follows.
@@ -42,8 +42,8 @@ public class ForgetPasswordTask extends Thread {
         JSONObject jsonObject = new JSONObject();
         final String jwt = activity.preferences.getString("jwt", "");
         try {
-            jsonObject.accumulate("accountNo", activity.accountField.getText().toString());
-            jsonObject.accumulate("mobile", activity.mobileField.getText().toString());
+            jsonObject.accumulate("accountNo", activity.accountNoEdit.getText().toString());
+            jsonObject.accumulate("mobile", activity.mobileEdit.getText().toString());
             // This task overwrites the static basicToken with the stored jwt, just as the
             // login-check and logout tasks do.
             HttpUtil.basicToken = HttpUtil.bearerPrefix + jwt;
@@ -51,9 +51,9 @@ public class ForgetPasswordTask extends Thread {
             e.printStackTrace();
         }
 
-        HttpUtil.logMessage(activity.logTag, " forget_password_Url_json" + " post_jsonObject" + jsonObject.toString());
+        HttpUtil.logMessage(activity.tag, " forget_password_Url_json" + " post_jsonObject" + jsonObject.toString());
         if (HttpUtil.useSampleData) {
-            result = activity.mockResponse;
+            result = activity.sampleJson;
         } else if (url.contains("https:")) {
             // PATCH request; responses with status >= 400 are read from the error stream
             HttpUtil.logMessage("excutePatchJson", "https");
@@ -191,7 +191,7 @@ public class ForgetPasswordTask extends Thread {
             }
         }
 
-        TextLog.logMessage(" forget_password_Url_json result:", result, activity.logTag);
+        TextLog.logMessage(" forget_password_Url_json result:", result, activity.tag);
 
         // statusMessage is reset each run. changeStatus is not reset, so a response without
         // changeStatus keeps the value from the previous run.
@@ -210,11 +210,11 @@ public class ForgetPasswordTask extends Thread {
                 }
             } catch (JSONException e) {
                 activity.statusMessage = activity.getString(R.string.api_error);
-                TextLog.logJsonException(e, TextLog.newBuilder(" forget_password_Url_json 失敗"), activity.logTag);
+                TextLog.logJsonException(e, TextLog.newBuilder(" forget_password_Url_json 失敗"), activity.tag);
             }
         } else {
             activity.statusMessage = activity.getString(R.string.network_error);
-            TextLog.logBuilderMessage(TextLog.newBuilder(" forget_password_Url_json 失敗"), activity.statusMessage, activity.logTag);
+            TextLog.logBuilderMessage(TextLog.newBuilder(" forget_password_Url_json 失敗"), activity.statusMessage, activity.tag);
         }
         activity.showProgress(false);
         activity.runOnUiThread(new Runnable() {
@@ -236,7 +236,7 @@ public class ForgetPasswordTask extends Thread {
                         });
                         alert.create().show();
                     } catch (Exception e) {
-                        TextLog.logException(e, TextLog.newBuilder("show_error_dialog Exception:"), activity.logTag);
+                        TextLog.logException(e, TextLog.newBuilder("show_error_dialog Exception:"), activity.tag);
                     }
                 } else {
                     activity.showErrorDialog(activity.activity, activity.statusMessage);

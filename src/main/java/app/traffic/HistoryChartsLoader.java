@@ -14,9 +14,8 @@ import android.widget.Toast;
 
 import app.barrier.util.HttpUtil;
 import app.util.log.TextLog;
-import b.f.e.a_2;
-import c.c.a.e_2;
-import c.c.a.k;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 import com.garrivik.mrtgapp.R;
 import com.garrivik.mrtgapp.ShowPictureActivity;
@@ -114,7 +113,7 @@ public class HistoryChartsLoader extends Thread {
                                 noData.setMaxLines(1);
 
                                 noData.setText("找不到符合的資料");
-                                noData.setTextColor(a_2.a(activity.context, R.color.color888888));
+                                noData.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888));
                                 noData.setTypeface(ResourcesCompat.getFont(activity.context, R.font.microsoft_jhenghei));
                                 activity.setTextSizeRes(noData, HttpUtil.toDevicePx(9.5));
                                 v.addView(noData);
@@ -155,7 +154,7 @@ public class HistoryChartsLoader extends Thread {
                                 layoutParams1.topMargin = Math.round(i * h);
                                 newTab.setLayoutParams(layoutParams1);
                                 newTab.getLayoutParams().height = HttpUtil.scaleVerticalInt(224);
-                                newTab.setBackgroundColor(a_2.a(activity.context, R.color.colorffffff));
+                                newTab.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorffffff));
 
                                 TextView newTab_title1 = new TextView(activity.context);
                                 layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -166,7 +165,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setGravity(Gravity.LEFT | Gravity.BOTTOM);
                                 newTab_title1.setMaxLines(1);
                                 newTab_title1.setText(t001);
-                                newTab_title1.setTextColor(a_2.a(activity.context, R.color.color4a9f00));
+                                newTab_title1.setTextColor(ContextCompat.getColor(activity.context, R.color.color4a9f00));
                                 activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 14.5);
                                 newTab.addView(newTab_title1);
 
@@ -187,7 +186,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setGravity(Gravity.LEFT | Gravity.BOTTOM);
                                 newTab_title1.setMaxLines(1);
                                 newTab_title1.setText(t002);
-                                newTab_title1.setTextColor(a_2.a(activity.context, R.color.color888888));
+                                newTab_title1.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888));
                                 activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 12);
                                 newTab.addView(newTab_title1);
 
@@ -199,7 +198,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setGravity(Gravity.LEFT);
                                 newTab_title1.setMaxLines(1);
                                 newTab_title1.setText(chartTitle);
-                                newTab_title1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
+                                newTab_title1.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
                                 activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold,10.5);
                                 newTab.addView(newTab_title1);
 
@@ -211,7 +210,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setGravity(Gravity.LEFT);
                                 newTab_title1.setMaxLines(1);
                                 newTab_title1.setText(t003);
-                                newTab_title1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
+                                newTab_title1.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
                                 activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 9.5);
                                 newTab.addView(newTab_title1);
 
@@ -242,8 +241,8 @@ public class HistoryChartsLoader extends Thread {
                                         b64UrlData = tmpImageUrl;
                                 }
                                     Bitmap imageurl = HttpUtil.decodeBase64Bitmap(b64UrlData);
-                                    ((k) e_2.c(activity.context).a(imageurl).b())
-                                        .a(resfreshIcon);
+                                    Glide.with(activity.context).load(imageurl)
+                                        .into(resfreshIcon);
 
                                 } catch (Exception ex) {
                                     HttpUtil.logMessage(activity.getLogTag(activity), "Exception:" + ex.getMessage());
@@ -319,9 +318,9 @@ public class HistoryChartsLoader extends Thread {
                                 row1Col3.setGravity(Gravity.CENTER);
                                 row1Col1.setText(captionOfMax);
                                 row1Col2.setText(captionOfAverage);
-                                row1Col1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                row1Col2.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                row1Col3.setTextColor(a_2.a(activity.context, R.color.color6b758e));
+                                row1Col1.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+                                row1Col2.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+                                row1Col3.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
                                 activity.applyTextStyle(row1Col1, R.font.microsoft_jhenghei_bold, 10);
                                 activity.applyTextStyle(row1Col2, R.font.microsoft_jhenghei_bold, 10);
                                 activity.applyTextStyle(row1Col3, R.font.microsoft_jhenghei_bold, 10);
@@ -350,8 +349,8 @@ public class HistoryChartsLoader extends Thread {
                                 row2Col2.setGravity(Gravity.CENTER);
                                 row2Col1.setText(captionOfIn);
                                 row2Col2.setText(captionOfOut);
-                                row2Col1.setTextColor(a_2.a(activity.context, R.color.color4a9f00));
-                                row2Col2.setTextColor(a_2.a(activity.context, R.color.color2c6cae));
+                                row2Col1.setTextColor(ContextCompat.getColor(activity.context, R.color.color4a9f00));
+                                row2Col2.setTextColor(ContextCompat.getColor(activity.context, R.color.color2c6cae));
                                 activity.applyTextStyle(row2Col1,R.font.microsoft_jhenghei_bold,12);
                                 activity.applyTextStyle(row2Col2,R.font.microsoft_jhenghei_bold, 12);
                                 newTab.addView(row2Col1);
@@ -380,9 +379,9 @@ public class HistoryChartsLoader extends Thread {
                                 row2Col3.setGravity(Gravity.CENTER);
                                 row2Col1.setText(trafficInMax);
                                 row2Col2.setText(trafficInAverage);
-                                row2Col1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                row2Col2.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                row2Col3.setTextColor(a_2.a(activity.context, R.color.color6b758e));
+                                row2Col1.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+                                row2Col2.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+                                row2Col3.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
                                 activity.applyTextStyle(row2Col1,R.font.microsoft_jhenghei_bold, 9.5);
                                 activity.applyTextStyle(row2Col2,R.font.microsoft_jhenghei_bold, 9.5);
                                 activity.applyTextStyle(row2Col3,R.font.microsoft_jhenghei_bold, 9.5);
@@ -416,9 +415,9 @@ public class HistoryChartsLoader extends Thread {
                                 row3Col3.setGravity(Gravity.CENTER);
                                 row3Col1.setText(trafficOutMax);
                                 row3Col2.setText(trafficOutAverage);
-                                row3Col1.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                row3Col2.setTextColor(a_2.a(activity.context, R.color.color6b758e));
-                                row3Col3.setTextColor(a_2.a(activity.context, R.color.color6b758e));
+                                row3Col1.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+                                row3Col2.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
+                                row3Col3.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
                                 activity.applyTextStyle(row3Col1, R.font.microsoft_jhenghei_bold, 9.5);
                                 activity.applyTextStyle(row3Col2, R.font.microsoft_jhenghei_bold, 9.5);
                                 activity.applyTextStyle(row3Col3, R.font.microsoft_jhenghei_bold, 9.5);
@@ -435,7 +434,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab2.setLayoutParams(layoutParams1);
                                 newTab2.getLayoutParams().width = HttpUtil.toDevicePxInt(332);
                                 newTab2.getLayoutParams().height = HttpUtil.scaleVerticalInt(2);
-                                newTab2.setBackgroundColor(a_2.a(activity.context, R.color.colordcdcdc));
+                                newTab2.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colordcdcdc));
                                 newTab.addView(newTab2);
 
                                 // The card is attached to the container only after all its

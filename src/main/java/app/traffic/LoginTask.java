@@ -46,9 +46,9 @@ public class LoginTask extends Thread {
             // The two fields are joined as "input1:input3" and then Base64 encoded, in the form
             // HTTP Basic authentication uses.
             String authString = activity.input1Field.getText().toString() + ":" + activity.input3Field.getText().toString();
-            // Base64.DEFAULT adds a trailing newline to the encoded text, and that newline ends up
-            // in the header value.
-            String authStringEnc= Base64.encodeToString(authString.getBytes("UTF-8"), Base64.DEFAULT);
+            // Base64.NO_WRAP keeps the encoded text on one line, with no newline for the header
+            // value.
+            String authStringEnc= Base64.encodeToString(authString.getBytes("UTF-8"), Base64.NO_WRAP);
             // The result is stored as bearerToken because this URL uses the bearer marker, which
             // makes the header selection pick this field.
             HttpUtil.bearerToken = HttpUtil.basicPrefix + authStringEnc;

@@ -47,22 +47,22 @@ public class LogoutTask extends Thread {
         String result;
         HttpUtil.logMessage(activity.tag, " logout_Url_json" + " post_jsonObject" + jsonObject.toString());
         if (HttpUtil.useSampleData) {
-            result = activity.logoutStatusJson;
+            result = activity.logoutRequestBody;
         } else {
             result = HttpUtil.postJson(url, jsonObject);
         }
         TextLog.logMessage(" logout_Url_json result:", result, activity.tag);
 
         // Cleared before parsing so a toast never shows text left over from an earlier run.
-        activity.pendingText = "";
+        activity.pwd = "";
         if (result != null && !result.equalsIgnoreCase("")) {
             try {
-                activity.json = new JSONObject(result);
+                activity.jsonObject = new JSONObject(result);
                 // Reset to false so a response without logoutStatus counts as a failed logout, and
                 // a parse error leaves it false as well.
                 activity.isBusy = false;
-                if (activity.json.has("logoutStatus")) {
-                    activity.isBusy = activity.json.getBoolean("logoutStatus");
+                if (activity.jsonObject.has("logoutStatus")) {
+                    activity.isBusy = activity.jsonObject.getBoolean("logoutStatus");
                 }
 
                 if (activity.isBusy) {
@@ -70,10 +70,10 @@ public class LogoutTask extends Thread {
                 } else {
                     // The server message is only copied when handleErrorResponse returns false,
                     // meaning it did not handle the response itself.
-                    if (!activity.handleErrorResponse(url, activity.json)) {
-                        if (activity.json.has("message")) {
-                            if (!activity.json.getString("message").equalsIgnoreCase("")) {
-                                activity.pendingText = activity.json.getString("message");
+                    if (!activity.handleErrorResponse(url, activity.jsonObject)) {
+                        if (activity.jsonObject.has("message")) {
+                            if (!activity.jsonObject.getString("message").equalsIgnoreCase("")) {
+                                activity.pwd = activity.jsonObject.getString("message");
                             }
                         }
                     }
@@ -82,19 +82,19 @@ public class LogoutTask extends Thread {
                 TextLog.logJsonException(e, TextLog.newBuilder(" logout_Url_json 失敗"), activity.tag);
             }
         } else {
-            activity.pendingText = activity.getString(R.string.logout_error);
-            TextLog.logBuilderMessage(TextLog.newBuilder(" logout_Url_json 失敗"), activity.pendingText, activity.tag);
+            activity.pwd = activity.getString(R.string.logout_error);
+            TextLog.logBuilderMessage(TextLog.newBuilder(" logout_Url_json 失敗"), activity.pwd, activity.tag);
         }
 
         activity.showProgress(false);
 
-        // A toast appears only on failure; if parsing threw, pendingText may still be empty and an
-        // empty toast is shown.
-        if (!activity.isBusy) {
+        // A toast appears only on a failure that left a message; a 401 the logout dialog handles,
+        // or a reply that could not be parsed, leaves pwd empty and shows none.
+        if (!activity.isBusy && !activity.pwd.equals("")) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity.context, activity.pendingText, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.context, activity.pwd, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -33,7 +33,7 @@ public class MainTableBuilder implements Runnable {
             act.mode = act.filteredContractsMain2.length();
 
             int remainder = act.mode % act.columnStep;
-            act.pageRemainder = remainder;
+            act.main2RemainderCount = remainder;
 
             int totalCnt = act.mode;
 

@@ -20,6 +20,10 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
+
 import org.json.JSONObject;
 
 /**
@@ -54,25 +58,25 @@ public class RecordTableBuilder implements Runnable {
         activity.main4ScrollContent.removeAllViews();
 
         //ONE_PAGE_NUM=========================
-        activity.onePageNum = 1;
+        activity.stepCount = 1;
 
         try {
             //相關變數宣告
             int total_page = 0;//計算出總頁數
 
             //表格列表設定
-            activity.statusIndex = 1;//總共幾列
+            activity.main4TotalCount = 1;//總共幾列
             // Page math with the values set above: 1 row at 1 per page gives remainder 0 and 1
             // page. With 5 rows at 2 per page, the remainder is 1, so 2 full pages are bumped to
             // 3.
-            activity.pageRemainder = activity.statusIndex % activity.onePageNum;//剩餘的數量
-            activity.lastAction = (activity.statusIndex - activity.pageRemainder) / activity.onePageNum;
-            if (activity.pageRemainder > 0) {
-                activity.lastAction++;//總頁數
+            activity.main4RemainderCount = activity.main4TotalCount % activity.stepCount;//剩餘的數量
+            activity.main4PageCount = (activity.main4TotalCount - activity.main4RemainderCount) / activity.stepCount;
+            if (activity.main4RemainderCount > 0) {
+                activity.main4PageCount++;//總頁數
             }
-            total_page = activity.lastAction;//總頁數
-            HttpUtil.logMessage(TrafficManagerActivity.getLogTag(activity), "total_cnt" + activity.statusIndex);
-            HttpUtil.logMessage(TrafficManagerActivity.getLogTag(activity), "one_page_num" + activity.onePageNum);
+            total_page = activity.main4PageCount;//總頁數
+            HttpUtil.logMessage(TrafficManagerActivity.getLogTag(activity), "total_cnt" + activity.main4TotalCount);
+            HttpUtil.logMessage(TrafficManagerActivity.getLogTag(activity), "one_page_num" + activity.stepCount);
             HttpUtil.logMessage(TrafficManagerActivity.getLogTag(activity), "total_page" + total_page);
 
             int recordRowHeight = 0;//列出明細高度
@@ -206,11 +210,11 @@ public class RecordTableBuilder implements Runnable {
                             sd.format(new Date());
                             // The file name is fixed, so each share overwrites the previous report
                             // in the same folder.
-                            activity.reportFile = new File(folder, "MyReport_詳細流量.csv");
+                            activity.sharedFile = new File(folder, "MyReport_詳細流量.csv");
 
                             try {
-                                e.u sink = e.n.a(activity.reportFile);
-                                e.p buf = new e.p(sink);
+                                Sink sink = Okio.sink(activity.sharedFile);
+                                BufferedSink buf = Okio.buffer(sink);
                                 // UTF-8 byte order mark, so spreadsheet apps open the Chinese
                                 // headers as UTF-8 instead of a local code page.
                                 buf.write(new byte[]{ //utf-8 bom
@@ -221,7 +225,7 @@ public class RecordTableBuilder implements Runnable {
                                 // Writes whatever text the last table build stored through
                                 // setKeyword. A share before any build gets whatever that field
                                 // held before.
-                                buf.a(activity.keyword);
+                                buf.writeUtf8(activity.keyword);
                                 buf.flush();
                             }
                             catch (IOException e) {
@@ -229,7 +233,7 @@ public class RecordTableBuilder implements Runnable {
                                 // whatever the file contains.
                                 HttpUtil.logMessage("Exception", "File write failed: " + e.toString());
                             }
-                            activity.shareFile(activity.reportFile);
+                            activity.shareFile(activity.sharedFile);
                         }
                         catch (Exception e) {
                             HttpUtil.logMessage("Exception", "head_img_share: " + e.toString());

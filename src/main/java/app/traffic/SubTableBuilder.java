@@ -32,17 +32,17 @@ public class SubTableBuilder implements Runnable {
             // Count and page size are both fixed at 1 here, so this always yields exactly one page
             // with remainder 0.
             int remainder = 1 % 1;
-            act.main3PageRemainder = remainder;
+            act.main3RemainderCount = remainder;
             int totalPage = (1 - remainder) / 1;
-            act.totalPages = totalPage;
-            if (remainder > 0) act.totalPages = totalPage + 1;
+            act.main3PageCount = totalPage;
+            if (remainder > 0) act.main3PageCount = totalPage + 1;
 
             int totalCnt = act.totalCount;
 
             // Debug messages
             HttpUtil.logMessage(act.logTag, "total_cnt" + totalCnt);
             HttpUtil.logMessage(act.logTag, "one_page_num" + act.pageSize);
-            HttpUtil.logMessage(act.logTag, "total_page" + act.totalPages);
+            HttpUtil.logMessage(act.logTag, "total_page" + act.main3PageCount);
 
             final int SCROLL_PAGE_HEIGHT = act.main3ScrollView.getLayoutParams().height - HttpUtil.toDevicePxInt(18);
             final int SCROLL_PAGE_WIDTH = HttpUtil.toDevicePxInt(360);
@@ -62,7 +62,7 @@ public class SubTableBuilder implements Runnable {
             HttpUtil.toDevicePxInt(2);
             HttpUtil.toDevicePxInt(1);
 
-            int pageCount = act.totalPages;
+            int pageCount = act.main3PageCount;
             // Guarantees at least one page so the content width is never set to zero.
             if (pageCount == 0) pageCount = 1;
 

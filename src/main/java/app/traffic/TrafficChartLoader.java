@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.barrier.util.HttpUtil;
 import app.util.log.TextLog;
 import androidx.core.content.ContextCompat;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Worker thread that fetches the detail of the contract on the activity's current page and
@@ -83,7 +83,7 @@ public class TrafficChartLoader extends Thread {
 					@Override
 					public void run() {
 					/* 更新 Layout: 開始 */
-						ScrollView s = (ScrollView) activity.contentPanel.getChildAt(activity.main2CurrentPage);
+						ScrollView s = (ScrollView) activity.bottomLayout.getChildAt(activity.main2CurrentPage);
 						RelativeLayout relativeLayout00 = (RelativeLayout) s.getChildAt(0);
 						// The container is cleared first so that loading again replaces the rows
 						// instead of stacking new ones under the old.
@@ -194,7 +194,7 @@ public class TrafficChartLoader extends Thread {
                                         // A decode or load failure is only logged, and the row
                                         // keeps the refresh icon set above.
                                         Bitmap bImage = HttpUtil.decodeBase64Bitmap(useUrl);
-										ImageLoader.with(activity.context).load(bImage).build().into(imageView);
+										Glide.with(activity.context).load(bImage).into(imageView);
 
 									} catch (Exception e) {
 										HttpUtil.logMessage(TrafficManagerActivity.getLogTag(activity), "Exception:" + e.getMessage());
@@ -223,7 +223,7 @@ public class TrafficChartLoader extends Thread {
                                                 }
 
 												activity.intent = new Intent(activity.context, ShowPictureActivity.class);
-												activity.hostActivity.startActivity(activity.intent);
+												activity.activity.startActivity(activity.intent);
 												activity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
 											} catch (Exception e) {
 											} }

@@ -179,15 +179,15 @@ public class TrafficContractLoader extends Thread {
                         }
                     });
                 } else if (menuType.equalsIgnoreCase("traffic_menu4")) {
-                    activity.contractsMain4 = new JSONArray(resultJson);
+                    activity.allContracts = new JSONArray(resultJson);
                     activity.contractOptions = new JSONArray();
                     activity.contractNames4 = new ArrayList<>();
                     activity.main4Input2Values = new ArrayList<>();
-                    activity.optionValueMap = new HashMap<>();
+                    activity.main4Input2Map = new HashMap<>();
 
                     activity.contractNames4.add("請選擇");
                     activity.main4Input2Values.add("");
-                    activity.optionValueMap.put("", "請選擇");
+                    activity.main4Input2Map.put("", "請選擇");
 
                     JSONObject defaultOption = new JSONObject();
                     defaultOption.put("id", 0);
@@ -195,8 +195,8 @@ public class TrafficContractLoader extends Thread {
                     defaultOption.put("contractNo", "請選擇");
                     activity.contractOptions.put(defaultOption);
 
-                    for (int i = 0; i < activity.contractsMain4.length(); i++) {
-                        JSONObject contractObj = activity.contractsMain4.getJSONObject(i);
+                    for (int i = 0; i < activity.allContracts.length(); i++) {
+                        JSONObject contractObj = activity.allContracts.getJSONObject(i);
                         String idStr = String.valueOf(contractObj.getInt("id"));
                         String contractNo = contractObj.getString("contractNo");
                         String contractAlias = contractObj.getString("contractAlias");
@@ -208,7 +208,7 @@ public class TrafficContractLoader extends Thread {
                         }
 
                         activity.main4Input2Values.add(idStr);
-                        activity.optionValueMap.put(idStr, contractNo);
+                        activity.main4Input2Map.put(idStr, contractNo);
                         activity.contractOptions.put(contractObj);
                     }
 

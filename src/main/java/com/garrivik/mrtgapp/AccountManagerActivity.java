@@ -61,18 +61,18 @@ public class AccountManagerActivity extends DrawerActivity implements View.OnCli
     /**
      * Filled by the account loading task. accountJsonText is sample data with the same shape.
      */
-    public String accountResponse = "";
+    public String errorMessage = "";
 
-    public JSONObject accountObject;
+    public JSONObject responseJson;
 
     public String accountJsonText = "{\"accountId\":111,\"accountType\":\"accountType\",\"accountNo\":\"accountNo\",\"name\":\"name\",\"employeeNo\":\"string\",\"department\":\"string\",\"email\":\"mira.test@mail.example\",\"tel\":\"0912345678\",\"mobile\":\"0987654321\",\"startTime\": \"2019/03/02 07:07:07\",\"endTime\": \"2019/03/02 17:07:07\",\"lastLogonTime\": \"2019/03/02 17:07:07\",\"loginFailTimes\": 0,\"lastLoginFailTime\": \"2019/03/02 17:07:07\",\"lockTime\": \"2019/03/02 07:07:07\",\"unlockTime\": \"2019/03/02 07:07:07\",\"companyId\":\"companyId\",\"companyOwnerName\":\"companyOwnerName\",\"customerAddress\": \"customerAddress\",\"roomShow\": true}";
 
 
     public String changeStatusJsonText = "{\"changeStatus\":true}";
-    public Boolean changeStatus=false;
+    public Boolean passwordChanged=false;
 
     public String changeEmailStatusJsonText = "{\"changeEmailStatus\":true}";
-    public Boolean changeEmailStatus=false;
+    public Boolean emailChanged=false;
 
     public Boolean emailEnabled=false;//編輯電子郵件
     public Boolean passwordEnabled=false;//密碼改變
@@ -717,9 +717,7 @@ public class AccountManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage("isValidPassword password:", "********,1");
         }
         else {
-            // The class [a-z|A-Z] also matches a literal '|', which is therefore counted with the
-            // letters.
-            String no_eng = pwd.replaceAll("[a-z|A-Z]", "");
+            String no_eng = pwd.replaceAll("[a-zA-Z]", "");
             eng_cnt = pwd.length() - no_eng.length();
             String no_num = no_eng.replaceAll("[0-9]", "");
             num_cnt = no_eng.length() - no_num.length();

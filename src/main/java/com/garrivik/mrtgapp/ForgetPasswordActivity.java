@@ -39,15 +39,15 @@ public class ForgetPasswordActivity extends DrawerActivity implements View.OnCli
 
     public int focusedViewId = 0;
     public int lastTouchedViewId = 0;
-    public String placeholder = "";
+    public String statusMessage = "";
     public DataLoader keyboardHeightHelper;
     public MyEditText accountNoEdit;
     public MyEditText mobileEdit;
 
 
-    public JSONObject requestJson;
+    public JSONObject responseJson;
     public String sampleJson = "{\"targetEmail\":\"string\",\"changeStatus\":true}";
-    public Boolean flagValue = false;
+    public Boolean changeStatus = false;
 
 
     @Override

@@ -49,7 +49,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
      */
     public boolean textShifted = false;
     public int shiftedTextBottom = 0;
-    public String bottomText = "";
+    public String errorMessage = "";
 
     public String sessionJwtJson = "{\"jwt\":\"YOUR_JWT_TOKEN\",\"loginStatus\":true}";
 
@@ -329,8 +329,8 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
                 break;
         }
         if (intent!=null) {
-            // The intent is recorded in nextIntent before starting it.
-            nextIntent = intent;
+            // The intent is recorded in the intent field before starting it.
+            this.intent = intent;
             activity.startActivity(intent);
             overridePendingTransition(R.anim.rightin, R.anim.leftout);
         }

@@ -13,9 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import app.barrier.util.HttpUtil;
-import c.d.b.e.a_2;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,20 +27,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public String logTag = MyFirebaseMessagingService.class.getSimpleName();
     @Override
-    public void onMessageReceived(a_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
 
         String messageTitle = "";
         String messageContent = "";
-        if (remoteMessage.b() != null) {
-            messageTitle = remoteMessage.b().a;
-            messageContent = remoteMessage.b().b;
+        if (remoteMessage.getNotification() != null) {
+            messageTitle = remoteMessage.getNotification().getTitle();
+            messageContent = remoteMessage.getNotification().getBody();
         }
 
         HttpUtil.logMessage(logTag + " FCM onMessageReceived title ", messageTitle);
         HttpUtil.logMessage(logTag + " FCM onMessageReceived content ", messageContent);
-        if (remoteMessage.a().size() > 0) {
-            HttpUtil.logMessage(logTag + " FCM data ", remoteMessage.a().toString());
+        if (remoteMessage.getData().size() > 0) {
+            HttpUtil.logMessage(logTag + " FCM data ", remoteMessage.getData().toString());
         }
 
 
@@ -49,8 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // present. A notification without data opens MainActivity with no extras.
         Bundle bn = new Bundle();
         Map<String, String> dataMap = new HashMap<String, String>();
-        if (remoteMessage.a().size() > 0) {
-            dataMap = remoteMessage.a();
+        if (remoteMessage.getData().size() > 0) {
+            dataMap = remoteMessage.getData();
             for(String key : dataMap.keySet()) {
                 bn.putString(key, dataMap.get(key));
             }
@@ -70,9 +69,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String title = "";
         String body  = "";
-        if (remoteMessage.b() != null) {
-            title = remoteMessage.b().a;
-            body  = remoteMessage.b().b;
+        if (remoteMessage.getNotification() != null) {
+            title = remoteMessage.getNotification().getTitle();
+            body  = remoteMessage.getNotification().getBody();
         }
 
         Notification.Builder notificationBuilder = new Notification.Builder(getApplicationContext());

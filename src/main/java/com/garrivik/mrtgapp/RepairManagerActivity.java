@@ -325,9 +325,9 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
                 List<CustomerRepairData> repairs = gson.fromJson(content, type);
 
                 for (int i = 0; i < repairs.size(); i++) {
-                    // Fills the form from the first repair whose contract number equals the one
-                    // passed in. With no match, the fields stay empty.
-                    if (repairs.get(i).getContractNo().equals(initialContractNo)) {
+                    // Fills the form from the repair with the contract number and id passed in.
+                    // With no match, the fields stay empty.
+                    if (repairs.get(i).getContractNo().equals(initialContractNo) && repairs.get(i).getId() == getIntent().getIntExtra("id", -1)) {
                         contractNoInput.setText(initialContractNo);
                         contactNameInput.setText(repairs.get(i).getContactName());
                         HttpUtil.logMessage(tag3, "getContactPhone1:" + repairs.get(i).getContactPhone1());

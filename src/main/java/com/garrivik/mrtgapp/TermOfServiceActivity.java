@@ -75,7 +75,7 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 		// rest of the device height below it.
 		topOffset = HttpUtil.scaleVerticalInt(42) + statusBarHeight;
 		panelHeight = Math.round(HttpUtil.deviceHeight - topOffset);
-		originalHeight = topOffset - statusBarHeight;
+		contentHeight = topOffset - statusBarHeight;
 
 		final RelativeLayout topRelativeLayout = (RelativeLayout)findViewById(R.id.topRelativeLayout);
 		topRelativeLayout.getLayoutParams().width = Math.round(HttpUtil.deviceWidth);
@@ -84,7 +84,7 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 		setLeftMargin(topRelativeLayout, 0);
 
 		TextView tv_title = (TextView)findViewById(R.id.tv_title);
-		tv_title.getLayoutParams().height = originalHeight;
+		tv_title.getLayoutParams().height = contentHeight;
 		setLeftMargin(tv_title, 0);
 		setTopMargin(tv_title, statusBarHeight);
 		applyTextStyle(tv_title, R.font.microsoft_jhenghei_bold, 22.0);

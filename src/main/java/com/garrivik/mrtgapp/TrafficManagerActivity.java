@@ -95,6 +95,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
      */
     public int totalCount = 0, remainderCount = 0, main1PageCount = 0, main1CurrentPage = 0, main1DownScrollX = 0, main1BaseScrollPage = 0;
     public String selectedContractNo = "";
+    public int selectedContractIndex = 0;
     public int retryCount = 0;
     public MyEditText main2Input1, main2Input2;
     public ImageView main2Arrow1, main2Arrow2;
@@ -248,6 +249,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public JSONArray contractArray, alarmArray;
     public JSONArray filteredContractsMain2, sourceContractsMain2, filteredContractsMain3, sourceContractsMain3;
     public JSONArray contractOptions;
+    public JSONArray records;
   // Sample contract port list in the server's paged JSON format.
   public String contractPortsJson = "{\"content\":[\n" +
                 "{\"contractNo\":\"ELL-09070100000\",\"equipmentPortId\": 30947,\"portNumber\":\"4\",\"portDesc\":\"FastEthernet4\",\"portSysuptime\":\"(566135632) 65 days, 12:35:56.32\",\"portTrafficMrtgTime\":\"2019/11/04 13:55:10\",\"equipmentName\":\"TCFI-4802-01\",\"equipmentIp\":\"10.2.52.3\",\"mrtgServerId\": 4,\"contactName\":\"王小明\",\"contactTelephone\":\"0900000000\",\"contactMobile\":\"\",\"bandwidths\":\"100M\",\"accountId\": 158,\"accountNo\":\"CUS-01061900961\",\"accountName\":\"範例企業(股)公司-中區營運中心-(4)\",\"contractCategory\":\"ell\",\"productType\":\"ELL\",\"aPoint\":\"\",\"bPoint\":\"\",\"contractAlias\":\"contractAlias0\",\"portInterface\":\"4\",\"nmsCustomId\": null,\"portUpdownStatus\": true,\"chinaEnterprise\": false,\"contractType\":\"endpoint\",\"id\": 42501},\n" +
@@ -1275,7 +1277,6 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public int currentPage = 0;
     public int downScrollX = 0;
     public int baseScrollPage = 0;
-    public List<String> arrowLabels = new ArrayList<>();
     public String contractNo = "";
 
     /* menu 2 */

@@ -6,17 +6,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import app.barrier.util.HttpUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -34,30 +37,34 @@ public final class AppDriver {
         }
     }
 
-    /** Each Robolectric sandbox loads its own copy of this class: the running server's stop hook is kept JVM-wide. */
-    private static final String RUNNING = "standin.running";
     private static StandInServer server;
-    private static AutoCloseable stopHook;
 
     private AppDriver() {
     }
 
+    /** Each Robolectric sandbox (e.g. NATIVE graphics) has its own copy of these classes and its own stand-in. */
+    private static final Object SANDBOX = new Object();
+
+    /** Takes the port back from another sandbox's stand-in; waits up to 5 minutes while another JVM's tests hold it. */
     public static synchronized void startServer() {
-        Object running = System.getProperties().get(RUNNING);
-        if (server != null && running == stopHook) {
-            return;
+        if (server != null && System.getProperties().get("standin.owner") != SANDBOX) {
+            server.stop();
         }
-        try {
-            if (running != null) {
-                ((AutoCloseable) running).close();
+        for (int tries = 0; ; tries++) {
+            try {
+                server = StandInServer.start(18080);
+                System.getProperties().put("standin.owner", SANDBOX);
+                return;
+            } catch (IOException e) {
+                if (tries == 300) {
+                    throw new IllegalStateException(e);
+                }
             }
-            final StandInServer started = new StandInServer();
-            started.start(18080);
-            server = started;
-            stopHook = started::stop;
-            System.getProperties().put(RUNNING, stopHook);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -88,6 +95,16 @@ public final class AppDriver {
         fail("timed out waiting for: " + what);
     }
 
+    /** Waits for a shown dialog whose title or message is text, and returns it. */
+    public static AlertDialog dialog(String text) {
+        waitUntil(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && (text.equals(String.valueOf(shadowOf(d).getMessage()))
+                    || text.equals(String.valueOf(shadowOf(d).getTitle())));
+        }, "a dialog saying " + text);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, "an activity started from " + from.getClass().getSimpleName());
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -104,7 +121,7 @@ public final class AppDriver {
         waitUntil(() -> main.encryptedCaptcha != null && !main.encryptedCaptcha.isEmpty(), "the captcha");
         main.input1Field.setText(StandInServer.ACCOUNT);
         main.input2Field.setText(StandInServer.MOBILE);
-        main.input3Field.setText(StandInServer.PASSWORD);
+        main.input3Field.setText(server.password());
         main.input4Field.setText(server.captchaText(main.encryptedCaptcha));
         main.findViewById(R.id.btn_loginRelativeLayout).performClick();
         final HomeActivity home = next(main, HomeActivity.class);
