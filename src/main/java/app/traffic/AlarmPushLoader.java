@@ -71,7 +71,7 @@ public class AlarmPushLoader extends Thread {
                             // The raw response is cached only after it parsed as JSON on the
                             // worker thread.
                             activity.preferences.edit().putString("alarm_push",responseString).apply();
-                            String alarmPushData = activity.responseJson.getString("content");
+                            String alarmPushData = new JSONObject(responseString).getString("content");
 
                             Type listType = new TypeToken<ArrayList<AlarmPushData>>() {
                             }.getType();

@@ -91,7 +91,7 @@ public class AlarmRepairsLoader extends Thread {
                         try {
                             activity.customerRepairs.clear();
                             activity.preferences.edit().putString("customer_repairs",responseString).apply();
-                            String customerRepairDataContent = activity.responseJson.getString("content");
+                            String customerRepairDataContent = new JSONObject(responseString).getString("content");
 
                             Type listType = new TypeToken<ArrayList<CustomerRepairData>>() {
                             }.getType();

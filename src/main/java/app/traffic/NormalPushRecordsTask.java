@@ -57,7 +57,7 @@ public class NormalPushRecordsTask extends Thread {
                             // The raw response is saved before the content is parsed, so even
                             // unparsable content gets cached.
                             NormalPushRecordsTask.this.activity.preferences.edit().putString("normal_push", finalContent).apply();
-                            String content = NormalPushRecordsTask.this.activity.responseJson.getString("content");
+                            String content = new JSONObject(finalContent).getString("content");
                             Type typ = new TypeToken<ArrayList<NormalPushData>>() {
                             }.getType();
                             GsonBuilder builder = new GsonBuilder();

@@ -124,4 +124,32 @@ public class AlarmListTest {
         assertFalse(texts(screen.alarmContainer).contains(screen.getString(R.string.activity_alarm_and_message_tv_title_no_find_data)));
         assertEquals("第1頁/共1頁", screen.alarmPageLabel.getText().toString());
     }
+
+    /** Job 2: an alarm's repair icon opens the form for its contract and text; once sent, the alarm shows its repair. */
+    @Test
+    public void repairIconOpensTheFormAndTheAlarmThenShowsItsRepair() {
+        AlarmAndMessageActivity screen = open();
+        waitUntil(() -> rows(screen.alarmContainer).stream().anyMatch(r -> r.getChildAt(r.getChildCount() - 1).isClickable()), "a repair icon");
+        ViewGroup row = rows(screen.alarmContainer).stream().filter(r -> r.getChildAt(r.getChildCount() - 1).isClickable()).findFirst().get();
+        String text = ((TextView) row.getChildAt(2)).getText().toString();
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        RepairManagerActivity form = AppDriver.next(screen, RepairManagerActivity.class);
+        waitUntil(() -> form.lastSearchText != null && form.progressDialog == null, "the form's contracts");
+        assertTrue(text.contains(" " + form.selectedContractNo + "("));
+        assertEquals(text, form.troubleDescriptionInput.getText().toString());
+        RepairFormTest.choose(form.contractCategoryInput, "ADSL");
+        RepairFormTest.send(form);
+        AppDriver.idle(); try { Thread.sleep(2000); } catch (Exception e) { } AppDriver.idle();
+        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dlg=" + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null : org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " no=" + form.selectedContractNo + " cat=" + form.selectedContractCategory + " name=" + form.contactNameInput.getText() + " p2=" + form.contactPhone2Input.getText()+ " em=" + form.emailInput.getText());
+        AppDriver.dialog(form.getString(R.string.activity_repair_manager_repair_forms_ok)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(form.isFinishing());
+
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(form.getIntent(), android.app.Activity.RESULT_CANCELED, null);
+        waitUntil(() -> rows(screen.alarmContainer).stream().anyMatch(r -> texts(r).contains(text) && !r.getChildAt(r.getChildCount() - 1).isClickable()), "the alarm's repair");
+        ViewGroup after = rows(screen.alarmContainer).stream().filter(r -> texts(r).contains(text)).findFirst().get();
+        ImageView icon = (ImageView) after.getChildAt(0), repair = (ImageView) after.getChildAt(3);
+        waitUntil(() -> icon.getDrawable() != null && repair.getDrawable() != null, "the icons");
+        assertEquals(centerPixel(screen, R.mipmap.ic_an_notice_repair), centerPixel(icon.getDrawable()));
+        assertEquals(centerPixel(screen, R.mipmap.ic_repair_d), centerPixel(repair.getDrawable()));
+    }
 }
