@@ -3,17 +3,23 @@ package com.garrivik.mrtgapp;
 import static com.garrivik.mrtgapp.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import app.barrier.util.HttpUtil;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,45 +29,72 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
+/** The alarm tab of AlarmAndMessageActivity (issue 11, jobs 1 and 2). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmListTest {
 
-    /** Logs in, taps Home's alarms tile and waits for the alarm tab's first list. */
+    /** Logs in, taps Home's alarms tile, and lets the screen's loads (on open and on resume) finish. */
     static AlarmAndMessageActivity open() {
         HomeActivity home = AppDriver.loginToHome();
         home.findViewById(R.id.btn_left3).performClick();
         AlarmAndMessageActivity screen = AppDriver.next(home, AlarmAndMessageActivity.class);
         waitUntil(() -> screen.alarmContainer.getChildCount() > 0, "the alarm list");
+        settle();
         return screen;
     }
 
-    /** The rows of a list container: each row's views, in order across the pages. */
-    static List<ViewGroup> rows(ViewGroup container) {
-        List<ViewGroup> rows = new ArrayList<>();
+    /** Runs the main looper for a second while the worker threads finish. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** A list's pages, each the rows of its vertical list. */
+    static List<List<ViewGroup>> pages(ViewGroup container) {
+        List<List<ViewGroup>> pages = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof android.widget.ScrollView) {
+            if (container.getChildAt(i) instanceof ScrollView) {
                 ViewGroup list = (ViewGroup) ((ViewGroup) container.getChildAt(i)).getChildAt(0);
+                List<ViewGroup> rows = new ArrayList<>();
                 for (int r = 0; r < list.getChildCount(); r++) {
                     if (list.getChildAt(r) instanceof ViewGroup && ((ViewGroup) list.getChildAt(r)).getChildCount() > 0) {
                         rows.add((ViewGroup) list.getChildAt(r));
                     }
                 }
+                pages.add(rows);
             }
         }
+        return pages;
+    }
+
+    static List<ViewGroup> rows(ViewGroup container) {
+        List<ViewGroup> rows = new ArrayList<>();
+        pages(container).forEach(rows::addAll);
         return rows;
     }
 
+    /** The texts under a view, each followed by "|". */
     static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
@@ -73,13 +106,23 @@ public class AlarmListTest {
         return b.toString();
     }
 
-    /** The stand-in's answer to a GET, sent with the app's saved token. */
-    static JsonObject get(AlarmAndMessageActivity screen, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+    /** The stand-in's list for a GET, asked with the app's saved token. */
+    static List<JsonObject> get(AlarmAndMessageActivity screen, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.baseUrl + path).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + screen.preferences.getString("jwt", ""));
+        List<JsonObject> list = new ArrayList<>();
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("content")) {
+                list.add(e.getAsJsonObject());
+            }
         }
+        return list;
+    }
+
+    /** A row's text as shown: the date to the minute, then title and content on two lines. */
+    static String rowText(JsonObject item) {
+        return item.get("createTime").getAsString().substring(0, 16) + "|" + item.get("title").getAsString() + "\n"
+                + item.get("content").getAsString() + "|";
     }
 
     static int centerPixel(Drawable d) {
@@ -87,38 +130,44 @@ public class AlarmListTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    static int centerPixel(AlarmAndMessageActivity screen, int mipmap) {
+    static void assertIcon(Activity screen, int mipmap, ImageView view) {
+        waitUntil(() -> view.getDrawable() instanceof BitmapDrawable, "an icon");
         Bitmap b = BitmapFactory.decodeResource(screen.getResources(), mipmap);
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        assertEquals(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), centerPixel(view.getDrawable()));
+    }
+
+    static ViewGroup rowWith(AlarmAndMessageActivity screen, String text) {
+        return rows(screen.alarmContainer).stream().filter(r -> texts(r).contains(text)).findFirst().orElse(null);
+    }
+
+    /** The last view of a row: the repair icon, clickable only on an unfixed alarm without an open repair. */
+    static boolean canRepair(ViewGroup row) {
+        return row.getChildAt(row.getChildCount() - 1).isClickable();
     }
 
     /** Job 1: every alarm of the last 32 days is listed with its icon, date and text. */
     @Test
     public void alarmTabListsAlarms() throws Exception {
         AlarmAndMessageActivity screen = open();
-        Set<String> open = new HashSet<>();
-        for (JsonElement r : get(screen, "api/customerRepairs?size=5000").getAsJsonArray("content")) {
-            String status = r.getAsJsonObject().get("processStatus").getAsString();
-            if (status.equals("0") || status.equals("1")) {
-                open.add(r.getAsJsonObject().get("contractNo").getAsString());
+        Set<String> repaired = new HashSet<>();
+        for (JsonObject r : get(screen, "api/customerRepairs?size=5000")) {
+            if (r.get("processStatus").getAsString().matches("[01]")) {
+                repaired.add(r.get("contractNo").getAsString());
             }
         }
-        List<JsonObject> alarms = new ArrayList<>();
-        get(screen, "api/alarmPushRecords").getAsJsonArray("content").forEach(a -> alarms.add(a.getAsJsonObject()));
-        waitUntil(() -> rows(screen.alarmContainer).size() == alarms.size(), alarms.size() + " alarm rows");
+        List<JsonObject> alarms = get(screen, "api/alarmPushRecords");
+        List<ViewGroup> rows = rows(screen.alarmContainer);
+        assertEquals(alarms.size(), rows.size());
         Set<Integer> icons = new HashSet<>();
         for (int i = 0; i < alarms.size(); i++) {
             JsonObject a = alarms.get(i);
-            ViewGroup row = rows(screen.alarmContainer).get(i);
-            assertEquals(a.get("createTime").getAsString().substring(0, 16) + "|" + a.get("title").getAsString() + "\n"
-                    + a.get("content").getAsString() + "|", texts(row));
+            assertEquals(rowText(a), texts(rows.get(i)));
             int icon = a.get("alarmType").getAsString().equals("1") ? R.mipmap.ic_recovery_notice
                     : a.get("alarmStatus").getAsString().equals("1") ? R.mipmap.ic_an_notice_already_fixed
-                    : open.contains(a.get("contractNo").getAsString()) ? R.mipmap.ic_an_notice_repair : R.mipmap.ic_an_notice;
+                    : repaired.contains(a.get("contractNo").getAsString()) ? R.mipmap.ic_an_notice_repair : R.mipmap.ic_an_notice;
             icons.add(icon);
-            ImageView iconView = (ImageView) row.getChildAt(0);
-            waitUntil(() -> iconView.getDrawable() != null, "the icon of row " + i);
-            assertEquals(centerPixel(screen, icon), centerPixel(iconView.getDrawable()));
+            assertIcon(screen, icon, (ImageView) rows.get(i).getChildAt(0));
+            assertEquals(icon == R.mipmap.ic_an_notice, canRepair(rows.get(i)));
         }
         assertEquals(4, icons.size());
         assertFalse(texts(screen.alarmContainer).contains(screen.getString(R.string.activity_alarm_and_message_tv_title_no_find_data)));
@@ -129,8 +178,7 @@ public class AlarmListTest {
     @Test
     public void repairIconOpensTheFormAndTheAlarmThenShowsItsRepair() {
         AlarmAndMessageActivity screen = open();
-        waitUntil(() -> rows(screen.alarmContainer).stream().anyMatch(r -> r.getChildAt(r.getChildCount() - 1).isClickable()), "a repair icon");
-        ViewGroup row = rows(screen.alarmContainer).stream().filter(r -> r.getChildAt(r.getChildCount() - 1).isClickable()).findFirst().get();
+        ViewGroup row = rows(screen.alarmContainer).stream().filter(AlarmListTest::canRepair).findFirst().get();
         String text = ((TextView) row.getChildAt(2)).getText().toString();
         row.getChildAt(row.getChildCount() - 1).performClick();
         RepairManagerActivity form = AppDriver.next(screen, RepairManagerActivity.class);
@@ -139,17 +187,54 @@ public class AlarmListTest {
         assertEquals(text, form.troubleDescriptionInput.getText().toString());
         RepairFormTest.choose(form.contractCategoryInput, "ADSL");
         RepairFormTest.send(form);
-        AppDriver.idle(); try { Thread.sleep(2000); } catch (Exception e) { } AppDriver.idle();
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dlg=" + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null ? null : org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " no=" + form.selectedContractNo + " cat=" + form.selectedContractCategory + " name=" + form.contactNameInput.getText() + " p2=" + form.contactPhone2Input.getText()+ " em=" + form.emailInput.getText());
-        AppDriver.dialog(form.getString(R.string.activity_repair_manager_repair_forms_ok)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.dialog(form.getString(R.string.activity_repair_manager_repair_forms_ok))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
         assertTrue(form.isFinishing());
 
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(form.getIntent(), android.app.Activity.RESULT_CANCELED, null);
-        waitUntil(() -> rows(screen.alarmContainer).stream().anyMatch(r -> texts(r).contains(text) && !r.getChildAt(r.getChildCount() - 1).isClickable()), "the alarm's repair");
-        ViewGroup after = rows(screen.alarmContainer).stream().filter(r -> texts(r).contains(text)).findFirst().get();
-        ImageView icon = (ImageView) after.getChildAt(0), repair = (ImageView) after.getChildAt(3);
-        waitUntil(() -> icon.getDrawable() != null && repair.getDrawable() != null, "the icons");
-        assertEquals(centerPixel(screen, R.mipmap.ic_an_notice_repair), centerPixel(icon.getDrawable()));
-        assertEquals(centerPixel(screen, R.mipmap.ic_repair_d), centerPixel(repair.getDrawable()));
+        shadowOf(screen).receiveResult(form.getIntent(), Activity.RESULT_CANCELED, null);
+        waitUntil(() -> rowWith(screen, text) != null && !canRepair(rowWith(screen, text)), "the alarm's repair");
+        ViewGroup after = rowWith(screen, text);
+        assertIcon(screen, R.mipmap.ic_an_notice_repair, (ImageView) after.getChildAt(0));
+        assertIcon(screen, R.mipmap.ic_repair_d, (ImageView) after.getChildAt(3));
+    }
+
+    /**
+     * Both tabs tapped at once, and both answers in before the UI thread runs either step: each list
+     * is still built from its own answer (a repair made meanwhile shows, the messages are messages).
+     */
+    @Test
+    public void eachListParsesItsOwnAnswerWhenLoadsOverlap() throws Exception {
+        AlarmAndMessageActivity screen = open();
+        String text = ((TextView) rows(screen.alarmContainer).stream().filter(AlarmListTest::canRepair).findFirst().get()
+                .getChildAt(2)).getText().toString();
+        String contractNo = text.substring(text.indexOf("合約 ") + 3, text.indexOf('('));
+        HttpUtil.basicToken = HttpUtil.bearerPrefix + screen.preferences.getString("jwt", "");
+        JSONObject repair = new JSONObject().put("contractNo", contractNo).put("troubleDescription", "斷線").put("processStatus", 0);
+        assertTrue(HttpUtil.postJson(HttpUtil.baseUrl + HttpUtil.customerRepairPath, repair).contains("true"));
+        List<JsonObject> messages = get(screen, "api/normalPushRecords");
+
+        screen.findViewById(R.id.iv_normal_btn).performClick();
+        screen.findViewById(R.id.iv_alarm_btn).performClick();
+        Thread.sleep(1500);
+        waitUntil(() -> !canRepair(rowWith(screen, text)), "the alarm's new repair");
+        waitUntil(() -> rows(screen.normalContainer).size() == messages.size(), "the message rows");
+        for (int i = 0; i < messages.size(); i++) {
+            assertEquals(rowText(messages.get(i)), texts(rows(screen.normalContainer).get(i)));
+        }
+    }
+
+    /** A session ended elsewhere: the tab's answer (401 with a message) brings the logout dialog, whose OK logs out. */
+    @Test
+    public void endedSessionBringsTheLogoutDialog() {
+        AlarmAndMessageActivity screen = open();
+        HttpUtil.basicToken = HttpUtil.bearerPrefix + screen.preferences.getString("jwt", "");
+        HttpUtil.postJson(HttpUtil.baseUrl + HttpUtil.logoutPath, new JSONObject());
+        screen.findViewById(R.id.iv_normal_btn).performClick();
+        AppDriver.dialog(StandInServer.BAD_TOKEN).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("", screen.preferences.getString("jwt", null));
+        assertEquals("Y", HttpUtil.logoutFlag);
+        assertTrue(screen.isFinishing());
     }
 }
