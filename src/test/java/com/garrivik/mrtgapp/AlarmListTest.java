@@ -48,8 +48,12 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmListTest {
 
-    /** Logs in, taps Home's alarms tile, and lets the screen's loads (on open and on resume) finish. */
+    /**
+     * Logs in to a freshly seeded stand-in, taps Home's alarms tile, and lets the screen's loads (on
+     * open and on resume) finish.
+     */
     static AlarmAndMessageActivity open() {
+        AppDriver.server().stop();
         HomeActivity home = AppDriver.loginToHome();
         home.findViewById(R.id.btn_left3).performClick();
         AlarmAndMessageActivity screen = AppDriver.next(home, AlarmAndMessageActivity.class);

@@ -60,11 +60,12 @@ public class MessageListTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x + dx, 50, 0));
     }
 
+    /** Waits for the label and for the view to scroll to the page (the last page may end a pixel short). */
     static void waitForPage(AlarmAndMessageActivity screen, String label, int page) {
         waitUntil(() -> {
             screen.normalScrollView.computeScroll();
             return screen.normalPageLabel.getText().toString().equals(label)
-                    && screen.normalScrollView.getScrollX() == Math.round(page * HttpUtil.deviceWidth);
+                    && Math.abs(screen.normalScrollView.getScrollX() - page * HttpUtil.deviceWidth) <= 1;
         }, label);
     }
 
