@@ -88,9 +88,9 @@ public class LogoutTask extends Thread {
 
         activity.showProgress(false);
 
-        // A toast appears only on a failure that left a message; a 401 the logout dialog handles,
-        // or a reply that could not be parsed, leaves pwd empty and shows none.
-        if (!activity.isBusy && !activity.pwd.equals("")) {
+        // A toast appears only on failure; if parsing threw, pwd may still be empty and an
+        // empty toast is shown.
+        if (!activity.isBusy) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.barrier.util.HttpUtil;
@@ -108,6 +110,38 @@ public class LoginTest {
         AppDriver.idle();
         assertNotEquals(password, server().password());
         assertTrue(forget.isFinishing());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Issue 3: a tapped field that the keyboard would cover lifts the page by the overlap with the height DataLoader reports. */
+    @Test
+    public void forgotPasswordFieldsShiftForKeyboard() {
+        MainActivity main = start();
+        main.findViewById(R.id.tv_forget_password).performClick();
+        ForgetPasswordActivity forget = AppDriver.next(main, ForgetPasswordActivity.class);
+        AppDriver.idle();
+        View decor = forget.getWindow().getDecorView();
+        int width = decor.getWidth();
+        int height = decor.getHeight();
+        int[] at = new int[2];
+        forget.mobileEdit.getLocationInWindow(at);
+        int bottom = at[1] + forget.mobileEdit.getMeasuredHeight();
+        for (int overlap : new int[] {40, 90}) {
+            int keyboard = (int) HttpUtil.deviceHeight - bottom + overlap;
+            decor.layout(0, 0, width, height + keyboard);
+            decor.getViewTreeObserver().dispatchOnGlobalLayout();
+            assertEquals(keyboard, forget.keyboardHeight);
+            tap(forget.mobileEdit);
+            int shift = overlap + HttpUtil.scaleVerticalInt(10);
+            waitUntil(() -> forget.containerLayout.getTranslationY() == -shift, "the page lifted by " + shift);
+            forget.mobileEdit.getLocationInWindow(at);
+            assertEquals(bottom - shift, at[1] + forget.mobileEdit.getMeasuredHeight());
+        }
     }
 
     /** Jobs 4 and 5: a push message posts a notification that opens the login screen with its data; a token refresh is logged. */
