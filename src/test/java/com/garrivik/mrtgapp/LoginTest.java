@@ -112,6 +112,7 @@ public class LoginTest {
         assertTrue(forget.isFinishing());
     }
 
+    /** A finger tap: it focuses a field, or clicks the one already focused. */
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -139,6 +140,7 @@ public class LoginTest {
             tap(forget.mobileEdit);
             int shift = overlap + HttpUtil.scaleVerticalInt(10);
             waitUntil(() -> forget.containerLayout.getTranslationY() == -shift, "the page lifted by " + shift);
+            assertEquals(shift, forget.textBottom);
             forget.mobileEdit.getLocationInWindow(at);
             assertEquals(bottom - shift, at[1] + forget.mobileEdit.getMeasuredHeight());
         }
