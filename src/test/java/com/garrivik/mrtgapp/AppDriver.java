@@ -42,18 +42,11 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Each Robolectric sandbox (e.g. NATIVE graphics) has its own copy of these classes and its own stand-in. */
-    private static final Object SANDBOX = new Object();
-
-    /** Takes the port back from another sandbox's stand-in; waits up to 5 minutes while another JVM's tests hold it. */
+    /** Waits up to 5 minutes while another JVM's tests hold the port. */
     public static synchronized void startServer() {
-        if (server != null && System.getProperties().get("standin.owner") != SANDBOX) {
-            server.stop();
-        }
         for (int tries = 0; ; tries++) {
             try {
                 server = StandInServer.start(18080);
-                System.getProperties().put("standin.owner", SANDBOX);
                 return;
             } catch (IOException e) {
                 if (tries == 300) {
