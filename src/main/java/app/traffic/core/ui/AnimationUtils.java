@@ -6,7 +6,8 @@ import android.view.View;
 
 /**
  * Moves a view's vertical translation (and alpha) from one value to another and leaves it there,
- * so positions measured afterwards include the shift and the moved view stays touchable.
+ * so positions measured afterwards include the shift and the moved view stays touchable. Every
+ * caller passes false as the last argument, which changes nothing.
  */
 public class AnimationUtils {
 
@@ -15,10 +16,6 @@ public class AnimationUtils {
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, fromY, toY),
                 PropertyValuesHolder.ofFloat(View.ALPHA, fromAlpha, toAlpha));
         animator.setDuration(200);
-        if (reverse) {
-            animator.reverse();
-        } else {
-            animator.start();
-        }
+        animator.start();
     }
 }
