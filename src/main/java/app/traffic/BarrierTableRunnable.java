@@ -35,7 +35,7 @@ public class BarrierTableRunnable implements Runnable {
     }
 
     /**
-     * Rebuilds the whole table from all_data2 each time it runs. Any exception, including a zero
+     * Rebuilds the whole table from cabinetRepairList each time it runs. Any exception, including a zero
      * or non-numeric page size, is logged and leaves whatever views were added up to that point.
      */
     @Override
@@ -60,7 +60,7 @@ public class BarrierTableRunnable implements Runnable {
                 activity.yu_cnt = activity.totalElements % activity.pageSize;
                 // This is ceiling division done by hand. For example, 23 rows at 10 per page gives
                 // a remainder of 3 and 2 full pages, and the remainder adds a third page. A
-                // one_page_num of zero throws ArithmeticException here.
+                // pageSize of zero throws ArithmeticException here.
                 activity.pageCount = (activity.totalElements-activity.yu_cnt) / activity.pageSize;
 
                 if(activity.yu_cnt>0){

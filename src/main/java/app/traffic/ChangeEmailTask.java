@@ -62,7 +62,7 @@ public class ChangeEmailTask extends Thread {
                     this.activity.errorMessage = this.activity.getString(R.string.activity_accountmanager_save_email_not_ok);
                 }
             }
-            // A true result from handleResponse clears the error, so the dialog shows an empty
+            // A true result from handleErrorResponse clears the error, so the dialog shows an empty
             // message on failure.
             if (this.activity.handleErrorResponse(jsonFullURL, this.activity.responseJson)) {
                 this.activity.errorMessage = "";

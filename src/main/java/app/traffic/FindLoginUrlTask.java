@@ -54,7 +54,7 @@ public class FindLoginUrlTask extends Thread {
                             FindLoginUrlTask.this.activity.errorMessage = FindLoginUrlTask.this.activity.getString(R.string.api_error);
                             TextLog.logException(e, TextLog.newBuilder(" find_login_Url_json 失敗"), FindLoginUrlTask.this.activity.tag);
                         }
-                        // A true result from handleResponse clears any error set above,
+                        // A true result from handleErrorResponse clears any error set above,
                         // suppressing the error dialog for that case.
                         if (FindLoginUrlTask.this.activity.handleErrorResponse(jsonFullURL, FindLoginUrlTask.this.activity.responseJson)) {
                             FindLoginUrlTask.this.activity.errorMessage = "";

@@ -81,7 +81,7 @@ public class ForgetPasswordTask extends Thread {
                 }
                 int timeout;
                 // The same timeout is used for connecting and reading; URLs containing "register"
-                // get registerTimeout instead of defaultTimeout.
+                // get registerTimeout instead of HttpUtil.timeout.
                 if (url.indexOf("register") > 0) {
                     connection.setReadTimeout(HttpUtil.registerTimeout);
                     timeout = HttpUtil.registerTimeout;

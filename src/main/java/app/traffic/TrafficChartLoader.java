@@ -443,7 +443,7 @@ public class TrafficChartLoader extends Thread {
 				TextLog.logException(e, TextLog.newBuilder(" customerContractViews_Url_json 失敗"), activity.logTag);
 			}
 
-            // The body is parsed again, separately from the UI block. So handleContractResponse
+            // The body is parsed again, separately from the UI block. So handleErrorResponse
             // runs even if chart building fails, and a parse failure here is ignored.
             try{
                 JSONObject jSONObject = new JSONObject(result);

@@ -58,11 +58,11 @@ public class AccountManagerActivity extends DrawerActivity implements View.OnCli
 
 
 
+    public String errorMessage = "";
+
     /**
      * Filled by the account loading task. accountJsonText is sample data with the same shape.
      */
-    public String errorMessage = "";
-
     public JSONObject responseJson;
 
     public String accountJsonText = "{\"accountId\":111,\"accountType\":\"accountType\",\"accountNo\":\"accountNo\",\"name\":\"name\",\"employeeNo\":\"string\",\"department\":\"string\",\"email\":\"mira.test@mail.example\",\"tel\":\"0912345678\",\"mobile\":\"0987654321\",\"startTime\": \"2019/03/02 07:07:07\",\"endTime\": \"2019/03/02 17:07:07\",\"lastLogonTime\": \"2019/03/02 17:07:07\",\"loginFailTimes\": 0,\"lastLoginFailTime\": \"2019/03/02 17:07:07\",\"lockTime\": \"2019/03/02 07:07:07\",\"unlockTime\": \"2019/03/02 07:07:07\",\"companyId\":\"companyId\",\"companyOwnerName\":\"companyOwnerName\",\"customerAddress\": \"customerAddress\",\"roomShow\": true}";

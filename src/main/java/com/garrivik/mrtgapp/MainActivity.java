@@ -1,11 +1,14 @@
 package com.garrivik.mrtgapp;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
 
 import app.barrier.util.HttpUtil;
 import app.traffic.DrawerActivity;
@@ -107,6 +110,10 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
     public void initData() {
         if ("Y".equalsIgnoreCase(getIntent().getStringExtra("fromFCM"))) {
             HttpUtil.fromNotification = "Y";
+        }
+        // The CSV share of the traffic records writes to external storage.
+        if (!HttpUtil.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 

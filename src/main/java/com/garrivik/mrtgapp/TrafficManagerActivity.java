@@ -102,7 +102,11 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public HorizontalScrollView main2ScrollView;
     public RelativeLayout main2ScrollContent;
     public int columnStep = 1;
-    public int main2TotalCount = 0, main2RemainderCount = 0, main2PageCount = 0, main2CurrentPage = 0, main2DownScrollX = 0, main2BaseScrollPage = 0;
+    public int main2TotalCount = 0, main2RemainderCount = 0, main2PageCount = 0, main2DownScrollX = 0, main2BaseScrollPage = 0;
+    /**
+     * Index of the page currently shown in main2ScrollView.
+     */
+    public int main2CurrentPage = 0;
     public MyEditText main3Input1, main3Input2, main3Input3, main3Input4, main3Input5, main3Input6;
     public ImageView main3Arrow1, main3Arrow2, main3Arrow3, main3Arrow4, main3Arrow5, main3Arrow6, main3Arrow7, main3Arrow8;
     public HorizontalScrollView main3ScrollView;
@@ -123,11 +127,16 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     /**
      * Both calendars start at the time the activity is created, until a date or time listener
      * changes them.
+     * The start and end are compared as instants by the search checks; the resets set them to
+     * today 00:00:00 and 23:59:59.
      */
     public Calendar main3StartCalendar = Calendar.getInstance(),
             main3CalendarEnd = Calendar.getInstance();
     public DatePickerDialog.OnDateSetListener main4StartDateListener, main4EndDateListener;
     public TimePickerDialog.OnTimeSetListener main4StartTimeListener, main4EndTimeListener;
+    /**
+     * Main4 range used for the order check and the 32-day age limit.
+     */
     public Calendar main4StartCalendar = Calendar.getInstance(),
             main4CalendarEnd = Calendar.getInstance();
 
@@ -234,6 +243,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
         }
     };
     /**
+     * When the soft keyboard is dismissed from a MyEditText, the drawer menu is hidden as well.
      * Called by MyEditText when the keyboard is dismissed by a key, so the menu closes the same
      * way as after Done.
      */
@@ -1194,6 +1204,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
   
     /**
+     * Contract display names, kept index-aligned with contractIds2.
      * Index i in contractNames2 and in contractIds2 refers to the same contract; both lists are
      * always rebuilt together with index 0 as the placeholder.
      */
@@ -1347,7 +1358,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
         containerLayout = (RelativeLayout) findViewById(R.id.container);
 
         layoutHelper = new DataLoader(this);
-        // loadData is posted to the container, so it runs after this method returns and the view
+        // layoutHelper.load() is posted to the container, so it runs after this method returns and the view
         // is attached.
         containerLayout.post(new Runnable() {
             @Override
@@ -1663,7 +1674,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                                             currentPage = 0;
                                         }
 
-                                        // Shows the page as "page n of pageCount", 1-based. The n
+                                        // Shows the page as "page n of main1PageCount", 1-based. The n
                                         // is currentPage + 1.
                                         main1PageText.setText(TextLog.newBuilder("第").append(currentPage + 1).append("頁/共").append(main1PageCount).append("頁").toString());
                                         listScroll.smoothScrollTo(Math.round(currentPage * HttpUtil.deviceWidth), 0);
@@ -3740,4 +3751,5 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 				}
 			}
 		});
-	}}
+	}
+}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -42,8 +44,9 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Waits up to 5 minutes while another JVM's tests hold the port. */
+    /** Waits up to 5 minutes while another JVM's tests hold the port. Storage counts as allowed at an earlier start. */
     public static synchronized void startServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (int tries = 0; ; tries++) {
             try {
                 server = StandInServer.start(18080);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -53,7 +54,7 @@ public class LoginTest {
         main.findViewById(R.id.btn_loginRelativeLayout).performClick();
     }
 
-    /** Jobs 1 and 2: a login opens Home and keeps account and mobile; a valid jwt skips the form. */
+    /** Jobs 1 and 2: a login opens Home and keeps account and mobile; a valid jwt skips the form, which asks for storage. */
     @Test
     public void loginThenStartAgain() {
         HomeActivity home = AppDriver.loginToHome();
@@ -69,6 +70,10 @@ public class LoginTest {
         assertEquals(StandInServer.ACCOUNT, form.input1Field.getText().toString());
         assertEquals(StandInServer.MOBILE, form.input2Field.getText().toString());
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        shadowOf(form.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity asking = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     /** Job 1: a wrong password or captcha shows the stand-in's message and leaves the form. */
