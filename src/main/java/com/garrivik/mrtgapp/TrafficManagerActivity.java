@@ -3043,9 +3043,9 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						head_img_3.setImageResource(R.mipmap.traffic_refresh);
 						head_img_3.setScaleType(ImageView.ScaleType.FIT_XY);
 						// The refresh icon is first positioned by the helper, then its left edge
-						// is moved to 46dp into the status column.
-						placeViewRightCentered(head_img_3,210,0,22,13,14);
-						setLeftMargin(head_img_3,HttpUtil.toDevicePxInt(46) + headCol3Left);
+						// is moved to 23dp into the status column, wide enough for its word.
+						placeViewRightCentered(head_img_3,210,0,22,40,11);
+						setLeftMargin(head_img_3,HttpUtil.toDevicePxInt(23) + headCol3Left);
 						header.addView(head_img_3);
 
 						head_img_3.setClickable(true);
