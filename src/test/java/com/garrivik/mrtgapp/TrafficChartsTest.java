@@ -1,5 +1,7 @@
 package com.garrivik.mrtgapp;
 
+import static com.garrivik.mrtgapp.AppDriver.pickDate;
+import static com.garrivik.mrtgapp.AppDriver.pickTime;
 import static com.garrivik.mrtgapp.TrafficListTest.choose;
 import static com.garrivik.mrtgapp.TrafficListTest.find;
 import static com.garrivik.mrtgapp.TrafficListTest.open;
@@ -9,9 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tabs 2 to 4 of the traffic screen and the picture screen (issue 9), run from the login. */
@@ -65,24 +63,6 @@ public class TrafficChartsTest {
 
     static Bitmap bitmap(ImageView v) {
         return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-    }
-
-    static void pickDate(View field, int daysBack) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysBack);
-        field.performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-    }
-
-    static void pickTime(View field, int hour, int minute) {
-        field.performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
     }
 
     static String today(int daysBack) {
