@@ -60,7 +60,7 @@ public class AlarmPushLoader extends Thread {
                 activity.responseJson = new JSONObject(result);
 
                 final String responseString = result;
-                activity.runOnUiThread(new Runnable() {
+                activity.runOnUiThreadAndWait(new Runnable() {
 
                     @Override
                     public void run() {
@@ -132,8 +132,8 @@ public class AlarmPushLoader extends Thread {
                     }
                 });
 
-                // Runs right after posting, before the UI runnable has necessarily executed; a
-                // handled error response clears the message.
+                // Runs once the UI runnable has executed; a handled error response clears the
+                // message.
                 if (activity.handleErrorResponse(jsonFullURL, activity.responseJson)) {
                     activity.emptyText = "";
                 }
@@ -156,7 +156,7 @@ public class AlarmPushLoader extends Thread {
         }
         if (activity.emptyText.equalsIgnoreCase(activity.getString(R.string.network_error))) {
         }
-        // Called from the worker thread while the list may still be building on the UI thread.
+        // Called from the worker thread once the list is built on the UI thread.
         activity.showProgress(false);
     }
 }

@@ -30,6 +30,10 @@ import org.json.JSONObject;
 public class AlarmRepairsLoader extends Thread {
 
     public final AlarmAndMessageActivity activity;
+    /**
+     * Set once AlarmPushLoader is started; that loader then hides the progress indicator.
+     */
+    boolean alarmsStarted;
 
     public AlarmRepairsLoader(AlarmAndMessageActivity activity) {
         this.activity = activity;
@@ -84,7 +88,7 @@ public class AlarmRepairsLoader extends Thread {
                 activity.responseJson = new JSONObject(result);
 
                 final String responseString = result;
-                activity.runOnUiThread(new Runnable() {
+                activity.runOnUiThreadAndWait(new Runnable() {
 
                     @Override
                     public void run() {
@@ -111,10 +115,11 @@ public class AlarmRepairsLoader extends Thread {
                             // Alarm loading starts only after customerRepairs is filled, because
                             // alarm icons depend on it.
                             AlarmPushLoader thread1 = new AlarmPushLoader(activity);
-                            // The progress indicator is turned back on because this loader hides
-                            // it at the end of its own run, possibly before this point.
+                            // The progress indicator stays on: this loader leaves it to
+                            // AlarmPushLoader once that has started.
                             activity.showProgress(true);
                             thread1.start();
+                            alarmsStarted = true;
 
                         } catch (Exception e) {
                             activity.emptyText = activity.getString(R.string.api_error);
@@ -147,6 +152,8 @@ public class AlarmRepairsLoader extends Thread {
         }
         if (activity.emptyText.equalsIgnoreCase(activity.getString(R.string.network_error))) {
         }
-        activity.showProgress(false);
+        if (!alarmsStarted) {
+            activity.showProgress(false);
+        }
     }
 }

@@ -82,7 +82,7 @@ public class BarrierRepairsLoader extends Thread {
                     activity.responseJsonObject = new JSONObject(result);
 
                     final String responseString = result;
-                    activity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThreadAndWait(new Runnable() {
 
                         @Override
                         public void run() {
@@ -113,7 +113,7 @@ public class BarrierRepairsLoader extends Thread {
                         }
                     });
 
-                    // May run before the UI runnable above has finished; a handled error response
+                    // Runs once the UI runnable above has finished; a handled error response
                     // clears the message.
                     if (activity.handleErrorResponse(jsonFullURL, activity.responseJsonObject)) {
                         activity.emptyText = "";

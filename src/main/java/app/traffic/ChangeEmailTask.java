@@ -47,12 +47,13 @@ public class ChangeEmailTask extends Thread {
                     this.activity.emailChanged = this.activity.responseJson.getBoolean("changeEmailStatus");
                 }
             } catch (JSONException e3) {
+                this.activity.responseJson = null;
                 this.activity.errorMessage = this.activity.getString(R.string.api_error);
                 TextLog.logJsonException(e3, TextLog.newBuilder(" change_email_Url_json 失敗"), this.activity.tag);
             }
             // A server message takes priority over the generic failure text; an unreadable message
-            // leaves the earlier error text unchanged.
-            if (!this.activity.emailChanged) {
+            // leaves the earlier error text unchanged, and an unreadable answer keeps api_error.
+            if (!this.activity.emailChanged && this.activity.responseJson != null) {
                 if (this.activity.responseJson.has("message")) {
                     try {
                         this.activity.errorMessage = this.activity.responseJson.getString("message");
@@ -62,8 +63,8 @@ public class ChangeEmailTask extends Thread {
                     this.activity.errorMessage = this.activity.getString(R.string.activity_accountmanager_save_email_not_ok);
                 }
             }
-            // A true result from handleErrorResponse clears the error, so the dialog shows an empty
-            // message on failure.
+            // A true result from handleErrorResponse clears the error: the logout dialog already
+            // shows the server's message, and showErrorDialog shows nothing for an empty one.
             if (this.activity.handleErrorResponse(jsonFullURL, this.activity.responseJson)) {
                 this.activity.errorMessage = "";
             }

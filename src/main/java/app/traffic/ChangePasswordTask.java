@@ -50,12 +50,14 @@ public class ChangePasswordTask extends Thread {
                     this.activity.passwordChanged = this.activity.responseJson.getBoolean("changeStatus");
                 }
             } catch (JSONException e3) {
+                this.activity.responseJson = null;
                 this.activity.errorMessage = this.activity.getString(R.string.api_error);
                 TextLog.logJsonException(e3, TextLog.newBuilder(" passwords_change_Url 失敗"), this.activity.tag);
             }
             // A server message takes priority over the generic failure text; a message that cannot
-            // be read leaves the previous error text in place.
-            if (!this.activity.passwordChanged) {
+            // be read leaves the previous error text in place, and an unreadable answer keeps
+            // api_error.
+            if (!this.activity.passwordChanged && this.activity.responseJson != null) {
                 if (this.activity.responseJson.has("message")) {
                     try {
                         this.activity.errorMessage = this.activity.responseJson.getString("message");
@@ -65,7 +67,7 @@ public class ChangePasswordTask extends Thread {
                     this.activity.errorMessage = this.activity.getString(R.string.activity_accountmanager_save_password_not_ok);
                 }
             }
-            // Runs even after a parse failure, with whatever responseJson then holds.
+            // Runs even after a parse failure, when responseJson is null and nothing is handled.
             if (this.activity.handleErrorResponse(jsonFullURL, this.activity.responseJson)) {
                 this.activity.errorMessage = "";
             }

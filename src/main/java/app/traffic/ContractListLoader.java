@@ -23,6 +23,10 @@ import org.json.JSONObject;
  */
 public class ContractListLoader extends Thread {
     public final RepairManagerActivity activity;
+    /**
+     * Set once CustomerInfoLoader is started; that loader then hides the progress indicator.
+     */
+    boolean customerInfoStarted;
 
     public ContractListLoader(RepairManagerActivity activity) {
         this.activity = activity;
@@ -84,7 +88,7 @@ public class ContractListLoader extends Thread {
                     activity.contractNoDisplayMap.put(contractNo, display);
                 }
 
-                activity.runOnUiThread(new Runnable() {
+                activity.runOnUiThreadAndWait(new Runnable() {
                     public void run() {
                         try {
                             // If the preset contract number is not in the list, indexOf returns -1
@@ -103,6 +107,7 @@ public class ContractListLoader extends Thread {
                             // Customer details are loaded only after a contract has been applied,
                             // and only when the contract list parsed as an array.
                             new CustomerInfoLoader(activity).start();
+                            customerInfoStarted = true;
                         } catch (Exception e) {
                             activity.placeholderText = activity.getString(R.string.api_error);
                             TextLog.logException(e, TextLog.newBuilder(" customerContractViews_Url_json 失敗"), activity.tag3);
@@ -141,6 +146,8 @@ public class ContractListLoader extends Thread {
         }
 
         //----- 隱藏進度 -----
-        activity.showProgress(false);
+        if (!customerInfoStarted) {
+            activity.showProgress(false);
+        }
     }
 }

@@ -48,7 +48,7 @@ public class CustomerInfoLoader extends Thread {
                 // Parsing happens on this thread so a malformed body is caught here. Reading the
                 // fields and writing the views happen on the UI thread.
                 JSONObject account = new JSONObject(jsonStr);
-                activity.runOnUiThread(new Runnable() {
+                activity.runOnUiThreadAndWait(new Runnable() {
                     public void run() {
                         try {
                             activity.lastSearchText = account.getString("accountId");
@@ -77,15 +77,14 @@ public class CustomerInfoLoader extends Thread {
                             activity.emailInput.setText(email);
 
                         } catch (Exception e) {
-                            // This assignment runs on the UI thread after showErrorDialog below
-                            // has most likely already read placeholderText, so a missing field may
-                            // never be reported.
+                            // This assignment runs on the UI thread while the worker waits, so
+                            // showErrorDialog below reports a missing field.
                             activity.placeholderText = activity.getString(R.string.api_error);
                             TextLog.logException(e, TextLog.newBuilder(" find_login_Url_json 失敗"), activity.tag3);
                         }
                     }
                 });
-                // handleErrorResponse runs right after the UI work is queued. If it returns true,
+                // handleErrorResponse runs right after the UI work has run. If it returns true,
                 // the message is cleared so the dialog below gets an empty string.
                 if (activity.handleErrorResponse(jsonMainURL, account)) {
                     activity.placeholderText = "";

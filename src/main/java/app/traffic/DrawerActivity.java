@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 
@@ -462,6 +463,20 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
 
                 }
             });
+        }
+    }
+
+    /**
+     * Runs action on the UI thread and returns once it has run, so that a worker thread reads the
+     * error text that action sets.
+     */
+    public void runOnUiThreadAndWait(Runnable action) {
+        FutureTask<Void> task = new FutureTask<>(action, null);
+        runOnUiThread(task);
+        try {
+            task.get();
+        } catch (Exception e) {
+            TextLog.logException(e, TextLog.newBuilder("runOnUiThreadAndWait Exception:"), tag);
         }
     }
 

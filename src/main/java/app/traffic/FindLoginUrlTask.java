@@ -40,7 +40,7 @@ public class FindLoginUrlTask extends Thread {
                 this.activity.responseJson = new JSONObject(strResponse);
                 // Parsing fields and setting views are deferred to the UI thread because views may
                 // only be touched there.
-                this.activity.runOnUiThread(new Runnable() {
+                this.activity.runOnUiThreadAndWait(new Runnable() {
                     public void run() {
                         try {
                             String accountNo = FindLoginUrlTask.this.activity.responseJson.getString("accountNo");
@@ -66,8 +66,7 @@ public class FindLoginUrlTask extends Thread {
                 TextLog.logJsonException(e, TextLog.newBuilder(" find_login_Url_json 失敗"), this.activity.tag);
             }
         }
-        // This runs before the posted UI work, so it sees the error state as of now; errors set
-        // later inside the runnable are not shown here.
+        // This runs after the posted UI work, so errors set inside the runnable are shown here.
         this.activity.showErrorDialog(this.activity, this.activity.errorMessage);
         this.activity.showProgress(false);
     }

@@ -86,8 +86,8 @@ public class HistoryChartsLoader extends Thread {
                 final JSONArray charts = new JSONArray(json);
 
                 // Views may only be touched on the UI thread, so all card building is posted
-                // there.
-                activity.runOnUiThread(new Runnable() {
+                // there, and this thread waits for it.
+                activity.runOnUiThreadAndWait(new Runnable() {
                     @Override
                     public void run() {
                         // This assumes the scroll content's first child is a ScrollView whose
@@ -443,9 +443,8 @@ public class HistoryChartsLoader extends Thread {
                             }
 
                         }catch (Exception ex) {
-                            // This runs on the UI thread after the worker may already have checked
-                            // errorMessage, so it reaches the toast only if it is set before that
-                            // check.
+                            // This runs on the UI thread while the worker waits, so the worker's
+                            // check below reaches the toast with it.
                             activity.errorMessage = activity.getString(R.string.api_error);
                             String mainMyTag = activity.getLogTag(activity);;
                             TextLog.logException(ex, TextLog.newBuilder(" historyTrafficCharts_Url_json 失敗"), mainMyTag);

@@ -48,7 +48,7 @@ public class NormalPushRecordsTask extends Thread {
             try {
                 this.activity.responseJson = new JSONObject(responseText);
                 final String finalContent = responseText;
-                this.activity.runOnUiThread(new Runnable() {
+                this.activity.runOnUiThreadAndWait(new Runnable() {
                     public void run() {
                         try {
                             // Cleared before parsing so a failed parse leaves an empty list rather
@@ -97,8 +97,8 @@ public class NormalPushRecordsTask extends Thread {
                         }
                     }
                 });
-                // Checked before the posted parsing has run, so errors set inside the runnable are
-                // not reflected here or in the toast.
+                // Checked after the posted parsing has run, so errors set inside the runnable are
+                // reflected here and in the toast.
                 if (this.activity.handleErrorResponse(jsonFullURL, this.activity.responseJson)) {
                     this.activity.emptyText = "";
                 }

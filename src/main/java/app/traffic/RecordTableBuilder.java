@@ -227,6 +227,7 @@ public class RecordTableBuilder implements Runnable {
                                 // held before.
                                 buf.writeUtf8(activity.keyword);
                                 buf.flush();
+                                buf.close();
                             }
                             catch (IOException e) {
                                 // A write failure is only logged; the share below still runs with
@@ -314,9 +315,9 @@ public class RecordTableBuilder implements Runnable {
 
                 mainSquareViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 mainSquareViewParams.leftMargin = 0;
-                // Bottom border of the header area: starts 28 down, where the column titles begin,
-                // and is raised by its own thickness so it stays inside the header height.
-                mainSquareViewParams.topMargin = recordRowHeight - squareL + HttpUtil.toScreenPxInt(28);
+                // Bottom border of the header area, under the column titles that end at the header
+                // height: raised by its own thickness so it stays inside the header height.
+                mainSquareViewParams.topMargin = recordRowHeight - squareL;
                 mainSquareView.setLayoutParams(mainSquareViewParams);
                 mainSquareView.getLayoutParams().height = squareL;
                 mainSquareView.getLayoutParams().width = cRow1W;

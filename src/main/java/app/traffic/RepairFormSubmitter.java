@@ -74,8 +74,8 @@ public class RepairFormSubmitter extends Thread {
                     } else
                         activity.placeholderText = activity.getString(R.string.activity_repair_manager_repair_forms_not_ok);
                 }
-                // A true result clears the message, so a failed save then shows an empty error
-                // dialog.
+                // A true result clears the message: the logout dialog already shows the server's
+                // message, and showErrorDialog shows nothing for an empty one.
                 if (activity.handleErrorResponse(jsonFullURL, resultObject)) {
                     activity.placeholderText = "";
                 }

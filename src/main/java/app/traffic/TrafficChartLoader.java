@@ -77,9 +77,9 @@ public class TrafficChartLoader extends Thread {
 		if (result != null && !"".equalsIgnoreCase(result)) {
 			try {
 				activity.contractResponse = new JSONObject(result);
-				// Views may only be touched on the UI thread. This block runs later, independently
-				// of the steps that follow it on this thread.
-				activity.runOnUiThread( new Runnable() {
+				// Views may only be touched on the UI thread. This thread waits for the block
+				// before the steps that follow it.
+				activity.runOnUiThreadAndWait( new Runnable() {
 					@Override
 					public void run() {
 					/* 更新 Layout: 開始 */
@@ -473,8 +473,8 @@ public class TrafficChartLoader extends Thread {
         }
 
 		activity.errorMessage.equalsIgnoreCase(activity.getString(R.string.network_error));
-        // Progress is hidden on every path. This happens once the fetch and response handling are
-        // done, without waiting for the posted layout update.
+        // Progress is hidden on every path. This happens once the fetch, the posted layout update
+        // and the response handling are done.
         activity.showProgress(false);
     }
 }

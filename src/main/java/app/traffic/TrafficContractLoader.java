@@ -105,7 +105,7 @@ public class TrafficContractLoader extends Thread {
                     // placeholder.
                     activity.selectedContractNo = "";
 
-                    activity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThreadAndWait(new Runnable() {
                         public void run() {
                             try {
                                 // The table builder is posted as a separate UI task, so it runs
@@ -165,7 +165,7 @@ public class TrafficContractLoader extends Thread {
                         activity.filteredContractsMain3.put(contractObj);
                     }
 
-                    activity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThreadAndWait(new Runnable() {
                         public void run() {
                             try {
                                 activity.runOnUiThread(new SubTableBuilder(activity));
@@ -212,7 +212,7 @@ public class TrafficContractLoader extends Thread {
                         activity.contractOptions.put(contractObj);
                     }
 
-                    activity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThreadAndWait(new Runnable() {
                         public void run() {
                             try {
                                 // Menu 4 always starts on the placeholder and does not build a

@@ -356,7 +356,8 @@ public class HttpUtil{
                 }
 
                 String requestJson = jsonParam.toString();
-                logMessage("GlobalClass","input="+requestJson);
+                // The body may hold passwords, so only a mask is logged, as for the Authorization header.
+                logMessage("GlobalClass","input=***");
 
                 con.setRequestProperty("Content-Type", "application/json");
                 OutputStream os = con.getOutputStream();

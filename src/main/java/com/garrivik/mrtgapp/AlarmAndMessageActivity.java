@@ -268,10 +268,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                    // A value of 0 means the drag start is not yet recorded, so only the first
-                    // MOVE of a gesture captures it. On page 0 the scroll is 0, so it is captured
-                    // again on every MOVE; this gives the same start value.
-                    if (normalDownScrollX == 0) {
+                    // A value of -1 means the drag start is not yet recorded, so only the first
+                    // MOVE of a gesture captures it, also on page 0 where the scroll is 0.
+                    if (normalDownScrollX == -1) {
                         normalDownScrollX = normalScrollView.getScrollX();
                         // Converts the drag-start scroll offset into a whole page index. For
                         // example, with a width of 1080 and scrollX of 2300, the remainder is 140
@@ -300,7 +299,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         }
                     }
                     // Reset so the next gesture records a fresh start position.
-                    normalDownScrollX = 0;
+                    normalDownScrollX = -1;
                     // The snap is run about 100 ms later on the UI thread, after the scroll view
                     // has handled the UP event itself. Negative pages are clamped to 0. The page
                     // number shown is 1-based.
@@ -347,9 +346,9 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                    // Same sentinel use as the normal tab: 0 means the drag start for this gesture
+                    // Same sentinel use as the normal tab: -1 means the drag start for this gesture
                     // is not yet recorded.
-                    if (alarmDownScrollX == 0) {
+                    if (alarmDownScrollX == -1) {
                         alarmDownScrollX = alarmScrollView.getScrollX();
                         int remainder = alarmDownScrollX % (int) HttpUtil.deviceWidth;
                         // Whole page index of the drag start. For example, scrollX 2300 at width
@@ -376,7 +375,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                             alarmCurrentPage = alarmDownPage;
                         }
                     }
-                    alarmDownScrollX = 0;
+                    alarmDownScrollX = -1;
                     // Delayed snap on the UI thread. Negative pages are clamped to 0, and the
                     // label shows the page 1-based.
                     new Thread(new Runnable() {
@@ -1362,7 +1361,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
     public int normalRemainder = 0; //剩餘m筆==取餘數
     public int normalPageCount = 0; //總頁數
     public int normalCurrentPage = 0;
-    public int normalDownScrollX = 0;
+    public int normalDownScrollX = -1;
     public int normalDownPage = 0;
 
 
@@ -1371,7 +1370,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
     public int alarmRemainder = 0; //剩餘m筆==取餘數
     public int alarmPageCount = 0; //總頁數
     public int alarmCurrentPage = 0;
-    public int alarmDownScrollX = 0;
+    public int alarmDownScrollX = -1;
     public int alarmDownPage = 0;
 
     public String pushType = "";

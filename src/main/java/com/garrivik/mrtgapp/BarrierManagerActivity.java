@@ -98,10 +98,10 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
      */
     public int currentPage = 0;
     /**
-     * Zero means "no swipe in progress". The first ACTION_MOVE records the real scroll position
-     * here, and ACTION_UP resets it to zero.
+     * -1 means "no swipe in progress". The first ACTION_MOVE records the real scroll position
+     * here, and ACTION_UP resets it to -1.
      */
-    public int touchStartScrollX = 0;
+    public int touchStartScrollX = -1;
     public int touchStartPage = 0;
 
     public int startYear, startMonth, startDay, startHour, startMinute;
@@ -396,10 +396,9 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only the first MOVE of a swipe records its start. Later MOVE events see a
-                // non-zero touchStartScrollX and keep that start. A swipe that begins at exactly
-                // scrollX 0 records 0 again on each MOVE, which gives the same start.
+                // recorded touchStartScrollX and keep that start, also when it is 0.
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if (touchStartScrollX == 0) {
+                    if (touchStartScrollX == -1) {
                         touchStartScrollX = repairScrollView.getScrollX();
 
                         // Page under the finger at swipe start. For example, with width 1080 and
@@ -434,7 +433,7 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
                             currentPage = touchStartPage;
                         }
                     }
-                    touchStartScrollX = 0;
+                    touchStartScrollX = -1;
                     // The short delay lets the view's own fling settle before the snap. Only the
                     // UI thread may touch the views, hence runOnUiThread.
                     new Thread(new Runnable() {

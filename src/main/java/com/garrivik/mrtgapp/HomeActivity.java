@@ -199,7 +199,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
         applyTextStyle(tvLeftButton2, R.font.microsoft_jhenghei_bold, 24);
 
         TextView tvLeftButton3 =  (TextView) findViewById(R.id.tv_left3);
-        placeViewRight(tvLeftButton3, 55, 466, 98, 54);
+        placeViewRight(tvLeftButton3, 55, 465, 98, 54);
         applyTextStyle(tvLeftButton3, R.font.microsoft_jhenghei_bold, 24);
 
         TextView tvRightButton1 =  (TextView) findViewById(R.id.tv_right1);
@@ -211,7 +211,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
         applyTextStyle(tvRightButton2, R.font.microsoft_jhenghei_bold, 24);
 
         TextView tvRightButton3 =  (TextView) findViewById(R.id.tv_right3);
-        placeViewTopLeft(tvRightButton3, 208, 466, 98, 54);
+        placeViewTopLeft(tvRightButton3, 208, 465, 98, 54);
         applyTextStyle(tvRightButton3, R.font.microsoft_jhenghei_bold, 24);
 
         // A line-spacing multiplier of 0.8 tightens multi-line captions to fit their 54-unit

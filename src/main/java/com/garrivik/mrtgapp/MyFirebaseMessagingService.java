@@ -62,9 +62,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtras(bn);
         // CLEAR_TOP brings an existing MainActivity forward and drops the activities above it.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 and ONE_SHOT mean the pending intent can be used only once.
+        // Request code 0 and ONE_SHOT mean the pending intent can be used only once. An untapped
+        // one is reused for the next message, so UPDATE_CURRENT gives it that message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         String title = "";

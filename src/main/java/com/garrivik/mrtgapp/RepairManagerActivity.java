@@ -336,11 +336,10 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
                         emailInput.setText(repairs.get(i).getEmail());
                         String contract_category = "";
                         if (!TextUtils.isEmpty(repairs.get(i).getContractCategory())) {
-                            // An unknown category value makes indexOf return -1, and get(-1)
-                            // throws. The outer catch then skips the fields that follow, including
-                            // create time, status and update time.
+                            // An unknown category value makes indexOf return -1; the stored
+                            // value is then shown as it is, and the fields that follow still fill.
                             int index = contractCategoryValues.indexOf(repairs.get(i).getContractCategory());
-                            contract_category = contractCategoryOptions.get(index);
+                            contract_category = index < 0 ? repairs.get(i).getContractCategory() : contractCategoryOptions.get(index);
                         }
                         contractCategoryInput.setText(contract_category);
 
@@ -349,10 +348,10 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
 
                         String process_status = "";
                         if (!TextUtils.isEmpty(repairs.get(i).getProcessStatus())) {
-                            // Same lookup as the category: an unknown status value throws into the
-                            // outer catch, and update time is left unset.
+                            // Same lookup as the category: an unknown status value is shown as it
+                            // is, and update time is still set.
                             int index = processStatusValues.indexOf(repairs.get(i).getProcessStatus());
-                            process_status = processStatusOptions.get(index);
+                            process_status = index < 0 ? repairs.get(i).getProcessStatus() : processStatusOptions.get(index);
                         }
                         processStatusInput.setText(process_status);
 

@@ -102,7 +102,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public HorizontalScrollView main2ScrollView;
     public RelativeLayout main2ScrollContent;
     public int columnStep = 1;
-    public int main2TotalCount = 0, main2RemainderCount = 0, main2PageCount = 0, main2DownScrollX = 0, main2BaseScrollPage = 0;
+    public int main2TotalCount = 0, main2RemainderCount = 0, main2PageCount = 0, main2DownScrollX = -1, main2BaseScrollPage = 0;
     /**
      * Index of the page currently shown in main2ScrollView.
      */
@@ -112,13 +112,13 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public HorizontalScrollView main3ScrollView;
     public RelativeLayout main3ScrollContent;
     public int columnCount = 1;
-    public int main3TotalCount = 0, main3RemainderCount = 0, main3PageCount = 0, main3CurrentPage = 0, main3DownScrollX = 0, main3BaseScrollPage = 0;
+    public int main3TotalCount = 0, main3RemainderCount = 0, main3PageCount = 0, main3CurrentPage = 0, main3DownScrollX = -1, main3BaseScrollPage = 0;
     public MyEditText main4Input1, main4Input2, main4Input3, main4Input4, main4Input5, main4Input6;
     public ImageView main4Arrow1, main4Arrow2, main4Arrow3, main4Arrow4, main4Arrow5, main4Arrow6, main4Arrow7, main4Arrow8;
     public HorizontalScrollView main4ScrollView;
     public RelativeLayout main4ScrollContent;
     public int stepCount = 1;
-    public int main4TotalCount = 0, main4RemainderCount = 0, main4PageCount = 0, main4CurrentPage = 0, main4DownScrollX = 0, main4BaseScrollPage = 0;
+    public int main4TotalCount = 0, main4RemainderCount = 0, main4PageCount = 0, main4CurrentPage = 0, main4DownScrollX = -1, main4BaseScrollPage = 0;
 
     public List<TextView> pageTextViews = new ArrayList<>();
 
@@ -1286,7 +1286,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public RelativeLayout listContainer;
     public int pageCount = 0;
     public int currentPage = 0;
-    public int downScrollX = 0;
+    public int downScrollX = -1;
     public int baseScrollPage = 0;
     public String contractNo = "";
 
@@ -1622,10 +1622,10 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    // Zero means no start position has been recorded for this drag yet. The first
+                    // -1 means no start position has been recorded for this drag yet. The first
                     // MOVE stores it, and ACTION_UP resets it. A drag that begins at scroll 0
-                    // keeps re-recording until the view actually moves.
-                    if (TrafficManagerActivity.this.downScrollX == 0) {
+                    // keeps that start.
+                    if (TrafficManagerActivity.this.downScrollX == -1) {
                         downScrollX = listScroll.getScrollX();
                         // Page index the drag started on, rounded down to a whole page. With a
                         // 1080 px wide screen and a scroll of 2300 px: (2300 - 2300 % 1080) / 1080
@@ -1654,7 +1654,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                         }
                     }
                     // Cleared so the next drag records a fresh start position.
-                    downScrollX = 0;
+                    downScrollX = -1;
 
                     // Returning false leaves the UP event to the scroll view's own handling. The
                     // snap runs 100 ms later on the UI thread, so it scrolls after that handling
@@ -1749,7 +1749,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if (TrafficManagerActivity.this.main2DownScrollX == 0) {
+                    if (TrafficManagerActivity.this.main2DownScrollX == -1) {
                         main2DownScrollX = main2ScrollView.getScrollX();
                         // Same whole-page rounding as the first list. See the first list's touch
                         // listener.
@@ -1774,7 +1774,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                         }
                     }
 
-                    main2DownScrollX = 0;
+                    main2DownScrollX = -1;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1929,7 +1929,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if (TrafficManagerActivity.this.main3DownScrollX == 0) {
+                    if (TrafficManagerActivity.this.main3DownScrollX == -1) {
                         main3DownScrollX = main3ScrollView.getScrollX();
                         main3BaseScrollPage = Math.round((float) (main3DownScrollX - (main3DownScrollX % (int) HttpUtil.deviceWidth)) / (float) HttpUtil.deviceWidth);
                     }
@@ -1951,7 +1951,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                             main3CurrentPage = main3BaseScrollPage;
                         }
                     }
-                    main3DownScrollX = 0;
+                    main3DownScrollX = -1;
 
                     new Thread(new Runnable() {
                         @Override
@@ -2196,7 +2196,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if (TrafficManagerActivity.this.main4DownScrollX == 0) {
+                    if (TrafficManagerActivity.this.main4DownScrollX == -1) {
                         main4DownScrollX = contentScroll.getScrollX();
                         main4BaseScrollPage = Math.round((float) (main4DownScrollX - (main4DownScrollX % (int) HttpUtil.deviceWidth)) / (float) HttpUtil.deviceWidth);
                     }
@@ -2219,7 +2219,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                         }
                     }
 
-                    main4DownScrollX = 0;
+                    main4DownScrollX = -1;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -2672,7 +2672,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 	                    // Copied into a final local because the anonymous Runnable can only
 	                    // capture effectively final variables.
 	                    final String resultFinal = result;
-	                	runOnUiThread(new Runnable(){
+	                	runOnUiThreadAndWait(new Runnable(){
 	                        @Override
 	                        public void run() {
 	                            try {           
@@ -2692,9 +2692,8 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 	                        }
 	                    });  
 	                    
-	                    // handleErrorResponse runs on this thread while the posted Runnable may
-	                    // still be pending, so errorMessage can be cleared here before the UI code
-	                    // sets its own error.
+	                    // handleErrorResponse runs on this thread once the posted Runnable has run,
+	                    // so a handled error response also clears the error the UI code set.
 	                    if(handleErrorResponse(contract_search_Url,contractResponse)) {
 		                    errorMessage="";	                    		
 		                }	                    
@@ -3338,9 +3337,9 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 							tv_1_0.setTypeface(
 									ResourcesCompat.getFont(context, R.font.microsoft_jhenghei));
 							setTextSizeRes(tv_1_0, HttpUtil.toDevicePxInt(9));
-							// setFlags replaces all the paint flags with only the underline flag;
-							// it does not add underline to the existing flags.
-							tv_1_0.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+							// The underline flag is added to the existing paint flags, so
+							// anti-aliasing stays.
+							tv_1_0.getPaint().setFlags(tv_1_0.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 							// Contract-number cells are collected so the delayed pass below can
 							// re-wrap their text once their widths are known.
@@ -3697,6 +3696,11 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 											Paint mPaint = pageTextViews.get(iii).getPaint();
 											float mTextWidth = TrafficManagerActivity.this.pageTextViews.get(iii).getWidth();
 											mTextWidth -= pageTextViews.get(iii).getPaddingLeft() + pageTextViews.get(iii).getPaddingRight();
+											// A cell that is not laid out, as in a list drawn behind
+											// another tab, has no width to wrap to and keeps its text.
+											if (mTextWidth <= 0) {
+												continue;
+											}
 											// Newlines are stripped before splitting, so txt
 											// always holds exactly one element: the whole text.
 											String[] txt = body_ss.replaceAll("\r", "").replaceAll("\n", "").split("\n");

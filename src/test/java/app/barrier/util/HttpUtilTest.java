@@ -1,6 +1,7 @@
 package app.barrier.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
@@ -62,5 +64,11 @@ public class HttpUtilTest {
         assertEquals(401, (int) HttpUtil.responseCodes.get(base + "api/fail"));
         assertEquals(401, (int) HttpUtil.responseCodes.get(base + "api/x/fail"));
         assertEquals(200, (int) HttpUtil.responseCodes.get(base + "api/account?page=1"));
+    }
+
+    @Test
+    public void aPostedPasswordIsNotLogged() throws Exception {
+        HttpUtil.postJson(base + HttpUtil.changePasswordUrl, new JSONObject().put("oldPassword", "Secret123"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains("Secret123")));
     }
 }

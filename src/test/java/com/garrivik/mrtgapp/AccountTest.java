@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 
+import app.barrier.util.HttpUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,5 +94,30 @@ public class AccountTest {
         main.input4Field.setText(server().captchaText(main.encryptedCaptcha));
         main.findViewById(R.id.btn_loginRelativeLayout).performClick();
         waitUntil(() -> StandInServer.BAD_LOGIN.equals(ShadowToast.getTextOfLatestToast()), "the old password refused");
+    }
+
+    /** An answer that is not JSON, such as a proxy's error page, is reported as api_error on either save. */
+    @Test
+    public void unreadableSaveAnswerShowsApiError() {
+        AccountManagerActivity account = openAccount(AppDriver.loginToHome());
+        account.changeEmailStatusJsonText = "<html><body>502 Bad Gateway</body></html>";
+        account.changeStatusJsonText = account.changeEmailStatusJsonText;
+        HttpUtil.useSampleData = true;
+        try {
+            account.findViewById(R.id.btn_edit1).performClick();
+            account.emailInput.setText("lin.new@example.com");
+            account.findViewById(R.id.btn_saveRelativeLayout).performClick();
+            ok(account, R.string.api_error);
+
+            account.findViewById(R.id.btn_cancelRelativeLayout).performClick();
+            account.findViewById(R.id.btn_edit2).performClick();
+            account.oldPasswordInput.setText(server().password());
+            account.newPasswordInput.setText("Newpass123");
+            account.reNewPasswordInput.setText("Newpass123");
+            account.findViewById(R.id.btn_saveRelativeLayout).performClick();
+            ok(account, R.string.api_error);
+        } finally {
+            HttpUtil.useSampleData = false;
+        }
     }
 }

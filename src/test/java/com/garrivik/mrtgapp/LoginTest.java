@@ -151,13 +151,14 @@ public class LoginTest {
         }
     }
 
-    /** Jobs 4 and 5: a push message posts a notification that opens the login screen with its data; a token refresh is logged. */
+    /** Jobs 4 and 5: a push message posts a notification that opens the login screen with its data, a newer one's replacing it; a token refresh is logged. */
     @Test
     public void pushMessageAndTokenRefresh() throws Exception {
         AppDriver.startServer();
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage("告警通知", "線路中斷", Collections.singletonMap("alarmId", "7")));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("告警通知", "線路中斷", Collections.singletonMap("alarmId", "6")));
+        service.onMessageReceived(new RemoteMessage("告警通知", "線路中斷", Collections.singletonMap("alarmId", "7")));
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals("告警通知", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("線路中斷", notification.extras.getString(Notification.EXTRA_TEXT));

@@ -186,6 +186,18 @@ public class TrafficListTest {
                 && t.progressDialog == null, "the list reloaded");
         assertEquals(10, rows(t, 0).size());
 
+        // tab 2 opened at once: the reload is drawn behind it, and its re-wrap leaves the cells that are not laid out
+        final View shown = t.listContainer.getChildAt(1);
+        withText(t.listContainer.getChildAt(0), "狀態").performClick();
+        t.menuIcon2.performClick();
+        AppDriver.waitUntil(() -> t.progressDialog == null && t.listContainer.getChildAt(1) != shown, "the list reloaded behind tab 2");
+        settle();
+        assertEquals(10, rows(t, 0).size());
+        final View hidden = t.listContainer.getChildAt(1);
+        t.menuIcon1.performClick();
+        AppDriver.waitUntil(() -> t.progressDialog == null && t.listContainer.getChildAt(1) != hidden, "tab 1 reloaded");
+        settle();
+
         List<View> icons = find(t.listContainer.getChildAt(1), v -> v instanceof ImageView);
         icons.get(3).performClick();
         assertEquals(View.VISIBLE, t.main2Layout.getVisibility());
