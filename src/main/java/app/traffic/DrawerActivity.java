@@ -72,16 +72,16 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
     public JSONObject jsonObject;
     public Intent intent;
     public int statusBarHeight = 0;
-    public String pwd = "";
-    public String logoutRequestBody = "{\"logoutStatus\":true}";
-    public Boolean isBusy = false;
+    public String logoutMessage = "";
+    public String sampleLogoutResponse = "{\"logoutStatus\":true}";
+    public Boolean logoutSucceeded = false;
     public Boolean menuOpen = false;
     public int topOffset;
     public int contentHeight;
     public int panelHeight;
     public SharedPreferences preferences;
     public ProgressDialog progressDialog;
-    public boolean showMetrics = true;
+    public boolean measureOnCreate = true;
     public String emptyText = "";
 
     public abstract int getLayoutResId();
@@ -110,10 +110,10 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         HttpUtil.baseUrl = getString(R.string.server_url);
         statusBarHeight = getStatusBarHeight();
         TextLog.logBuilderInt(TextLog.newBuilder("statusBarHeight:"), statusBarHeight, tag);
-        // showMetrics starts true on each new instance, so a fresh activity always measures here
+        // measureOnCreate starts true on each new instance, so a fresh activity always measures here
         // once. It is then left false, which makes onResume measure again on every resume.
-        if (showMetrics) {
-            showMetrics = false;
+        if (measureOnCreate) {
+            measureOnCreate = false;
             updateScreenMetrics();
         }
 
@@ -140,7 +140,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
 
         // This is false after onCreate has run. Metrics are refreshed here so a display change
         // seen on resume reaches HttpUtil before refreshData.
-        if (showMetrics == false) {
+        if (measureOnCreate == false) {
             updateScreenMetrics();
         }
 
@@ -367,13 +367,11 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         setLeftMargin(img5, img_margin_left);
         setLeftMargin(img6, img_margin_left);
         setLeftMargin(img7, img_margin_left);
-        double img6_height = 46.0D;
-        double img7_height = 44.0D;
         // Top margins are half of 43, 46 or 44 scaled units. For example, if 43 scales to 86 px,
         // the margin is 43 px.
         int img_margin_top1 = HttpUtil.toScreenPxInt(43) / 2;
-        int img_margin_top6 = HttpUtil.toScreenPxInt((int) img6_height) / 2;
-        int img_margin_top7 = HttpUtil.toScreenPxInt((int) img7_height) / 2;
+        int img_margin_top6 = HttpUtil.toScreenPxInt(46) / 2;
+        int img_margin_top7 = HttpUtil.toScreenPxInt(44) / 2;
         setTopMargin(img1, img_margin_top1);
         setTopMargin(img2, img_margin_top1);
         setTopMargin(img3, img_margin_top1);
@@ -395,20 +393,18 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         this.placeViewTopLeft(text6, text_x, text_y, text_width, text_height);
         this.placeViewTopLeft(text7, text_x, text_y, text_width, text_height);
         int text_font_size = 18;
-        this.applyTextStyle(text1, R.font.microsoft_jhenghei_bold, (double)text_font_size);
-        this.applyTextStyle(text2, R.font.microsoft_jhenghei_bold, (double)text_font_size);
-        this.applyTextStyle(text3, R.font.microsoft_jhenghei_bold, (double)text_font_size);
-        this.applyTextStyle(text4, R.font.microsoft_jhenghei_bold, (double)text_font_size);
-        this.applyTextStyle(text5, R.font.microsoft_jhenghei_bold, (double)text_font_size);
-        this.applyTextStyle(text6, R.font.microsoft_jhenghei_bold, (double)text_font_size);
-        this.applyTextStyle(text7, R.font.microsoft_jhenghei_bold, (double)text_font_size);
-        text_width = 150.0D;
-        text_height = 70.0D;
+        this.applyTextStyle(text1, R.font.microsoft_jhenghei_bold, text_font_size);
+        this.applyTextStyle(text2, R.font.microsoft_jhenghei_bold, text_font_size);
+        this.applyTextStyle(text3, R.font.microsoft_jhenghei_bold, text_font_size);
+        this.applyTextStyle(text4, R.font.microsoft_jhenghei_bold, text_font_size);
+        this.applyTextStyle(text5, R.font.microsoft_jhenghei_bold, text_font_size);
+        this.applyTextStyle(text6, R.font.microsoft_jhenghei_bold, text_font_size);
+        this.applyTextStyle(text7, R.font.microsoft_jhenghei_bold, text_font_size);
         // The version label sits at y = 490, directly under the seventh row (420 + 70).
         double vx = 48.0D;
         double vy = 490.0D;
         this.placeViewTopLeft(versionText, vx, vy, text_width, text_height);
-        this.applyTextStyle(versionText, R.font.microsoft_jhenghei_bold, (double)text_font_size);
+        this.applyTextStyle(versionText, R.font.microsoft_jhenghei_bold, text_font_size);
 
         // Looking up this app's own package is not expected to fail. If it does, the label keeps
         // its layout text.
@@ -424,13 +420,13 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         // from the left.
         int line_width = 174;
         int line_height = 1;
-        this.placeViewTopLeft(line1, (double)8, (double)70, (double)line_width, (double)line_height);
-        this.placeViewTopLeft(line2, (double)8, (double)140, (double)line_width, (double)line_height);
-        this.placeViewTopLeft(line3, (double)8, (double)210, (double)line_width, (double)line_height);
-        this.placeViewTopLeft(line4, (double)8, (double)280, (double)line_width, (double)line_height);
-        this.placeViewTopLeft(line5, (double)8, (double)350, (double)line_width, (double)line_height);
-        this.placeViewTopLeft(line6, (double)8, (double)420, (double)line_width, (double)line_height);
-        this.placeViewTopLeft(line7, (double)8, (double)490, (double)line_width, (double)line_height);
+        this.placeViewTopLeft(line1, 8, 70, line_width, line_height);
+        this.placeViewTopLeft(line2, 8, 140, line_width, line_height);
+        this.placeViewTopLeft(line3, 8, 210, line_width, line_height);
+        this.placeViewTopLeft(line4, 8, 280, line_width, line_height);
+        this.placeViewTopLeft(line5, 8, 350, line_width, line_height);
+        this.placeViewTopLeft(line6, 8, 420, line_width, line_height);
+        this.placeViewTopLeft(line7, 8, 490, line_width, line_height);
     }
     
 
@@ -439,13 +435,12 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
      * equalsIgnoreCase before anything is posted.
      */
     public void showErrorDialog(final Context context, final String message) {
-        final Context ctx = context;
         if (!message.equalsIgnoreCase("")) {
             // Posted to the UI thread so callers on worker threads can use it. A failed show is
             // logged instead of thrown.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("");
 
                     try {
@@ -511,16 +506,16 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Returns true only when the status maps to 401 in HttpUtil.responseCodes and the JSON has a
+     * Returns true only when the URL maps to 401 in HttpUtil.responseCodes and the JSON has a
      * non-empty "message". In that case the logout dialog is queued. Any other status, a null JSON
      * or a JSON read error returns false.
      */
-    public boolean handleErrorResponse(String _status, JSONObject _responseJson) {
-        if (HttpUtil.responseCodes.get(_status) != null &&
-                HttpUtil.responseCodes.get(_status).intValue() == 401 && _responseJson != null) {
+    public boolean handleErrorResponse(String url, JSONObject responseJson) {
+        if (HttpUtil.responseCodes.get(url) != null &&
+                HttpUtil.responseCodes.get(url).intValue() == 401 && responseJson != null) {
             try {
-                if (_responseJson.has("message") && !_responseJson.getString("message").equalsIgnoreCase("")) {
-                    final String message = _responseJson.getString("message");
+                if (responseJson.has("message") && !responseJson.getString("message").equalsIgnoreCase("")) {
+                    final String message = responseJson.getString("message");
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // The dialog runnable is posted a second time from the UI thread, so
@@ -627,7 +622,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
      * scaleHorizontal(191) = 200 and toScreenPxRaw(191) = 190, the left margin is the scaled x
      * plus (200 - 190) / 2 = 5.
      */
-    public void sizeAndCenterView4(View view, double centerX, double centerY, double width, double height) {
+    public void sizeAndCenterView4(View view, double x, double y, double width, double height) {
         int widthPx = HttpUtil.toScreenPx(width);
         int heightPx = HttpUtil.toScreenPx(height);
 
@@ -637,13 +632,13 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         view.getLayoutParams().width = widthPx;
         view.getLayoutParams().height = heightPx;
 
-        float scaledCenterX = (float) HttpUtil.scaleHorizontal(centerX);
+        float scaledX = (float) HttpUtil.scaleHorizontal(x);
         float offsetX = (float) (HttpUtil.scaleHorizontal(width) - (float) HttpUtil.toScreenPxRaw(width));
-        int leftMargin = Math.round(offsetX / 2.0f + scaledCenterX);
+        int leftMargin = Math.round(offsetX / 2.0f + scaledX);
 
-        float scaledCenterY = (float) HttpUtil.scaleVertical(centerY);
+        float scaledY = (float) HttpUtil.scaleVertical(y);
         float offsetY = (float) (HttpUtil.scaleVertical(height) - (float) HttpUtil.toScreenPxRaw(height));
-        int topMargin = Math.round(offsetY / 2.0f + scaledCenterY);
+        int topMargin = Math.round(offsetY / 2.0f + scaledY);
 
         setLeftMargin(view, leftMargin);
         setTopMargin(view, topMargin);
@@ -722,11 +717,10 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         setTopMargin(view, topMargin);
     }
 
-    public void placeViewTopLeftCentered(View view, double x, double yExtra, double y,
-                                         double screenPadding, double height) {
-        // Despite its name, screenPadding is the width here. x and yExtra go through toScreenPx,
-        // not scaleHorizontal.
-        int widthPx = HttpUtil.toScreenPx(screenPadding);
+    public void placeViewTopLeftCentered(View view, double x, double spanWidth, double y,
+                                         double width, double height) {
+        // x and spanWidth go through toScreenPx, not scaleHorizontal.
+        int widthPx = HttpUtil.toScreenPx(width);
         int heightPx = HttpUtil.toScreenPx(height);
 
         if (widthPx <= 0) widthPx = 1;
@@ -736,7 +730,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
         view.getLayoutParams().height = heightPx;
 
         float scaledX = HttpUtil.toScreenPx(x);
-        float centeringOffset = (float) HttpUtil.toScreenPx(yExtra) - HttpUtil.toScreenPx(screenPadding);
+        float centeringOffset = (float) HttpUtil.toScreenPx(spanWidth) - HttpUtil.toScreenPx(width);
         int leftMargin = Math.round(centeringOffset / 2.0f + scaledX);
 
         float scaledY = (float) HttpUtil.scaleVertical(y);
@@ -818,8 +812,8 @@ public abstract class DrawerActivity extends AppCompatActivity implements View.O
     }
 
     public void placeViewBottomCentered(View view, double x, double y, double parentHeight,
-                                        double screenWidth, double height) {
-        int widthPx = HttpUtil.toScreenPx(screenWidth);
+                                        double width, double height) {
+        int widthPx = HttpUtil.toScreenPx(width);
         int heightPx = HttpUtil.toScreenPx(height);
 
         if (widthPx <= 0) widthPx = 1;

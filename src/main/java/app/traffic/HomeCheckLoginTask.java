@@ -44,7 +44,7 @@ public class HomeCheckLoginTask extends Thread {
 
         HttpUtil.logMessage(activity.logTag, " check_login_Url_json" + " post_jsonObject" + jsonObject.toString());
         if (HttpUtil.useSampleData) {
-            result = activity.sessionJwtJson;
+            result = activity.sampleCheckLoginResponse;
         } else {
             result = HttpUtil.postJson(url, jsonObject);
         }
@@ -53,19 +53,19 @@ public class HomeCheckLoginTask extends Thread {
         activity.errorMessage = "";
         if (result != null && !result.equalsIgnoreCase("")) {
             try {
-                activity.accountJson = new JSONObject(result);
-                // Despite its name, loggedOut holds loginStatus: true means the session is valid.
+                activity.responseJson = new JSONObject(result);
+                // loggedIn holds loginStatus: true means the session is valid.
                 // A parse failure leaves it false, which then leads to logout.
-                activity.loggedOut = false;
+                activity.loggedIn = false;
                 String jwtToSave = "";
-                if (activity.accountJson.has("jwt")) {
-                    jwtToSave = activity.accountJson.getString("jwt");
+                if (activity.responseJson.has("jwt")) {
+                    jwtToSave = activity.responseJson.getString("jwt");
                 }
-                if (activity.accountJson.has("loginStatus")) {
-                    activity.loggedOut = activity.accountJson.getBoolean("loginStatus");
+                if (activity.responseJson.has("loginStatus")) {
+                    activity.loggedIn = activity.responseJson.getBoolean("loginStatus");
                 }
 
-                if (activity.loggedOut) {
+                if (activity.loggedIn) {
                     // The jwt is replaced only on success; the response may rotate it, and a
                     // missing key stores "".
                     activity.preferences.edit().putString("jwt", jwtToSave).apply();
@@ -79,9 +79,9 @@ public class HomeCheckLoginTask extends Thread {
         }
 
         activity.showProgress(false);
-        // An empty or failed response also forces logout, because loggedOut keeps its prior value
+        // An empty or failed response also forces logout, because loggedIn keeps its prior value
         // and is only set by a parsed response.
-        if (!activity.loggedOut) {
+        if (!activity.loggedIn) {
             activity.logout();
         }
     }

@@ -25,24 +25,24 @@ public class LogoutDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setTitle("");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("");
         try {
-            dialog.setMessage(message);
+            builder.setMessage(message);
             // Confirming closes the dialog first and then calls logout on the activity.
-            dialog.setPositiveButton(activity.getString(R.string.btn_y), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(activity.getString(R.string.btn_y), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface ddd, int which) {
-                    ddd.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     activity.logout();
                 }
             });
 
-            AlertDialog dialog_finish = dialog.create();
+            AlertDialog alertDialog = builder.create();
             // Because it cannot be cancelled, the back key and touches outside the dialog do not
             // dismiss it.
-            dialog_finish.setCancelable(false);
-            dialog_finish.show();
+            alertDialog.setCancelable(false);
+            alertDialog.show();
 
         } catch (Exception e) {
             TextLog.logException(e, TextLog.newBuilder("show_logout_dialog Exception:"), activity.tag);

@@ -47,25 +47,25 @@ public class LogoutTask extends Thread {
         String result;
         HttpUtil.logMessage(activity.tag, " logout_Url_json" + " post_jsonObject" + jsonObject.toString());
         if (HttpUtil.useSampleData) {
-            result = activity.logoutRequestBody;
+            result = activity.sampleLogoutResponse;
         } else {
             result = HttpUtil.postJson(url, jsonObject);
         }
         TextLog.logMessage(" logout_Url_json result:", result, activity.tag);
 
         // Cleared before parsing so a toast never shows text left over from an earlier run.
-        activity.pwd = "";
+        activity.logoutMessage = "";
         if (result != null && !result.equalsIgnoreCase("")) {
             try {
                 activity.jsonObject = new JSONObject(result);
                 // Reset to false so a response without logoutStatus counts as a failed logout, and
                 // a parse error leaves it false as well.
-                activity.isBusy = false;
+                activity.logoutSucceeded = false;
                 if (activity.jsonObject.has("logoutStatus")) {
-                    activity.isBusy = activity.jsonObject.getBoolean("logoutStatus");
+                    activity.logoutSucceeded = activity.jsonObject.getBoolean("logoutStatus");
                 }
 
-                if (activity.isBusy) {
+                if (activity.logoutSucceeded) {
                     activity.runOnUiThread(new LogoutDialogRunnable(activity, activity.activity, activity.getString(R.string.logout_fin)));
                 } else {
                     // The server message is only copied when handleErrorResponse returns false,
@@ -73,7 +73,7 @@ public class LogoutTask extends Thread {
                     if (!activity.handleErrorResponse(url, activity.jsonObject)) {
                         if (activity.jsonObject.has("message")) {
                             if (!activity.jsonObject.getString("message").equalsIgnoreCase("")) {
-                                activity.pwd = activity.jsonObject.getString("message");
+                                activity.logoutMessage = activity.jsonObject.getString("message");
                             }
                         }
                     }
@@ -82,19 +82,19 @@ public class LogoutTask extends Thread {
                 TextLog.logJsonException(e, TextLog.newBuilder(" logout_Url_json 失敗"), activity.tag);
             }
         } else {
-            activity.pwd = activity.getString(R.string.logout_error);
-            TextLog.logBuilderMessage(TextLog.newBuilder(" logout_Url_json 失敗"), activity.pwd, activity.tag);
+            activity.logoutMessage = activity.getString(R.string.logout_error);
+            TextLog.logBuilderMessage(TextLog.newBuilder(" logout_Url_json 失敗"), activity.logoutMessage, activity.tag);
         }
 
         activity.showProgress(false);
 
-        // A toast appears only on failure; if parsing threw, pwd may still be empty and an
+        // A toast appears only on failure; if parsing threw, logoutMessage may still be empty and an
         // empty toast is shown.
-        if (!activity.isBusy) {
+        if (!activity.logoutSucceeded) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity.context, activity.pwd, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.context, activity.logoutMessage, Toast.LENGTH_LONG).show();
                 }
             });
         }

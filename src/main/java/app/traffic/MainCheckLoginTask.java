@@ -59,18 +59,18 @@ public class MainCheckLoginTask extends Thread {
         if (result != null && !result.equalsIgnoreCase("")) {
             try {
                 activity.responseJson = new JSONObject(result);
-                // isBusy2 holds loginStatus. It is false by default, so a missing key or a parse
+                // loggedIn holds loginStatus. It is false by default, so a missing key or a parse
                 // error counts as logged out.
-                activity.isBusy2 = false;
+                activity.loggedIn = false;
                 String jwtToSave = "";
                 if (activity.responseJson.has("jwt")) {
                     jwtToSave = activity.responseJson.getString("jwt");
                 }
                 if (activity.responseJson.has("loginStatus")) {
-                    activity.isBusy2 = activity.responseJson.getBoolean("loginStatus");
+                    activity.loggedIn = activity.responseJson.getBoolean("loginStatus");
                 }
 
-                if (activity.isBusy2) {
+                if (activity.loggedIn) {
                     // The jwt from the response replaces the stored one before navigation, and a
                     // missing key stores "".
                     activity.preferences.edit().putString("jwt", jwtToSave).apply();
@@ -97,7 +97,7 @@ public class MainCheckLoginTask extends Thread {
         activity.showProgress(false);
         // A fresh captcha is fetched whenever the session check fails, including network failure,
         // so that the login form can be submitted.
-        if (!activity.isBusy2) {
+        if (!activity.loggedIn) {
             activity.fetchCaptcha();
         }
     }

@@ -104,13 +104,13 @@ public class HttpUtil{
     /**
      * Converts pixels to sp using device scaled density.
      * @param context The context
-     * @param sp pixels value
+     * @param px pixels value
      * @return float sp value
      */
-    public static float pixelsToSp(Context context, float sp) {
+    public static float pixelsToSp(Context context, float px) {
         // Divides by the font scale. At scaledDensity 2.0, 30 becomes 15.
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return sp / scaledDensity;
+        return px / scaledDensity;
     }
 
     // divides by the larger of the width and height ratios of base size to device size
@@ -140,7 +140,7 @@ public class HttpUtil{
             // string is kept.
             base64str = base64str.substring(base64str.indexOf(",") + 1); //첫 번째 콤마 이후 값
 
-            byte[] decodeByte = Base64.decode(base64str, 0);
+            byte[] decodeByte = Base64.decode(base64str, Base64.DEFAULT);
 
             try {
                 bmp = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
@@ -224,14 +224,12 @@ public class HttpUtil{
         return px / (widthRatio > heightRatio ? widthRatio : heightRatio);
     }
 
-    public static String postJson(String url, JSONObject json){
+    public static String postJson(String targetURL, JSONObject jsonParam){
 
         String respStr = "";
 
-        if(url.contains("https:")){
+        if(targetURL.contains("https:")){
             logMessage("excutePostJson", "https");
-            final String targetURL = url;
-            final JSONObject jsonParam = json;
 
             try {
                 URL objURL = new URL(targetURL);
@@ -322,8 +320,6 @@ public class HttpUtil{
             }
 
         }else{
-            final String targetURL = url;
-            final JSONObject jsonParam = json;
 
             try {
                 URL objURL = new URL(targetURL);
@@ -602,9 +598,9 @@ public class HttpUtil{
         return true;
     }
 
-    public static int pixelsToSpRounded(Context context, float sp) {
+    public static int pixelsToSpRounded(Context context, float px) {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return Math.round(sp / scaledDensity);
+        return Math.round(px / scaledDensity);
     }
 
 }

@@ -12,10 +12,7 @@ public class PathDataEvaluator implements TypeEvaluator<PathParser.PathDataNode[
     public PathParser.PathDataNode[] cachedPath;
 
     @Override
-    public PathParser.PathDataNode[] evaluate(float parameterRatio, PathParser.PathDataNode[] startPathValue, PathParser.PathDataNode[] endPathValue) {
-        PathParser.PathDataNode[] startPath = (PathParser.PathDataNode[]) startPathValue;
-        PathParser.PathDataNode[] endPath = (PathParser.PathDataNode[]) endPathValue;
-
+    public PathParser.PathDataNode[] evaluate(float parameterRatio, PathParser.PathDataNode[] startPath, PathParser.PathDataNode[] endPath) {
         // Paths that fail the compatibility check cannot be blended, so this throws rather than
         // produce a partial result.
         if (!PathParser.canMorph(startPath, endPath)) {

@@ -705,20 +705,19 @@ public class AccountManagerActivity extends DrawerActivity implements View.OnCli
      * so "12345678" passes. Example: "abc12345" gives 3 letters, 5 digits and 0 others, so it is
      * valid.
      */
-    private boolean isValidPassword(String s)
+    private boolean isValidPassword(String password)
     {
         boolean valid = false;
         int num_cnt=0;
         int eng_cnt=0;
         int oth_cnt;
-        String pwd = s;
         // Shorter input stays invalid. Only a mask is logged, never the password text.
-        if (pwd.length() < 8) {
+        if (password.length() < 8) {
             HttpUtil.logMessage("isValidPassword password:", "********,1");
         }
         else {
-            String no_eng = pwd.replaceAll("[a-zA-Z]", "");
-            eng_cnt = pwd.length() - no_eng.length();
+            String no_eng = password.replaceAll("[a-zA-Z]", "");
+            eng_cnt = password.length() - no_eng.length();
             String no_num = no_eng.replaceAll("[0-9]", "");
             num_cnt = no_eng.length() - no_num.length();
             // Whatever is left after removing letters and digits counts as other characters, and

@@ -1,5 +1,6 @@
 package com.garrivik.mrtgapp;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -348,9 +349,9 @@ public class ForgetPasswordActivity extends DrawerActivity implements View.OnCli
     };
 
     @Override
-    public void onKeyboardHeightChanged(int originHeightPixels, int type) {
-        String orientation = type==1?"portrait":"landscape";
-        HttpUtil.logMessage(tag, "onKeyboardHeightChanged in pixels: " + originHeightPixels + " " + orientation);
+    public void onKeyboardHeightChanged(int originHeightPixels, int orientation) {
+        String orientationString = orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait":"landscape";
+        HttpUtil.logMessage(tag, "onKeyboardHeightChanged in pixels: " + originHeightPixels + " " + orientationString);
         // Reports of 0 are ignored, so the last known keyboard height is kept. This keeps the
         // shorter delay in effect and stops myUiMaxY from becoming the full screen height after
         // the keyboard closes.

@@ -3,6 +3,7 @@ package com.garrivik.mrtgapp;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -38,7 +39,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
     public ImageView rightButton2;
     public ImageView rightButton3;
 
-    public JSONObject accountJson;
+    public JSONObject responseJson;
 
     public DataLoader viewHelper;
 
@@ -51,9 +52,9 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
     public int shiftedTextBottom = 0;
     public String errorMessage = "";
 
-    public String sessionJwtJson = "{\"jwt\":\"YOUR_JWT_TOKEN\",\"loginStatus\":true}";
+    public String sampleCheckLoginResponse = "{\"jwt\":\"YOUR_JWT_TOKEN\",\"loginStatus\":true}";
 
-    public Boolean loggedOut = false;
+    public Boolean loggedIn = false;
 
     /**
      * Last positive keyboard height in pixels. Zero means no keyboard has been reported yet, which
@@ -115,7 +116,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
     public void onKeyboardHeightChanged(int height, int orientation) {
 
         String oStr = "portrait";
-        if (orientation != 1) {        // anything other than portrait (1) is reported as landscape
+        if (orientation != Configuration.ORIENTATION_PORTRAIT) {        // anything other than portrait is reported as landscape
             oStr = "landscape";
         }
         HttpUtil.logMessage(logTag,"onKeyboardHeightChanged in pixels: " + height + " " + oStr);
@@ -349,9 +350,8 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
     public void showEditRect (final View view) {
         KeyboardUtil.showSoftInput(view);
         // 如果是第一次，先等keyboard show出來。久一些
-        int delaySecs = keyboardHeight==0 ? 300:100;
+        int delayMillis = keyboardHeight==0 ? 300:100;
 
-        final View uiView = view;
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -362,10 +362,10 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
                 int 	myUiMaxY = Math.round(totalHeight  - keyboardHeight);
 
                 int[] locationW = new int[2];
-                uiView.getLocationInWindow(locationW);
-                TextLog.logIntMessage("liby totalHeight",(int)totalHeight,logTag);
+                view.getLocationInWindow(locationW);
+                TextLog.logIntMessage("liby totalHeight",totalHeight,logTag);
                 TextLog.logBuilderInt(TextLog.newBuilder("liby myKeyboardHeight"),keyboardHeight,logTag);
-                TextLog.logIntMessage("liby myUiMaxY",(int)myUiMaxY,logTag);
+                TextLog.logIntMessage("liby myUiMaxY",myUiMaxY,logTag);
                 TextLog.logBuilderInt(TextLog.newBuilder("liby locationW[1]:"),locationW[1],logTag);
                 TextLog.logBuilderInt(TextLog.newBuilder("old_textBottom:"),shiftedTextBottom,logTag);
 
@@ -373,9 +373,9 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
 
                 // The window position already includes the current shift, so the old offset is
                 // added back. This measures the view against its unshifted layout.
-                int linesUsedY = locationW[1] + uiView.getMeasuredHeight();
+                int linesUsedY = locationW[1] + view.getMeasuredHeight();
                 if (textShifted) {
-                    linesUsedY = locationW[1] + shiftedTextBottom + uiView.getMeasuredHeight();
+                    linesUsedY = locationW[1] + shiftedTextBottom + view.getMeasuredHeight();
                 }
                 TextLog.logIntMessage("liby nowY:",linesUsedY,logTag);
 
@@ -410,7 +410,7 @@ public class HomeActivity extends DrawerActivity implements View.OnClickListener
                 repositionCount = 0;
             }
         }
-                , delaySecs
+                , delayMillis
         );
     }
 

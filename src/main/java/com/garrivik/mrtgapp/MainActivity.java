@@ -38,7 +38,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
     public String encryptedCaptcha = "";
     public String errorMessage = "";
     public JSONObject responseJson;
-    public Boolean isBusy2 = false;
+    public Boolean loggedIn = false;
 
     public String sampleLoginResponse = "{\"jwt\":\"YOUR_JWT_TOKEN\",\"loginStatus\":true}";
     public String sampleCheckLoginResponse = "{\"jwt\":\"YOUR_JWT_TOKEN\",\"loginStatus\":true}";

@@ -23,11 +23,11 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 	public RelativeLayout container;
 	public DataLoader keyboardWatcher;
 	/**
-	 * True while the container is translated up. old_textBottom then holds the current upward
+	 * True while the container is translated up. shiftedTextBottom then holds the current upward
 	 * offset in pixels.
 	 */
 	public boolean isTextShifted = false;
-	public int old_textBottom = 0;
+	public int shiftedTextBottom = 0;
 	public int keyboardHeight = 0;
 	public int pendingCount = 0;
 	public int pendingState = 0;
@@ -165,7 +165,7 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 						, locationW[1], tag4);
 
 				TextLog.logBuilderInt(TextLog.newBuilder("old_textBottom:"),
-						old_textBottom, tag4);
+						shiftedTextBottom, tag4);
 
 				HttpUtil.logMessage(tag4, TextLog.newBuilder("liby view.getMeasuredHeight():")
 						.append(view.getMeasuredHeight()).toString());
@@ -175,7 +175,7 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 				// While shifted, the window position already has the translation in it. The old
 				// offset is added back to get the unshifted bottom.
 				if (isTextShifted) {
-					nowY = locationW[1] + old_textBottom + view.getMeasuredHeight();
+					nowY = locationW[1] + shiftedTextBottom + view.getMeasuredHeight();
 				}
 
 				TextLog.logIntMessage("liby nowY:", nowY, tag4);
@@ -184,26 +184,26 @@ public class TermOfServiceActivity extends DrawerActivity implements View.OnClic
 				if (nowY > uiMaxY) {
 					int textBottom;
 					if (isTextShifted) {
-						textBottom = old_textBottom;
+						textBottom = shiftedTextBottom;
 						isTextShifted = false;
 						// The new offset is the overlap plus 10 scaled units of margin. For
 						// example, nowY 1300 and uiMaxY 1200 give 100 + margin.
-						old_textBottom = nowY - uiMaxY;
-						old_textBottom += HttpUtil.scaleVerticalInt(10);
+						shiftedTextBottom = nowY - uiMaxY;
+						shiftedTextBottom += HttpUtil.scaleVerticalInt(10);
 
 						if (!isTextShifted) {
 							// The animation runs from the previous offset to the new one, so the
 							// container does not jump back to 0 first.
-							AnimationUtils.animateTranslation(container, -textBottom, -old_textBottom , 1.0f, 1.0f, false);
+							AnimationUtils.animateTranslation(container, -textBottom, -shiftedTextBottom , 1.0f, 1.0f, false);
 							isTextShifted = true;
 						}
 						TextLog.logBuilderInt(TextLog.newBuilder("liby textBottom:"),
-								old_textBottom, tag4);
+								shiftedTextBottom, tag4);
 					} else {
 						isTextShifted = false;
-						old_textBottom = nowY - uiMaxY;
-						old_textBottom += HttpUtil.scaleVerticalInt(10);
-						textBottom = old_textBottom;
+						shiftedTextBottom = nowY - uiMaxY;
+						shiftedTextBottom += HttpUtil.scaleVerticalInt(10);
+						textBottom = shiftedTextBottom;
 						if (!isTextShifted) {
 							// From an unshifted state, the animation starts at 0.
 							AnimationUtils.animateTranslation(container, 0.0f, -textBottom , 1.0f, 1.0f, false);

@@ -146,7 +146,7 @@ public final class AppDriver {
         main.input4Field.setText(server.captchaText(main.encryptedCaptcha));
         main.findViewById(R.id.btn_loginRelativeLayout).performClick();
         final HomeActivity home = next(main, HomeActivity.class);
-        waitUntil(() -> home.loggedOut, "the session check on Home");
+        waitUntil(() -> home.loggedIn, "the session check on Home");
         return home;
     }
 }

@@ -46,7 +46,7 @@ public class HomeTest {
         assertStarted(home, BarrierManagerActivity.class);
 
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        waitUntil(() -> controller.get().loggedOut, "the session check on resume");
+        waitUntil(() -> controller.get().loggedIn, "the session check on resume");
         String jwt = home.preferences.getString("jwt", "");
         HttpUtil.basicToken = HttpUtil.bearerPrefix + jwt;
         HttpUtil.postJson(HttpUtil.baseUrl + HttpUtil.logoutPath, new JSONObject());

@@ -63,7 +63,7 @@ public class LoginTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeActivity skipped = AppDriver.next(again, HomeActivity.class);
-        waitUntil(() -> skipped.loggedOut, "the session check on Home");
+        waitUntil(() -> skipped.loggedIn, "the session check on Home");
 
         home.preferences.edit().putString("jwt", "ended").apply();
         MainActivity form = start();
