@@ -54,12 +54,12 @@ public class ContractListLoader extends Thread {
         //顯示出來檢查用的
         TextLog.logMessage(" customerContractViews_Url_json result:", jsonStr, activity.tag3);
         //-----將所取到的json解析資料轉換成清單-----
-        activity.placeholderText = "";
+        activity.errorMessage = "";
         // A null or empty body is treated as a network failure; any other text is handed to the
         // parser, even if it is an error object.
         if (jsonStr == null || "".equalsIgnoreCase(jsonStr)) {
-            activity.placeholderText = activity.getString(R.string.network_error);
-            TextLog.logBuilderMessage(TextLog.newBuilder(" customerContractViews_Url_json 失敗"), activity.placeholderText, activity.tag3);
+            activity.errorMessage = activity.getString(R.string.network_error);
+            TextLog.logBuilderMessage(TextLog.newBuilder(" customerContractViews_Url_json 失敗"), activity.errorMessage, activity.tag3);
         } else {
             try {
                 // The three lists are rebuilt from scratch on each load. Index 0 is always the
@@ -109,13 +109,13 @@ public class ContractListLoader extends Thread {
                             new CustomerInfoLoader(activity).start();
                             customerInfoStarted = true;
                         } catch (Exception e) {
-                            activity.placeholderText = activity.getString(R.string.api_error);
+                            activity.errorMessage = activity.getString(R.string.api_error);
                             TextLog.logException(e, TextLog.newBuilder(" customerContractViews_Url_json 失敗"), activity.tag3);
                         }
                     }
                 });
             } catch (JSONException e) {
-                activity.placeholderText = activity.getString(R.string.api_error);
+                activity.errorMessage = activity.getString(R.string.api_error);
                 TextLog.logJsonException(e, TextLog.newBuilder(" customerContractViews_Url_json 失敗"), activity.tag3);
             }
 
@@ -125,7 +125,7 @@ public class ContractListLoader extends Thread {
                 // response: handleErrorResponse may take it over and clear the message so no toast
                 // is shown.
                 if (activity.handleErrorResponse(jsonMainURL, new JSONObject(jsonStr))) {
-                    activity.placeholderText = "";
+                    activity.errorMessage = "";
                 }
             } catch (Exception jsonStrJsonObjectException) {
                 // Response is not an object {}
@@ -133,16 +133,16 @@ public class ContractListLoader extends Thread {
 
         }
         //----- 顯示錯誤訊息 -----
-        if (!activity.placeholderText.equals("")) {
+        if (!activity.errorMessage.equals("")) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(activity.context, activity.placeholderText, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.context, activity.errorMessage, Toast.LENGTH_LONG).show();
                 }
             });
         }
 
         // This branch is empty and has no effect.
-        if (activity.placeholderText.equalsIgnoreCase(activity.getString(R.string.network_error))) {
+        if (activity.errorMessage.equalsIgnoreCase(activity.getString(R.string.network_error))) {
         }
 
         //----- 隱藏進度 -----

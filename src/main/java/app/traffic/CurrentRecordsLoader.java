@@ -32,11 +32,11 @@ public class CurrentRecordsLoader extends Thread {
         String jwtToken = activity.preferences.getString("jwt", "");
 
         try {
-            JSONObject arrCurrentSelectedFilterContract = activity.contractOptions.getJSONObject(activity.alternateIndex);
+            JSONObject selectedContract = activity.contractOptions.getJSONObject(activity.alternateIndex);
             // This is the same URL shape as the history request: "{contractType}/{id}" followed by
             // URL-encoded startTime and endTime. The contract comes from contractOptions at
             // alternateIndex.
-            jsonFullURL += arrCurrentSelectedFilterContract.getString("contractType") +"/"+ arrCurrentSelectedFilterContract.getInt("id")+"?startTime="+ URLEncoder.encode(activity.formatDate(activity.main4StartCalendar,"yyyy/MM/dd HH:mm:ss"),"UTF-8")+"&endTime="+URLEncoder.encode(activity.formatDate(activity.endCalendarMain4,"yyyy/MM/dd HH:mm:ss"),"UTF-8");
+            jsonFullURL += selectedContract.getString("contractType") +"/"+ selectedContract.getInt("id")+"?startTime="+ URLEncoder.encode(activity.formatDate(activity.main4StartCalendar,"yyyy/MM/dd HH:mm:ss"),"UTF-8")+"&endTime="+URLEncoder.encode(activity.formatDate(activity.endCalendarMain4,"yyyy/MM/dd HH:mm:ss"),"UTF-8");
             HttpUtil.logMessage(activity.logTag, "jsonFullURL" + jsonFullURL);
             // The bearer token is set on shared HttpUtil state before the GET below.
             HttpUtil.basicToken = HttpUtil.bearerPrefix + jwtToken;
@@ -65,16 +65,14 @@ public class CurrentRecordsLoader extends Thread {
             } catch (JSONException je) {
                 activity.errorMessage = activity.getString(R.string.api_error);
 
-                String mainMyTag = activity.logTag;
-                TextLog.logException(je, TextLog.newBuilder(" currentTrafficRecords_Url_json 失敗"), mainMyTag);
+                TextLog.logException(je, TextLog.newBuilder(" currentTrafficRecords_Url_json 失敗"), activity.logTag);
             }
             try {
                 // An error response arrives as a JSON object. When handleErrorResponse returns
                 // true, the api_error toast is cleared. For a normal array body, this parse throws
                 // and is ignored.
                 JSONObject obj = new JSONObject(json);
-                boolean favorite = activity.handleErrorResponse(jsonFullURL, obj);
-                if (favorite) {
+                if (activity.handleErrorResponse(jsonFullURL, obj)) {
                     activity.errorMessage = "";
                 }
             } catch (Exception e) {
@@ -84,8 +82,7 @@ public class CurrentRecordsLoader extends Thread {
             // A null or empty body is reported as a network error.
             activity.errorMessage = activity.getString(R.string.network_error);
 
-            String mainMyTag = activity.logTag;
-            TextLog.logBuilderMessage(TextLog.newBuilder(" currentTrafficRecords_Url_json 失敗"), activity.errorMessage, mainMyTag);
+            TextLog.logBuilderMessage(TextLog.newBuilder(" currentTrafficRecords_Url_json 失敗"), activity.errorMessage, activity.logTag);
         }
 
         if (!activity.errorMessage.equals("")) {

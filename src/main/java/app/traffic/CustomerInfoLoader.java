@@ -39,10 +39,10 @@ public class CustomerInfoLoader extends Thread {
         //顯示出來檢查用的
         TextLog.logMessage(" find_login_Url_json result:", jsonStr, activity.tag3);
         //-----解析所取到的json資料-----
-        activity.placeholderText = "";
+        activity.errorMessage = "";
         if ((jsonStr == null) || ("".equalsIgnoreCase(jsonStr))) {
-            activity.placeholderText = activity.getString(R.string.network_error);
-            TextLog.logBuilderMessage(TextLog.newBuilder(" find_login_Url_json 失敗"), activity.placeholderText, activity.tag3);
+            activity.errorMessage = activity.getString(R.string.network_error);
+            TextLog.logBuilderMessage(TextLog.newBuilder(" find_login_Url_json 失敗"), activity.errorMessage, activity.tag3);
         } else {
             try {
                 // Parsing happens on this thread so a malformed body is caught here. Reading the
@@ -79,7 +79,7 @@ public class CustomerInfoLoader extends Thread {
                         } catch (Exception e) {
                             // This assignment runs on the UI thread while the worker waits, so
                             // showErrorDialog below reports a missing field.
-                            activity.placeholderText = activity.getString(R.string.api_error);
+                            activity.errorMessage = activity.getString(R.string.api_error);
                             TextLog.logException(e, TextLog.newBuilder(" find_login_Url_json 失敗"), activity.tag3);
                         }
                     }
@@ -87,15 +87,15 @@ public class CustomerInfoLoader extends Thread {
                 // handleErrorResponse runs right after the UI work has run. If it returns true,
                 // the message is cleared so the dialog below gets an empty string.
                 if (activity.handleErrorResponse(jsonMainURL, account)) {
-                    activity.placeholderText = "";
+                    activity.errorMessage = "";
                 }
             } catch (JSONException e) {
-                activity.placeholderText = activity.getString(R.string.api_error);
+                activity.errorMessage = activity.getString(R.string.api_error);
                 TextLog.logJsonException(e, TextLog.newBuilder(" find_login_Url_json 失敗"), activity.tag3);
             }
         }
         //----- 顯示錯誤訊息 -----
-        activity.showErrorDialog(activity.activity, activity.placeholderText);
+        activity.showErrorDialog(activity.activity, activity.errorMessage);
         //----- 隱藏進度 -----
         activity.showProgress(false);
     }

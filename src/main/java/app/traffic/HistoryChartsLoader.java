@@ -47,15 +47,15 @@ public class HistoryChartsLoader extends Thread {
         TextLog.logMessage("jsonFullURL", jsonFullURL, activity.logTag);
         String jwtToken = activity.preferences.getString("jwt", "");
 
-        final JSONObject arrCurrentSelectedFilterContract;
+        final JSONObject selectedContract;
         // If the selected index is out of range or a key is missing, the exception is only
         // printed. The bearer token on the next lines is then not refreshed for this request.
         try {
-            arrCurrentSelectedFilterContract = activity.filteredContractsMain3.getJSONObject(activity.main3Input2Index);
+            selectedContract = activity.filteredContractsMain3.getJSONObject(activity.main3Input2Index);
             // The path is "{contractType}/{id}" followed by a startTime and endTime query. Both
             // times are URL-encoded, so the slashes, the space and the colons in "yyyy/MM/dd
             // HH:mm:ss" reach the server as one query value each.
-            jsonFullURL += arrCurrentSelectedFilterContract.getString("contractType") +"/"+arrCurrentSelectedFilterContract.getInt("id")+"?startTime="+ URLEncoder.encode(activity.formatDate(activity.main3StartCalendar,"yyyy/MM/dd HH:mm:ss"),"UTF-8")+"&endTime="+URLEncoder.encode(activity.formatDate(activity.endCalendarMain3,"yyyy/MM/dd HH:mm:ss"),"UTF-8");
+            jsonFullURL += selectedContract.getString("contractType") +"/"+selectedContract.getInt("id")+"?startTime="+ URLEncoder.encode(activity.formatDate(activity.main3StartCalendar,"yyyy/MM/dd HH:mm:ss"),"UTF-8")+"&endTime="+URLEncoder.encode(activity.formatDate(activity.endCalendarMain3,"yyyy/MM/dd HH:mm:ss"),"UTF-8");
             HttpUtil.logMessage(activity.logTag, "jsonFullURL" + jsonFullURL);
             // The token is stored on the shared HttpUtil state, so it must be set before httpGet
             // runs below.
@@ -138,12 +138,12 @@ public class HistoryChartsLoader extends Thread {
                                 final String trafficOutAverage = chart.getString("trafficOutAverage");
                                 final String imageUrl = chart.getString("imageUrl");
 
-                                String t001 = activity.getString(R.string.activity_trafficmanager_history_chart);
-                                String t002 = activity.getString(R.string.activity_trafficmanager_history_chart_desc);
-                                String t003 = activity.getString(R.string.activity_trafficmanager_history_chart_bottom_desc);
+                                String sectionTitle = activity.getString(R.string.activity_trafficmanager_history_chart);
+                                String sectionDesc = activity.getString(R.string.activity_trafficmanager_history_chart_desc);
+                                String bottomDesc = activity.getString(R.string.activity_trafficmanager_history_chart_bottom_desc);
                                 // Only the first chart shows the section title and description.
                                 if (i > 0) {
-                                    t001 = ""; t002 = "";
+                                    sectionTitle = ""; sectionDesc = "";
                                 }
 
                                 RelativeLayout newTab = new RelativeLayout(activity.context);
@@ -164,28 +164,27 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.getLayoutParams().height = HttpUtil.scaleVerticalInt(27);
                                 newTab_title1.setGravity(Gravity.LEFT | Gravity.BOTTOM);
                                 newTab_title1.setMaxLines(1);
-                                newTab_title1.setText(t001);
+                                newTab_title1.setText(sectionTitle);
                                 newTab_title1.setTextColor(ContextCompat.getColor(activity.context, R.color.color4a9f00));
                                 activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 14.5);
                                 newTab.addView(newTab_title1);
 
-                                String s01 = t001;
                                 // The title's rendered width places the description right after
                                 // it. For example, a title measuring 100 px with toDevicePxInt(18)
                                 // = 36 gives a left margin of 136, a 6-unit gap after the title's
                                 // 12-unit margin. For later cards the title is empty, so the width
                                 // is 0.
-                                float temp = newTab_title1.getPaint().measureText(s01);
+                                float titleWidth = newTab_title1.getPaint().measureText(sectionTitle);
 
                                 newTab_title1 = new TextView(activity.context);
                                 layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                layoutParams1.leftMargin = Math.round(HttpUtil.toDevicePxInt(18)+temp);
+                                layoutParams1.leftMargin = Math.round(HttpUtil.toDevicePxInt(18)+titleWidth);
                                 layoutParams1.topMargin = 0;
                                 newTab_title1.setLayoutParams(layoutParams1);
                                 newTab_title1.getLayoutParams().height = HttpUtil.scaleVerticalInt(27);
                                 newTab_title1.setGravity(Gravity.LEFT | Gravity.BOTTOM);
                                 newTab_title1.setMaxLines(1);
-                                newTab_title1.setText(t002);
+                                newTab_title1.setText(sectionDesc);
                                 newTab_title1.setTextColor(ContextCompat.getColor(activity.context, R.color.color888888));
                                 activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 12);
                                 newTab.addView(newTab_title1);
@@ -209,7 +208,7 @@ public class HistoryChartsLoader extends Thread {
                                 newTab_title1.setLayoutParams(layoutParams1);
                                 newTab_title1.setGravity(Gravity.LEFT);
                                 newTab_title1.setMaxLines(1);
-                                newTab_title1.setText(t003);
+                                newTab_title1.setText(bottomDesc);
                                 newTab_title1.setTextColor(ContextCompat.getColor(activity.context, R.color.color6b758e));
                                 activity.applyTextStyle(newTab_title1, R.font.microsoft_jhenghei_bold, 9.5);
                                 newTab.addView(newTab_title1);
@@ -229,7 +228,6 @@ public class HistoryChartsLoader extends Thread {
                                 // An image that fails to decode or load is only logged. The card
                                 // keeps the placeholder and still gets its click handler.
                                 try {
-                                    String tmpImageUrl = imageUrl;
                                     String b64UrlData = "";
 
                                 // In fixed-image mode every card uses the same value built from
@@ -238,10 +236,10 @@ public class HistoryChartsLoader extends Thread {
                                 if(HttpUtil.useTestImage) {
                                     b64UrlData = HttpUtil.testImageHost + HttpUtil.sessionKey + HttpUtil.testImagePath + HttpUtil.testImageName;
                                 }else{
-                                        b64UrlData = tmpImageUrl;
+                                        b64UrlData = imageUrl;
                                 }
-                                    Bitmap imageurl = HttpUtil.decodeBase64Bitmap(b64UrlData);
-                                    Glide.with(activity.context).load(imageurl)
+                                    Bitmap chartBitmap = HttpUtil.decodeBase64Bitmap(b64UrlData);
+                                    Glide.with(activity.context).load(chartBitmap)
                                         .into(resfreshIcon);
 
                                 } catch (Exception ex) {
@@ -258,9 +256,9 @@ public class HistoryChartsLoader extends Thread {
                                     public void onClick(View view) {
                                     try {
                                         HttpUtil.logMessage(activity.logTag, "onClick:" + view.getTag());
-                                        final int loop = (int) view.getTag();
+                                        final int chartIndex = (int) view.getTag();
 
-                                        final JSONObject chart = charts.getJSONObject(loop);
+                                        final JSONObject chart = charts.getJSONObject(chartIndex);
                                         final String imageUrl = chart.getString("imageUrl");
                                         // The chosen image is handed over through a static field,
                                         // not an intent extra. It must be set before the activity
@@ -446,8 +444,7 @@ public class HistoryChartsLoader extends Thread {
                             // This runs on the UI thread while the worker waits, so the worker's
                             // check below reaches the toast with it.
                             activity.errorMessage = activity.getString(R.string.api_error);
-                            String mainMyTag = activity.getLogTag(activity);;
-                            TextLog.logException(ex, TextLog.newBuilder(" historyTrafficCharts_Url_json 失敗"), mainMyTag);
+                            TextLog.logException(ex, TextLog.newBuilder(" historyTrafficCharts_Url_json 失敗"), activity.logTag);
                         }
                     }
                 });
@@ -456,16 +453,14 @@ public class HistoryChartsLoader extends Thread {
 
             } catch (JSONException je) {
                 activity.errorMessage = activity.getString(R.string.api_error);
-                String mainMyTag = activity.logTag;
-                TextLog.logException(je, TextLog.newBuilder(" historyTrafficCharts_Url_json 失敗"), mainMyTag);
+                TextLog.logException(je, TextLog.newBuilder(" historyTrafficCharts_Url_json 失敗"), activity.logTag);
             }
             try {
                 // This parses the body as an object to catch server error responses. For a normal
                 // array body this throws and is ignored. If handleErrorResponse returns true, the
                 // generic error toast is suppressed.
                 JSONObject obj = new JSONObject(json);
-                boolean favorite = activity.handleErrorResponse(jsonFullURL, obj);
-                if (favorite) {
+                if (activity.handleErrorResponse(jsonFullURL, obj)) {
                     activity.errorMessage = "";
                 }
             } catch (Exception e) {
@@ -474,8 +469,7 @@ public class HistoryChartsLoader extends Thread {
             // A missing or empty body shows the network error text.
             activity.errorMessage = activity.getString(R.string.network_error);
 
-            String mainMyTag = activity.logTag;
-            TextLog.logBuilderMessage(TextLog.newBuilder(" historyTrafficCharts_Url_json 失敗"), activity.errorMessage, mainMyTag);
+            TextLog.logBuilderMessage(TextLog.newBuilder(" historyTrafficCharts_Url_json 失敗"), activity.errorMessage, activity.logTag);
         }
 
         // The toast is posted to the UI thread, because this method runs on the worker thread.

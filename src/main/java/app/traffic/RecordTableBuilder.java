@@ -22,7 +22,6 @@ import java.util.Date;
 
 import okio.BufferedSink;
 import okio.Okio;
-import okio.Sink;
 
 import org.json.JSONObject;
 
@@ -94,8 +93,8 @@ public class RecordTableBuilder implements Runnable {
             // conversion.
             int recordCol1L = cCol1W;//記錄 欄位2 起始位置
             int recordCol2L = cCol1W + cCol2W;//記錄 欄位3 起始位置
-            int recordRow2W = cCol2W;//記錄 欄位2 寬度
-            int recordRow3W = cCol3W;//記錄 欄位3 寬度
+            int recordCol2W = cCol2W;//記錄 欄位2 寬度
+            int recordCol3W = cCol3W;//記錄 欄位3 寬度
 
             int titleTextH = HttpUtil.toScreenPxInt(50);//設定標題bar高度
             int recordTitleTextH = HttpUtil.toScreenPxInt(29);
@@ -200,9 +199,9 @@ public class RecordTableBuilder implements Runnable {
                     public void onClick(View v) {
                         try {
                             HttpUtil.logMessage(activity.logTag, "onClick:head_img_share");
-                            String appName = Environment.getExternalStorageDirectory() + File.separator + "MRTG";
-                            HttpUtil.logMessage(activity.logTag, "path:" + appName);
-                            File folder = new File(appName);
+                            String folderPath = Environment.getExternalStorageDirectory() + File.separator + "MRTG";
+                            HttpUtil.logMessage(activity.logTag, "path:" + folderPath);
+                            File folder = new File(folderPath);
                             if (!folder.exists()) {
                                 folder.mkdirs();
                             }
@@ -213,8 +212,7 @@ public class RecordTableBuilder implements Runnable {
                             activity.sharedFile = new File(folder, "MyReport_詳細流量.csv");
 
                             try {
-                                Sink sink = Okio.sink(activity.sharedFile);
-                                BufferedSink buf = Okio.buffer(sink);
+                                BufferedSink buf = Okio.buffer(Okio.sink(activity.sharedFile));
                                 // UTF-8 byte order mark, so spreadsheet apps open the Chinese
                                 // headers as UTF-8 instead of a local code page.
                                 buf.write(new byte[]{ //utf-8 bom
@@ -223,9 +221,9 @@ public class RecordTableBuilder implements Runnable {
                                         (byte) 0xBF,
                                 });
                                 // Writes whatever text the last table build stored through
-                                // setKeyword. A share before any build gets whatever that field
+                                // setCsvText. A share before any build gets whatever that field
                                 // held before.
-                                buf.writeUtf8(activity.keyword);
+                                buf.writeUtf8(activity.csvText);
                                 buf.flush();
                                 buf.close();
                             }
@@ -267,7 +265,7 @@ public class RecordTableBuilder implements Runnable {
                 mainTextObjectParams.leftMargin = recordCol1L;
                 mainTextObjectParams.topMargin = HttpUtil.toScreenPxInt(28);
                 mainTextObject.setLayoutParams(mainTextObjectParams);
-                mainTextObject.getLayoutParams().width = recordRow2W;
+                mainTextObject.getLayoutParams().width = recordCol2W;
                 mainTextObject.getLayoutParams().height = HttpUtil.toScreenPxInt(22);
                 mainTextObject.setGravity(Gravity.CENTER);
                 mainTextObject.setMaxLines(1);
@@ -286,7 +284,7 @@ public class RecordTableBuilder implements Runnable {
                 mainTextObjectParams.leftMargin = recordCol2L;
                 mainTextObjectParams.topMargin = HttpUtil.toScreenPxInt(28);
                 mainTextObject.setLayoutParams(mainTextObjectParams);
-                mainTextObject.getLayoutParams().width = recordRow3W;
+                mainTextObject.getLayoutParams().width = recordCol3W;
                 mainTextObject.getLayoutParams().height = HttpUtil.toScreenPxInt(22);
                 mainTextObject.setGravity(Gravity.CENTER);
                 mainTextObject.setMaxLines(1);
@@ -518,7 +516,7 @@ public class RecordTableBuilder implements Runnable {
                     mainTextObjectParams.leftMargin = recordCol1L;
                     mainTextObjectParams.topMargin = recordRowTemp;
                     mainTextObject.setLayoutParams(mainTextObjectParams);
-                    mainTextObject.getLayoutParams().width = recordRow2W;
+                    mainTextObject.getLayoutParams().width = recordCol2W;
                     mainTextObject.getLayoutParams().height = recordTitleTextH;
 
                     mainTextObject.setPadding(titleTextPaddingL, 0, titleTextPaddingR, 0);
@@ -536,7 +534,7 @@ public class RecordTableBuilder implements Runnable {
                     mainTextObjectParams.leftMargin = recordCol2L;
                     mainTextObjectParams.topMargin = recordRowTemp;
                     mainTextObject.setLayoutParams(mainTextObjectParams);
-                    mainTextObject.getLayoutParams().width = recordRow3W;
+                    mainTextObject.getLayoutParams().width = recordCol3W;
                     mainTextObject.getLayoutParams().height = recordTitleTextH;
 
                     mainTextObject.setPadding(titleTextPaddingL, 0, titleTextPaddingR, 0);
@@ -567,7 +565,7 @@ public class RecordTableBuilder implements Runnable {
 
                 // Stores the CSV text for the share button. Every page stores the full record
                 // list, so the last page's text is the one that stays.
-                TrafficManagerActivity.setKeyword(activity, buf.toString());
+                TrafficManagerActivity.setCsvText(activity, buf.toString());
 
                 mainSquareView = new RelativeLayout(activity.context);
 

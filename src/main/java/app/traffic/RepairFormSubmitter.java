@@ -59,10 +59,10 @@ public class RepairFormSubmitter extends Thread {
         //顯示出來檢查用的
         TextLog.logMessage(" customer_repair_Url_json result:", jsonStr, activity.tag3);
         //-----解析所取到的json資料-----
-        activity.placeholderText = "";
+        activity.errorMessage = "";
         if (jsonStr == null || "".equalsIgnoreCase(jsonStr)) {
-            activity.placeholderText = activity.getString(R.string.network_error);
-            TextLog.logBuilderMessage(TextLog.newBuilder(" customer_repair_Url_json 失敗"), activity.placeholderText, activity.tag3);
+            activity.errorMessage = activity.getString(R.string.network_error);
+            TextLog.logBuilderMessage(TextLog.newBuilder(" customer_repair_Url_json 失敗"), activity.errorMessage, activity.tag3);
         } else {
             try {
                 JSONObject resultObject = new JSONObject(jsonStr);
@@ -72,15 +72,15 @@ public class RepairFormSubmitter extends Thread {
                     activity.isBusy3 = resultObject.getBoolean("saveStatus");
                     if (activity.isBusy3) {
                     } else
-                        activity.placeholderText = activity.getString(R.string.activity_repair_manager_repair_forms_not_ok);
+                        activity.errorMessage = activity.getString(R.string.activity_repair_manager_repair_forms_not_ok);
                 }
                 // A true result clears the message: the logout dialog already shows the server's
                 // message, and showErrorDialog shows nothing for an empty one.
                 if (activity.handleErrorResponse(jsonFullURL, resultObject)) {
-                    activity.placeholderText = "";
+                    activity.errorMessage = "";
                 }
             } catch (JSONException e) {
-                activity.placeholderText = activity.getString(R.string.api_error);
+                activity.errorMessage = activity.getString(R.string.api_error);
                 TextLog.logJsonException(e, TextLog.newBuilder(" customer_repair_Url_json 失敗"), activity.tag3);
             }
         }
@@ -107,7 +107,7 @@ public class RepairFormSubmitter extends Thread {
                         TextLog.logException(e, TextLog.newBuilder("show_error_dialog Exception:"), activity.tag3);
                     }
                 } else
-                    activity.showErrorDialog(activity.activity, activity.placeholderText);
+                    activity.showErrorDialog(activity.activity, activity.errorMessage);
             }
         });
 

@@ -31,16 +31,14 @@ public class SubTableBuilder implements Runnable {
             act.totalCount = 1;
             // Count and page size are both fixed at 1 here, so this always yields exactly one page
             // with remainder 0.
-            int remainder = 1 % 1;
+            int remainder = act.totalCount % act.pageSize;
             act.main3RemainderCount = remainder;
-            int totalPage = (1 - remainder) / 1;
+            int totalPage = (act.totalCount - remainder) / act.pageSize;
             act.main3PageCount = totalPage;
             if (remainder > 0) act.main3PageCount = totalPage + 1;
 
-            int totalCnt = act.totalCount;
-
             // Debug messages
-            HttpUtil.logMessage(act.logTag, "total_cnt" + totalCnt);
+            HttpUtil.logMessage(act.logTag, "total_cnt" + act.totalCount);
             HttpUtil.logMessage(act.logTag, "one_page_num" + act.pageSize);
             HttpUtil.logMessage(act.logTag, "total_page" + act.main3PageCount);
 

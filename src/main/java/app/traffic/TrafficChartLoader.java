@@ -43,24 +43,24 @@ public class TrafficChartLoader extends Thread {
 		// to this bare base URL.
 		String jsonUrl = HttpUtil.baseUrl + HttpUtil.contractPath;
 		String jsonFullURL = jsonUrl;
-		String customerContractViews = "";
-		JSONObject idsObject;
+		String contractType = "";
+		JSONObject selectedContract;
         TextLog.logMessage("jsonFullURL", jsonFullURL, activity.logTag);
 		// An empty token still produces a header, made of the bearer prefix alone.
-		final String basicToken = this.activity.preferences.getString("jwt", "");
+		final String jwtToken = this.activity.preferences.getString("jwt", "");
 		try {
 			// The page index doubles as the index into filteredContractsMain2, so the two lists
 			// must stay aligned. A bad index is only printed, and the fetch continues with the
 			// bare URL.
-			idsObject = this.activity.filteredContractsMain2.getJSONObject(this.activity.main2CurrentPage);
-			customerContractViews = idsObject.getString("contractType");
-			int contractId = idsObject.getInt("id");
-			jsonFullURL = jsonUrl + customerContractViews +
+			selectedContract = this.activity.filteredContractsMain2.getJSONObject(this.activity.main2CurrentPage);
+			contractType = selectedContract.getString("contractType");
+			int contractId = selectedContract.getInt("id");
+			jsonFullURL = jsonUrl + contractType +
 					"/" + contractId;
 			HttpUtil.logMessage(this.activity.logTag, "jsonFullURL" + jsonFullURL);
 			// The token is stored in a static field that httpGet reads, so it must be set before
 			// the request below.
-			HttpUtil.basicToken = HttpUtil.bearerPrefix + basicToken;
+			HttpUtil.basicToken = HttpUtil.bearerPrefix + jwtToken;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,13 +84,13 @@ public class TrafficChartLoader extends Thread {
 					public void run() {
 					/* 更新 Layout: 開始 */
 						ScrollView s = (ScrollView) activity.bottomLayout.getChildAt(activity.main2CurrentPage);
-						RelativeLayout relativeLayout00 = (RelativeLayout) s.getChildAt(0);
+						RelativeLayout pageContent = (RelativeLayout) s.getChildAt(0);
 						// The container is cleared first so that loading again replaces the rows
 						// instead of stacking new ones under the old.
-						relativeLayout00.removeAllViews();
+						pageContent.removeAllViews();
 						try {
 							JSONArray charts = activity.contractResponse.getJSONArray("charts");
-							int deviceHeight = HttpUtil.scaleVerticalInt(195);
+							int rowHeight = HttpUtil.scaleVerticalInt(195);
 							// Any missing key or malformed title in a chart throws out of the
 							// whole loop. Rows added before it stay on screen, and the generic API
 							// error is set.
@@ -128,9 +128,9 @@ public class TrafficChartLoader extends Thread {
 								// Rows sit inside one RelativeLayout, so each is placed by top
 								// margin rather than by stacking. Row i starts at i times the
 								// scaled 195, which matches the row height set just below.
-								relativeLayoutParams11.topMargin    = Math.round(i * deviceHeight);
+								relativeLayoutParams11.topMargin    = Math.round(i * rowHeight);
 								relativeLayout11.setLayoutParams(relativeLayoutParams11);
-								relativeLayout11.getLayoutParams().height = HttpUtil.scaleVerticalInt(195);
+								relativeLayout11.getLayoutParams().height = rowHeight;
 								relativeLayout11.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colorffffff));
 
 								{    // 圖形區 title
@@ -205,14 +205,13 @@ public class TrafficChartLoader extends Thread {
 									imageView.setClickable(true);
 									// The handler holds this charts array, so clicks read the data
 									// as it was when the rows were built.
-									final JSONArray jsonArray = charts;
 									imageView.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											try {
 												HttpUtil.logMessage(activity.logTag, "onClick:"+v.getTag());
 												int selectedItem = (Integer) v.getTag();
-												JSONObject item = jsonArray.getJSONObject(selectedItem);
+												JSONObject item = charts.getJSONObject(selectedItem);
 												String imagePath = item.getString("imageUrl");
                                                 // The image is handed to ShowPictureActivity through
                                                 // a static field, which must be set before the
@@ -428,12 +427,11 @@ public class TrafficChartLoader extends Thread {
 									relativeLayout31.setBackgroundColor(ContextCompat.getColor(activity.context, R.color.colordcdcdc));
 									relativeLayout11.addView(relativeLayout31);
 								}
-								relativeLayout00.addView(relativeLayout11);
+								pageContent.addView(relativeLayout11);
 							}
 						} catch (Exception e) {
                             activity.errorMessage = activity.getString(R.string.api_error);
-                            String logTag = TrafficManagerActivity.getLogTag(activity);
-                            TextLog.logException(e, TextLog.newBuilder(" customerContractViews_Url_json 失敗"), logTag);
+                            TextLog.logException(e, TextLog.newBuilder(" customerContractViews_Url_json 失敗"), activity.logTag);
 						}
 						/* 更新 Layout: 結束 */
 					}
@@ -446,11 +444,9 @@ public class TrafficChartLoader extends Thread {
             // The body is parsed again, separately from the UI block. So handleErrorResponse
             // runs even if chart building fails, and a parse failure here is ignored.
             try{
-                JSONObject jSONObject = new JSONObject(result);
-                boolean ret1 = activity.handleErrorResponse(jsonFullURL, jSONObject);
                 // A true result clears any error message set earlier, including the API error from
                 // the parse above.
-                if(ret1){
+                if (activity.handleErrorResponse(jsonFullURL, new JSONObject(result))) {
                     activity.errorMessage = ""; //處理正確，清除Server給的錯誤訊息
                 }
             } catch (Exception e) {

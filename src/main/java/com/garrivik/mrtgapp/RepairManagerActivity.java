@@ -153,7 +153,7 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
         }
     };
 
-    public String placeholderText = "";
+    public String errorMessage = "";
 
 
     @Override

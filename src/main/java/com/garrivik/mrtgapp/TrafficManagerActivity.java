@@ -71,7 +71,7 @@ import org.json.JSONException;
 public class TrafficManagerActivity extends DrawerActivity implements View.OnClickListener, KeyboardHeightListener {
     public String logTag = TrafficManagerActivity.class.getSimpleName();
     public File sharedFile;
-    public String keyword = "";
+    public String csvText = "";
     public RelativeLayout contentLayout;
     public DataLoader layoutHelper;
     public RelativeLayout main1Layout, main2Layout, main3Layout, main4Layout, bottomLayout, dialogMainLayout;
@@ -2428,8 +2428,8 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
         return obj.logTag;
     }
 
-    public static String setKeyword(TrafficManagerActivity obj, String arg) {
-        return (obj.keyword = arg);
+    public static String setCsvText(TrafficManagerActivity obj, String arg) {
+        return (obj.csvText = arg);
     }
     public static List setPageTextViews(TrafficManagerActivity obj, List arg) {
         return (obj.pageTextViews = arg);
