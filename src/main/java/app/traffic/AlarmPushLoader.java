@@ -89,14 +89,14 @@ public class AlarmPushLoader extends Thread {
                                 if (activity.alarmPushes.get(i).getCreateTime().getTime() >= activity.startDate.getTime()) {
                                     if (activity.alarmPushes.get(i).getAlarmType().equals("0")) { // 0/1  alarm/recovery
                                         if (!activity.alarmPushes.get(i).getAlarmStatus().equals("1")) { // 0/1  unfixed/fixed
-                                            String carNumber = activity.alarmPushes.get(i).getContractNo();
+                                            String contractNo = activity.alarmPushes.get(i).getContractNo();
                                             int repair_number = 0;
                                             // Counts open repairs for the same contract;
                                             // customerRepairs must already be loaded, which holds
                                             // when AlarmRepairsLoader starts this thread after
                                             // filling it.
                                             for (int x = 0; x < activity.customerRepairs.size(); x++) {
-                                                if (activity.customerRepairs.get(x).getContractNo().equals(carNumber)) {
+                                                if (activity.customerRepairs.get(x).getContractNo().equals(contractNo)) {
                                                     repair_number = repair_number + 1;
                                                 }
                                             }

@@ -49,18 +49,16 @@ public class AlarmRepairsLoader extends Thread {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
         try {
-            // The parameter names are swapped: startTime holds "now" and is sent as createTimeTo,
-            // endTime holds the start date at midnight and is sent as createTimeFrom.
-            startTime = sdf2.format(endDate);
-            endTime = sdf.format(activity.startDate) + " 00:00:00";
-            startTime = URLEncoder.encode(startTime, "UTF-8");
+            endTime = sdf2.format(endDate);
+            startTime = sdf.format(activity.startDate) + " 00:00:00";
+            endTime = URLEncoder.encode(endTime, "UTF-8");
             // URLEncoder turns spaces into "+"; replacing them with "%20" keeps the space in the
             // date, e.g. "2024/01/05 00:00:00" becomes "2024%2F01%2F05%2000%3A00%3A00".
-            startTime = startTime.replace("+", "%20");
-            endTime = URLEncoder.encode(endTime, "UTF-8");
             endTime = endTime.replace("+", "%20");
+            startTime = URLEncoder.encode(startTime, "UTF-8");
+            startTime = startTime.replace("+", "%20");
             // Only the first page of up to 5000 records is requested, newest first.
-            customerRepairsURL = customerRepairsURL + startTime + "&createTimeFrom=" + endTime + "&page=0&size=5000&sort=createTime,desc";
+            customerRepairsURL = customerRepairsURL + endTime + "&createTimeFrom=" + startTime + "&page=0&size=5000&sort=createTime,desc";
         } catch (Exception e) {
         }
 
@@ -114,11 +112,11 @@ public class AlarmRepairsLoader extends Thread {
 
                             // Alarm loading starts only after customerRepairs is filled, because
                             // alarm icons depend on it.
-                            AlarmPushLoader thread1 = new AlarmPushLoader(activity);
+                            AlarmPushLoader alarmPushLoader = new AlarmPushLoader(activity);
                             // The progress indicator stays on: this loader leaves it to
                             // AlarmPushLoader once that has started.
                             activity.showProgress(true);
-                            thread1.start();
+                            alarmPushLoader.start();
                             alarmsStarted = true;
 
                         } catch (Exception e) {

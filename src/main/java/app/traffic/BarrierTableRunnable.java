@@ -299,54 +299,54 @@ public class BarrierTableRunnable implements Runnable {
                 if(activity.cabinetRepairList.size()>0){
                     // This counts rows within the page, so every page starts with the tinted row
                     // colour.
-                    int dc15 = 0;
+                    int rowIndex = 0;
                     for(int k =start ; k <=end;k++){
 
-                        CustomerRepairData device2 = activity.cabinetRepairList.get(k);
+                        CustomerRepairData repair = activity.cabinetRepairList.get(k);
 
                         //合約編號加底線
-                        String contractNo = device2.getContractNo();
+                        String contractNo = repair.getContractNo();
                         SpannableString content = new SpannableString(contractNo);
                         // Underlines the contract number to show that it can be tapped. A null
                         // contract number throws here and aborts the whole table build.
                         content.setSpan(new UnderlineSpan(), 0, contractNo.length(), 0);
 
                         //填單時間改為只取到分
-                        String _str1 = "";
+                        String createTime = "";
                         String _date ="";
 
                         try{
-                            _date =  device2.getCreateTime();
+                            _date =  repair.getCreateTime();
 
                             try{
                                 // Cuts the time at its last colon, which drops the seconds field.
                                 // For example, "2020-01-02 10:20:30" becomes "2020-01-02 10:20".
                                 // If there is no colon, or the value is null, the result is an
                                 // empty string.
-                                int cut_str = device2.getCreateTime().lastIndexOf(":");
+                                int cut_str = repair.getCreateTime().lastIndexOf(":");
 
                                 try{
-                                    _str1 = _date.substring(0,cut_str);
+                                    createTime = _date.substring(0,cut_str);
                                 }catch(Exception e){
-                                    _str1 = "";
+                                    createTime = "";
                                 }
 
                             }catch(Exception e){
-                                _str1 ="";
+                                createTime ="";
                             }
 
                         }catch(Exception e){
-                            _str1 = "";
+                            createTime = "";
                         }
 
                         String updatetime = "";
 
                         try{
-                            _date =  device2.getUpdateTime();
+                            _date =  repair.getUpdateTime();
 
                             // This follows the same cut as the create time. A null update time is
                             // caught by the outer handler and shows as an empty string.
-                            int cut_str = device2.getUpdateTime().lastIndexOf(":");
+                            int cut_str = repair.getUpdateTime().lastIndexOf(":");
 
                             try{
                                 updatetime = _date.substring(0,cut_str);
@@ -359,13 +359,13 @@ public class BarrierTableRunnable implements Runnable {
                         }
 
 
-                        String _str4 = device2.getProcessStatus();
+                        String processStatus = repair.getProcessStatus();
 
                         // The status name is looked up by matching position in the code list. A
                         // code that is not in the list returns -1, get(-1) throws, and the whole
                         // table build is aborted.
-                        int map_check = activity.processStatusValueList.indexOf(_str4);
-                        String _str_x4 =  activity.processStatusOptionList.get(map_check);
+                        int statusIndex = activity.processStatusValueList.indexOf(processStatus);
+                        String processStatusName =  activity.processStatusOptionList.get(statusIndex);
 
 
 
@@ -374,7 +374,7 @@ public class BarrierTableRunnable implements Runnable {
                         int rowBgColor = 0;
                         // Rows alternate between the tinted colour (even rows) and white (odd
                         // rows).
-                        if (dc15%2 == 0)
+                        if (rowIndex%2 == 0)
                         {
                             rowBgColor = ContextCompat.getColor(activity.context, R.color.colorF0F5E9);
                         }
@@ -382,7 +382,7 @@ public class BarrierTableRunnable implements Runnable {
                         {
                             rowBgColor = ContextCompat.getColor(activity.context, R.color.colorffffff);
                         }
-                        dc15++;
+                        rowIndex++;
 
                         RelativeLayout wrap_one_page = new RelativeLayout(activity.context);
                         LinearLayout.LayoutParams params_wrap_one_page = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -435,7 +435,7 @@ public class BarrierTableRunnable implements Runnable {
 
                                         Bundle bundle = new Bundle();
                                         bundle.putString("contractNo", contractNo);
-                                        bundle.putInt("id", device2.getId());
+                                        bundle.putInt("id", repair.getId());
                                         bundle.putBoolean("canEdit", false);
                                         activity.intent.putExtras(bundle);
                                         activity.activity.startActivity(activity.intent);
@@ -470,9 +470,9 @@ public class BarrierTableRunnable implements Runnable {
                                 txtv_r.setMaxLines(2);
                                 String value = "";
                                 if(j==1){
-                                    value = _str1;
+                                    value = createTime;
                                 }else if(j==2){
-                                    value =  _str_x4;
+                                    value =  processStatusName;
                                 }else if(j==3){
 
                                     value =  updatetime;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Background thread that loads the logged-in account and fills the contact fields. The account id
- * is kept in lastSearchText, which RepairFormSubmitter later sends as customerId.
+ * is kept in accountId, which RepairFormSubmitter later sends as customerId.
  */
 public class CustomerInfoLoader extends Thread {
     public final RepairManagerActivity activity;
@@ -51,7 +51,7 @@ public class CustomerInfoLoader extends Thread {
                 activity.runOnUiThreadAndWait(new Runnable() {
                     public void run() {
                         try {
-                            activity.lastSearchText = account.getString("accountId");
+                            activity.accountId = account.getString("accountId");
                             //-----帶入欄位-----
                             String customer = account.getString("ordinaryCustomerName");
                             String tel = account.getString("tel");

@@ -13,7 +13,6 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import app.barrier.util.HttpUtil;
 import app.util.log.TextLog;
@@ -65,7 +64,7 @@ public class NormalPushRecordsTask extends Thread {
                             // date handling is not used.
                             builder.registerTypeAdapter(Date.class, new DateDeserializer());
                             Gson gson = builder.create();
-                            NormalPushRecordsTask.this.activity.normalPushes = (List) gson.fromJson(content, typ);
+                            NormalPushRecordsTask.this.activity.normalPushes = gson.fromJson(content, typ);
                             HttpUtil.logMessage(NormalPushRecordsTask.this.activity.tag2, "normalPushs.size():" + NormalPushRecordsTask.this.activity.normalPushes.size());
                             for (int npIdx = 0; npIdx < NormalPushRecordsTask.this.activity.normalPushes.size(); npIdx++) {
                                 try {
@@ -110,8 +109,7 @@ public class NormalPushRecordsTask extends Thread {
         if (!this.activity.emptyText.equals("")) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    // Duration value 1 corresponds to Toast.LENGTH_LONG.
-                    Toast.makeText(NormalPushRecordsTask.this.activity.context, NormalPushRecordsTask.this.activity.emptyText, 1).show();
+                    Toast.makeText(NormalPushRecordsTask.this.activity.context, NormalPushRecordsTask.this.activity.emptyText, Toast.LENGTH_LONG).show();
                 }
             });
         }

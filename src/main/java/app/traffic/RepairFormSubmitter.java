@@ -38,7 +38,7 @@ public class RepairFormSubmitter extends Thread {
         try {
             // accumulate on a fresh object sets each key once. customerId comes from the account
             // loaded by CustomerInfoLoader and is null if that load never succeeded.
-            jsonObject.accumulate("customerId", activity.lastSearchText);
+            jsonObject.accumulate("customerId", activity.accountId);
             jsonObject.accumulate("contactName", activity.contactNameInput.getText().toString());
             jsonObject.accumulate("contactPhone1", activity.contactPhone1Input.getText().toString());
             jsonObject.accumulate("contactPhone2", activity.contactPhone2Input.getText().toString());
@@ -66,11 +66,11 @@ public class RepairFormSubmitter extends Thread {
         } else {
             try {
                 JSONObject resultObject = new JSONObject(jsonStr);
-                // isBusy3 is changed only when saveStatus is present. Without that key it keeps
+                // saveSucceeded is changed only when saveStatus is present. Without that key it keeps
                 // its value from before this call, which decides which dialog appears below.
                 if (resultObject.has("saveStatus")) {
-                    activity.isBusy3 = resultObject.getBoolean("saveStatus");
-                    if (activity.isBusy3) {
+                    activity.saveSucceeded = resultObject.getBoolean("saveStatus");
+                    if (activity.saveSucceeded) {
                     } else
                         activity.errorMessage = activity.getString(R.string.activity_repair_manager_repair_forms_not_ok);
                 }
@@ -91,7 +91,7 @@ public class RepairFormSubmitter extends Thread {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // On success, confirming the dialog closes the activity.
-                if (activity.isBusy3) {
+                if (activity.saveSucceeded) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity);
                     builder.setTitle("");
                     try {

@@ -957,7 +957,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                     int contentWidth = HttpUtil.toDevicePxInt(151);
 
 
-                    int normalHeight = picWidth + dateWidth + HttpUtil.toScreenPxInt(25);
+                    int contentLeft = picWidth + dateWidth + HttpUtil.toScreenPxInt(25);
                     int contentHeight = HttpUtil.toScreenPxInt(30);
 
                     int picHeight = HttpUtil.toScreenPxInt(61);
@@ -1029,7 +1029,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                         //通告內容
                         TextView msgContentTitle2 = new TextView(context);
                         RelativeLayout.LayoutParams textParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        textParams3.leftMargin = normalHeight;
+                        textParams3.leftMargin = contentLeft;
                         textParams3.topMargin = 0;
                         msgContentTitle2.setLayoutParams(textParams3);
                         msgContentTitle2.getLayoutParams().width = contentWidth;
@@ -1140,7 +1140,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                        Bitmap bmp = (Bitmap) resource;
+                                        Bitmap bmp = resource;
                                         // 依寬度等比例縮放圖片高度
                                         float scale = (float) HttpUtil.toScreenPx(66.7)/ (float)bmp.getWidth();
 
@@ -1211,7 +1211,7 @@ public class AlarmAndMessageActivity extends DrawerActivity implements View.OnCl
                                 textParams3b.rightMargin = HttpUtil.toScreenPxInt(10);
                                 textParams3b.bottomMargin = HttpUtil.toScreenPxInt(10);
 
-                                textParams3b.leftMargin = normalHeight;
+                                textParams3b.leftMargin = contentLeft;
                                 timeText3.setLayoutParams(textParams3b);
 
                                 timeText3.getLayoutParams().width = contentWidth;

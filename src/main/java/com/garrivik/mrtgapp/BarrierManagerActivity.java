@@ -52,7 +52,7 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
 
     public DataLoader dataLoader;
     public String TAG = BarrierManagerActivity.class.getSimpleName();
-    public boolean hasData = false;
+    public boolean keyboardShifted = false;
     public int textBottom = 0;
 
 
@@ -754,29 +754,29 @@ public class BarrierManagerActivity extends DrawerActivity implements View.OnCli
                 TextLog.logBuilderInt(TextLog.newBuilder("old_textBottom:"), textBottom, TAG);
                 HttpUtil.logMessage(TAG, TextLog.newBuilder("kiro view.getMeasuredHeight():").append(view.getMeasuredHeight()).toString());
                 // nowY is the view's bottom edge in window coordinates. When the container is
-                // already shifted (hasData), the current shift textBottom is added back, so the
+                // already shifted (keyboardShifted), the current shift textBottom is added back, so the
                 // measurement is against the unshifted layout.
                 int nowY = view.getMeasuredHeight() + locationW[1];
-                if (hasData) {
+                if (keyboardShifted) {
                     nowY = view.getMeasuredHeight() + (locationW[1] + textBottom);
                 }
                 TextLog.logIntMessage("kiro nowY:", nowY, TAG);
                 // shift the container up so the view stays above the keyboard
                 if (nowY > myUiMaxY) {
-                    if (hasData) {
+                    if (keyboardShifted) {
                         int oldTextBottom = textBottom;
-                        hasData = false;
+                        keyboardShifted = false;
                         textBottom = HttpUtil.scaleVerticalInt(10) + (nowY - myUiMaxY);
-                        if (!hasData) {
+                        if (!keyboardShifted) {
                             AnimationUtils.animateTranslation(containerLayout, -(float) oldTextBottom, -(float) textBottom, 1.0F, 1.0F, false);
-                            hasData = true;
+                            keyboardShifted = true;
                         }
                     } else {
-                        hasData = false;
+                        keyboardShifted = false;
                         textBottom = HttpUtil.scaleVerticalInt(10) + (nowY - myUiMaxY);
-                        if (!hasData) {
+                        if (!keyboardShifted) {
                             AnimationUtils.animateTranslation(containerLayout, 0.0F, -(float) textBottom, 1.0F, 1.0F, false);
-                            hasData = true;
+                            keyboardShifted = true;
                         }
                     }
                     TextLog.logBuilderInt(new StringBuilder().append("kiro textBottom:"), textBottom, TAG);

@@ -68,8 +68,8 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
     public String initialContractNo, initialContractContent;
     public String selectedContractNo = "";
     public String contractText;
-    public String lastSearchText;
-    public boolean isBusy3, canEdit;
+    public String accountId;
+    public boolean saveSucceeded, canEdit;
     public String sampleContractsJson = "[\n" +
             "{\"contractNo\":\"ELL-09070100000\",\"equipmentPortId\": 30947,\"portNumber\":\"4\",\"portDesc\":\"FastEthernet4\",\"portSysuptime\":\"(626612792) 72 days, 12:35:27.92\",\"portTrafficMrtgTime\":\"2019/11/11 17:20:11\",\"equipmentName\":\"TCFI-4802-01\",\"equipmentIp\":\"10.2.52.3\",\"mrtgServerId\": 4,\"contactName\":\"張三\",\"contactTelephone\":\"0900000000\",\"contactMobile\":\"\",\"bandwidths\":\"10M\",\"accountId\": 158,\"accountNo\":\"CUS-01061900961\",\"accountName\":\"範例公司-營運中心-(4)\",\"contractCategory\":\"ell\",\"productType\":\"ELL\",\"aPoint\":\"\",\"bPoint\":\"\",\"contractAlias\":\"台北-1\",\"portInterface\":\"4\",\"nmsCustomId\": null,\"portUpdownStatus\": true,\"chinaEnterprise\": false,\"contractType\":\"endpoint\",\"id\": 42501}," +
             "\n{\"contractNo\":\"ELL-09070100001\",\"equipmentPortId\": 30947,\"portNumber\":\"4\",\"portDesc\":\"FastEthernet4\",\"portSysuptime\":\"(626612792) 72 days, 12:35:27.92\",\"portTrafficMrtgTime\":\"2019/11/11 17:20:11\",\"equipmentName\":\"TCFI-4802-01\",\"equipmentIp\":\"10.2.52.3\",\"mrtgServerId\": 4,\"contactName\":\"張三\",\"contactTelephone\":\"0900000000\",\"contactMobile\":\"\",\"bandwidths\":\"10M\",\"accountId\": 158,\"accountNo\":\"CUS-01061900961\",\"accountName\":\"範例公司-營運中心-(4)\",\"contractCategory\":\"ell\",\"productType\":\"ELL\",\"aPoint\":\"\",\"bPoint\":\"\",\"contractAlias\":\"台北-1\",\"portInterface\":\"4\",\"nmsCustomId\": null,\"portUpdownStatus\": true,\"chinaEnterprise\": false,\"contractType\":\"endpoint\",\"id\": 42502}," +
@@ -292,7 +292,7 @@ public class RepairManagerActivity extends DrawerActivity implements View.OnClic
             searchLayout.setVisibility(View.GONE);
             // With the search row hidden, the contract number row gets the top spacing the search
             // row would have provided.
-            setTopMargin(contractNoLayout, (int) HttpUtil.toScreenPxInt(13));
+            setTopMargin(contractNoLayout, HttpUtil.toScreenPxInt(13));
             contractNoInput.setEnabled(false);
             contractNoArrow.setVisibility(View.GONE);
             contactNameInput.setEnabled(false);

@@ -186,7 +186,7 @@ public class AlarmListTest {
         String text = ((TextView) row.getChildAt(2)).getText().toString();
         row.getChildAt(row.getChildCount() - 1).performClick();
         RepairManagerActivity form = AppDriver.next(screen, RepairManagerActivity.class);
-        waitUntil(() -> form.lastSearchText != null && form.progressDialog == null, "the form's contracts");
+        waitUntil(() -> form.accountId != null && form.progressDialog == null, "the form's contracts");
         assertTrue(text.contains(" " + form.selectedContractNo + "("));
         assertEquals(text, form.troubleDescriptionInput.getText().toString());
         RepairFormTest.choose(form.contractCategoryInput, "ADSL");

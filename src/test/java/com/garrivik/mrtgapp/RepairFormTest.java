@@ -31,7 +31,7 @@ public class RepairFormTest {
     static RepairManagerActivity openForm(BarrierManagerActivity b) {
         b.findViewById(R.id.iv_i_need_repair).performClick();
         RepairManagerActivity r = AppDriver.next(b, RepairManagerActivity.class);
-        AppDriver.waitUntil(() -> r.lastSearchText != null && r.progressDialog == null, "the contracts and the account");
+        AppDriver.waitUntil(() -> r.accountId != null && r.progressDialog == null, "the contracts and the account");
         return r;
     }
 
