@@ -32,10 +32,10 @@ public class CurrentRecordsLoader extends Thread {
         String jwtToken = activity.preferences.getString("jwt", "");
 
         try {
-            JSONObject selectedContract = activity.contractOptions.getJSONObject(activity.alternateIndex);
+            JSONObject selectedContract = activity.contractOptions.getJSONObject(activity.main4Input2Index);
             // This is the same URL shape as the history request: "{contractType}/{id}" followed by
             // URL-encoded startTime and endTime. The contract comes from contractOptions at
-            // alternateIndex.
+            // main4Input2Index.
             jsonFullURL += selectedContract.getString("contractType") +"/"+ selectedContract.getInt("id")+"?startTime="+ URLEncoder.encode(activity.formatDate(activity.main4StartCalendar,"yyyy/MM/dd HH:mm:ss"),"UTF-8")+"&endTime="+URLEncoder.encode(activity.formatDate(activity.endCalendarMain4,"yyyy/MM/dd HH:mm:ss"),"UTF-8");
             HttpUtil.logMessage(activity.logTag, "jsonFullURL" + jsonFullURL);
             // The bearer token is set on shared HttpUtil state before the GET below.

@@ -30,12 +30,12 @@ public class MainTableBuilder implements Runnable {
         try {
             // The item count comes from filteredContractsMain2; if length() throws, the catch only
             // logs, so bottomLayout stays empty because it was already cleared above.
-            act.mode = act.filteredContractsMain2.length();
+            act.main2TotalCount = act.filteredContractsMain2.length();
 
-            int remainder = act.mode % act.columnStep;
+            int remainder = act.main2TotalCount % act.columnStep;
             act.main2RemainderCount = remainder;
 
-            int totalCnt = act.mode;
+            int totalCnt = act.main2TotalCount;
 
             int onePageNum = act.columnStep;
             // Ceiling division: with columnStep 1 the remainder is always 0, so 5 items give 5
@@ -43,7 +43,7 @@ public class MainTableBuilder implements Runnable {
             int totalPage = (totalCnt - remainder) / onePageNum;
 
             if (remainder > 0) totalPage++;
-            act.listHeight = totalPage;
+            act.main2PageCount = totalPage;
 
             // Debug messages
             HttpUtil.logMessage(act.logTag, "total_cnt" + totalCnt);
@@ -78,8 +78,8 @@ public class MainTableBuilder implements Runnable {
 
             for (int i = 0; i < totalPage; i++) {
                 int startDev = act.columnStep * (i + 1) - 1;
-                // endDev is capped at mode; it is computed but not read in this loop.
-                int endDev = (startDev >= act.mode) ? act.mode : startDev;
+                // endDev is capped at main2TotalCount; it is computed but not read in this loop.
+                int endDev = (startDev >= act.main2TotalCount) ? act.main2TotalCount : startDev;
 
                 ScrollView sv = new ScrollView(act.context);
                 RelativeLayout.LayoutParams svparam = new RelativeLayout.LayoutParams(

@@ -179,12 +179,11 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public HashMap<String, String> main4Input2Map = new HashMap<>();
     public int main4Input2Index = 0;
 
-    public int mode = 0;
     /**
      * A value of 0 means no view has been recorded, so any view id compared against it is treated
      * as new.
      */
-    public int focusedViewId = 0, scrollPending = 0;
+    public int focusedViewId = 0, lastTouchedViewId = 0;
 
     // Remembers the focused view once it has been touched.
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -193,10 +192,10 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             // Acts only on a touch of the view that already has focus; a touch on any other view
             // changes nothing here.
             if (TrafficManagerActivity.this.focusedViewId == v.getId()) {
-                // scrollPending records which focused view has been touched, so this assignment
+                // lastTouchedViewId records which focused view has been touched, so this assignment
                 // runs once per focused view until focus moves elsewhere.
-                if (TrafficManagerActivity.this.scrollPending != TrafficManagerActivity.this.focusedViewId) {
-                    TrafficManagerActivity.this.scrollPending = TrafficManagerActivity.this.focusedViewId;
+                if (TrafficManagerActivity.this.lastTouchedViewId != TrafficManagerActivity.this.focusedViewId) {
+                    TrafficManagerActivity.this.lastTouchedViewId = TrafficManagerActivity.this.focusedViewId;
                     return false;
                 }
             }
@@ -296,7 +295,6 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             "{\"contractNo\":\"ELL-09070100013\",\"equipmentPortId\": 30947,\"portNumber\":\"4\",\"portDesc\":\"FastEthernet4\",\"portSysuptime\":\"(626612792) 72 days, 12:35:27.92\",\"portTrafficMrtgTime\":\"2019/11/11 17:20:11\",\"equipmentName\":\"TCFI-4802-01\",\"equipmentIp\":\"10.2.52.3\",\"mrtgServerId\": 4,\"contactName\":\"陳大文\",\"contactTelephone\":\"0900000000\",\"contactMobile\":\"\",\"bandwidths\":\"10M\",\"accountId\": 158,\"accountNo\":\"CUS-01061900961\",\"accountName\":\"Example Corp-(4)\",\"contractCategory\":\"ell\",\"productType\":\"ELL\",\"aPoint\":\"\",\"bPoint\":\"\",\"contractAlias\":\"台北-1\",\"portInterface\":\"4\",\"nmsCustomId\": null,\"portUpdownStatus\": true,\"chinaEnterprise\": false,\"contractType\":\"endpoint\",\"id\": 42514},\n" +
             "{\"contractNo\":\"ELL-09070100014\",\"equipmentPortId\": 30947,\"portNumber\":\"4\",\"portDesc\":\"FastEthernet4\",\"portSysuptime\":\"(626612792) 72 days, 12:35:27.92\",\"portTrafficMrtgTime\":\"2019/11/11 17:20:11\",\"equipmentName\":\"TCFI-4802-01\",\"equipmentIp\":\"10.2.52.3\",\"mrtgServerId\": 4,\"contactName\":\"陳大文\",\"contactTelephone\":\"0900000000\",\"contactMobile\":\"\",\"bandwidths\":\"10M\",\"accountId\": 158,\"accountNo\":\"CUS-01061900961\",\"accountName\":\"Example Corp-(4)\",\"contractCategory\":\"ell\",\"productType\":\"ELL\",\"aPoint\":\"\",\"bPoint\":\"\",\"contractAlias\":\"台北-1\",\"portInterface\":\"4\",\"nmsCustomId\": null,\"portUpdownStatus\": true,\"chinaEnterprise\": false,\"contractType\":\"endpoint\",\"id\": 42515}\n" +
             "]\n";
-    public MyEditText aliasSearchInput;
 
     // Sample responses for the contract detail, chart and record endpoints
     public String sampleDetailJson = "{\"id\": 4250,\"contractType\":\"endpoint\",\"contractNo\":\"ELL-09070100003\",\"equipmentPortId\": 30947,\"portDesc\":\"FastEthernet4\",\"portSysuptime\":\"(635253662) 73 days, 12:35:36.62\",\"portTrafficMrtgTime\":\"2019/11/12 09:50:10\",\"equipmentName\":\"TCFI-4802-01\",\"equipmentIp\":\"10.2.52.3\",\"mrtgServerId\": 4,\"contactName\":\"王小明\",\"contactTelephone\":\"0900000000\",\"contactMobile\":\"\",\"bandwidths\":\"10M\",\"accountId\": 158,\"accountNo\":\"CUS-01061900961\",\"accountName\":\"範例(股)公司-中區營運中心-(4)\",\"sales\":null,\"charts\": [\n" +
@@ -371,7 +369,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public void selectPage(int page) {
         String[] names = contractNames2.toArray(new String[0]);
         // An out-of-range page throws here, before any state has changed.
-        aliasSearchInput.setText(names[page]);
+        main2Input2.setText(names[page]);
         currentValue = contractIds2.get(page);
 
         main2CurrentPage = page;
@@ -398,9 +396,8 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public ImageView menuIcon3;
     public ImageView menuIcon4;
     public ImageView extraIcon;
-    public ImageView dialogIcon;
+    public ImageView main2SearchButton;
 
-    public int listHeight = 0;
 
     //Main1
     public MyEditText groupInput;
@@ -410,7 +407,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
     //Main2
     public MyEditText contractSearchInput;
-    public JSONArray allContractsJson;
+    public JSONArray filteredContractsMain1;
   
     //Main4
     public JSONArray main4ContractsJson;
@@ -620,7 +617,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
                 // The text fields are set to match the reset calendars; the searches read the
                 // calendars, not this text.
-                filterEdit.setText(getTodayDate());
+                main3Input3.setText(getTodayDate());
                 main3Input4.setText("00:00");
                 main3EndDateInput.setText(getTodayDate());
                 main3EndTimeInput.setText("23:59");
@@ -1149,7 +1146,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             endCalendarMain3.set(Calendar.MINUTE, 59);
             endCalendarMain3.set(Calendar.SECOND, 59);
 
-            filterEdit.setText(getTodayDate());
+            main3Input3.setText(getTodayDate());
             main3Input4.setText("00:00");
             main3EndDateInput.setText(getTodayDate());
             main3EndTimeInput.setText("23:59");
@@ -1228,7 +1225,6 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
   
     public List<String> contractNames4 = new ArrayList<String>(); // spinner 可選項目（顯示給使用者看的）
     public String main4Input2Key = "";
-    public MyEditText filterEdit;
     public MyEditText main3EndDateInput;
     public MyEditText main3EndTimeInput;
 
@@ -1311,11 +1307,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public ImageView main4SearchButton;
     public ImageView main4BottomClear;
     public ImageView main4BottomSearch;
-    public ImageView itemIcon2;
-    public ImageView itemIcon3;
-    public ImageView clearIcon;
     public HorizontalScrollView contentScroll;
-    public int alternateIndex = 0;
     public int columnWidth3 = 0;
 
     /**
@@ -1708,33 +1700,33 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
         placeViewRight(main2Title2, 15, 53, 61, 34);
 
         contractSearchInput = (MyEditText) findViewById(R.id.et_main2input1);
-        aliasSearchInput = (MyEditText) findViewById(R.id.et_main2input2);
+        main2Input2 = (MyEditText) findViewById(R.id.et_main2input2);
 
         applyTextStyle(contractSearchInput, R.font.microsoft_jhenghei_bold, 12);
-        applyTextStyle(aliasSearchInput, R.font.microsoft_jhenghei_bold, 12);
+        applyTextStyle(main2Input2, R.font.microsoft_jhenghei_bold, 12);
 
         placeViewTopLeft(contractSearchInput, 79, 6, 201, 34);
-        placeViewTopLeft(aliasSearchInput, 79, 53, 270, 34);
+        placeViewTopLeft(main2Input2, 79, 53, 270, 34);
 
         main1S1EdgePoint = ((ViewGroup.MarginLayoutParams) main1SearchButton.getLayoutParams()).leftMargin + main1SearchButton.getLayoutParams().width;
 
-        editTextParams = (ViewGroup.MarginLayoutParams) aliasSearchInput.getLayoutParams();
-        aliasSearchInput.getLayoutParams().width = Math.round((float) main1S1EdgePoint - editTextParams.leftMargin);
+        editTextParams = (ViewGroup.MarginLayoutParams) main2Input2.getLayoutParams();
+        main2Input2.getLayoutParams().width = Math.round((float) main1S1EdgePoint - editTextParams.leftMargin);
         bindEditText(contractSearchInput);
-        disableTextInput(aliasSearchInput);
+        disableTextInput(main2Input2);
 
         main2Arrow2 = (ImageView) findViewById(R.id.img_main2arrow_down2);
 
         placeViewBottomCentered(main2Arrow2, 329, 53, 34, 13, 8);
 
-        alignLeftOf(main2Arrow2, aliasSearchInput, 7);
+        alignLeftOf(main2Arrow2, main2Input2, 7);
 
-        dialogIcon = (ImageView) findViewById(R.id.btn_main2search);
+        main2SearchButton = (ImageView) findViewById(R.id.btn_main2search);
 
-        sizeAndCenterView4(dialogIcon, 285, 6, 64, 34);
+        sizeAndCenterView4(main2SearchButton, 285, 6, 64, 34);
 
-        dialogIcon.setClickable(true);
-        dialogIcon.setOnClickListener(this);
+        main2SearchButton.setClickable(true);
+        main2SearchButton.setOnClickListener(this);
 
         x = pageHeight - HttpUtil.scaleVerticalInt(99);
 
@@ -1831,7 +1823,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
         main3Input1 = (MyEditText) findViewById(R.id.et_main3input1);
         main3ContractInput = (MyEditText) findViewById(R.id.et_main3input2);
-        filterEdit = (MyEditText) findViewById(R.id.et_main3input3);
+        main3Input3 = (MyEditText) findViewById(R.id.et_main3input3);
         main3Input4 = (MyEditText) findViewById(R.id.et_main3input4);
         main3EndDateInput = (MyEditText) findViewById(R.id.et_main3input5);
         main3EndTimeInput = (MyEditText) findViewById(R.id.et_main3input6);
@@ -1840,7 +1832,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
         applyTextStyle(main3ContractInput, R.font.microsoft_jhenghei_bold, 12);
 
-        applyTextStyle(filterEdit, R.font.microsoft_jhenghei_bold, 12);
+        applyTextStyle(main3Input3, R.font.microsoft_jhenghei_bold, 12);
 
         applyTextStyle(main3Input4, R.font.microsoft_jhenghei_bold, 12);
 
@@ -1850,7 +1842,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
         placeViewTopLeft(main3Input1, 79, 6, 201, 34);
         placeViewTopLeft(main3ContractInput, 79, 53, 270, 34);
-        placeViewRight(filterEdit, 19, 113, 91, 34);
+        placeViewRight(main3Input3, 19, 113, 91, 34);
         placeViewTopLeft(main3Input4, 113, 113, 61, 34);
         placeViewRight(main3EndDateInput, 195, 113, 91, 34);
         placeViewTopLeft(main3EndTimeInput, 289, 113, 61, 34);
@@ -1871,7 +1863,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
         bindEditText(main3Input1);
         disableTextInput(main3ContractInput);
-        disableTextInput(filterEdit);
+        disableTextInput(main3Input3);
         disableTextInput(main3Input4);
         disableTextInput(main3EndDateInput);
         disableTextInput(main3EndTimeInput);
@@ -1892,7 +1884,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
         placeViewBottomCentered(main3Arrow6, 0, 113, 34, 13, 8);
 
         alignLeftOf(main3Arrow2, main3ContractInput, 7);
-        alignLeftOf(main3Arrow3, filterEdit, 3);
+        alignLeftOf(main3Arrow3, main3Input3, 3);
         alignLeftOf(main3Arrow4, main3Input4, 3);
         alignLeftOf(main3Arrow5, main3EndDateInput, 3);
         alignLeftOf(main3Arrow6, main3EndTimeInput, 3);
@@ -1995,10 +1987,10 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                         main3StartCalendar.set(2, month);
                         main3StartCalendar.set(5, day);
                         String mDate1 = formatDate(main3StartCalendar, "yyyy/MM/dd");
-                        filterEdit.setText(mDate1);
+                        main3Input3.setText(mDate1);
 
                         // Keep the end date from lying before the start date
-                        String date1String = filterEdit.getText().toString();
+                        String date1String = main3Input3.getText().toString();
                         String date2String = main3EndDateInput.getText().toString();
                         if (date2String.compareTo(date1String) < 0) {
                             endCalendarMain3.set(1, main3StartCalendar.get(1));
@@ -2032,12 +2024,12 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
                 // Keep the start date from lying after the end date
                 String date2String = main3EndDateInput.getText().toString();
-                String date1String = filterEdit.getText().toString();
+                String date1String = main3Input3.getText().toString();
                 if (date1String.compareTo(date2String) > 0) {
                     main3StartCalendar.set(1, endCalendarMain3.get(1));
                     main3StartCalendar.set(2, endCalendarMain3.get(2));
                     main3StartCalendar.set(5, endCalendarMain3.get(5));
-                    filterEdit.setText(formatDate(endCalendarMain3, "yyyy/MM/dd"));
+                    main3Input3.setText(formatDate(endCalendarMain3, "yyyy/MM/dd"));
                 }
 
                 main3StartCalendar.set(11, 0);
@@ -2150,22 +2142,22 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
         disableTextInput(main4EndTimeInput);
 
         main4Arrow2 = (ImageView) findViewById(R.id.img_main4arrow_down2);
-        itemIcon2 = (ImageView) findViewById(R.id.img_main4arrow_down3);
+        main4Arrow3 = (ImageView) findViewById(R.id.img_main4arrow_down3);
         main4Arrow4 = (ImageView) findViewById(R.id.img_main4arrow_down4);
-        itemIcon3 = (ImageView) findViewById(R.id.img_main4arrow_down5);
-        clearIcon = (ImageView) findViewById(R.id.img_main4arrow_down6);
+        main4Arrow5 = (ImageView) findViewById(R.id.img_main4arrow_down5);
+        main4Arrow6 = (ImageView) findViewById(R.id.img_main4arrow_down6);
 
         placeViewBottomCentered(main4Arrow2, 329, 53, 34, 13, 8);
-        placeViewBottomCentered(itemIcon2, 0, 113, 34, 13, 8);
+        placeViewBottomCentered(main4Arrow3, 0, 113, 34, 13, 8);
         placeViewBottomCentered(main4Arrow4, 0, 113, 34, 13, 8);
-        placeViewBottomCentered(itemIcon3, 0, 113, 34, 13, 8);
-        placeViewBottomCentered(clearIcon, 0, 113, 34, 13, 8);
+        placeViewBottomCentered(main4Arrow5, 0, 113, 34, 13, 8);
+        placeViewBottomCentered(main4Arrow6, 0, 113, 34, 13, 8);
 
         alignLeftOf(main4Arrow2, main4ContractInput, 7);
-        alignLeftOf(itemIcon2, main4Input3, 3);
+        alignLeftOf(main4Arrow3, main4Input3, 3);
         alignLeftOf(main4Arrow4, main4Input4, 3);
-        alignLeftOf(itemIcon3, main4EndDateInput, 3);
-        alignLeftOf(clearIcon, main4EndTimeInput, 3);
+        alignLeftOf(main4Arrow5, main4EndDateInput, 3);
+        alignLeftOf(main4Arrow6, main4EndTimeInput, 3);
 
 
         // search
@@ -2388,7 +2380,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
         String[] strsArray = contractNames4.toArray(new String[0]);
         main4ContractInput.setText(strsArray[index]);
         main4Input2Key = main4Input2Values.get(index);
-        this.alternateIndex = index;
+        this.main4Input2Index = index;
     }
 
 
@@ -2644,12 +2636,12 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						HttpUtil.searchPath + key0 + HttpUtil.searchSuffix;
                 TextLog.logMessage("jsonFullURL", contract_search_Url, logTag);
                                                                         
-				String get_contract_port_search =	
+				String jwt =	
 				preferences.getString("jwt", "");   
                 try{
                     // The stored jwt is appended to a fixed prefix, giving the token used by the
                     // following request; an empty stored value leaves only the prefix.
-                    HttpUtil.basicToken = HttpUtil.bearerPrefix + get_contract_port_search;
+                    HttpUtil.basicToken = HttpUtil.bearerPrefix + jwt;
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -2733,10 +2725,10 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 	public void filterContracts(){
 		// Only meaningful when key1 is "true" or "false"; for "all" the status check below is
 		// skipped.
-		Boolean queryByQrs = key1.equalsIgnoreCase("true");
+		Boolean portUpWanted = key1.equalsIgnoreCase("true");
 		// The result list is rebuilt on each call, so earlier matches never carry over between
 		// filters.
-		allContractsJson = new JSONArray();
+		filteredContractsMain1 = new JSONArray();
 		try{
         	for(int i=0;i<
 			contractArray.length();i++){
@@ -2765,12 +2757,12 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 				}
 				
 				if(!key1.equalsIgnoreCase("all")
-					&& queryByQrs!=c.getBoolean("portUpdownStatus")){
+					&& portUpWanted!=c.getBoolean("portUpdownStatus")){
 						flag2 = false;
 				}
 				
 				if(flag1&&flag2){
-	               	allContractsJson.put(c);				
+	               	filteredContractsMain1.put(c);				
 				}			
 			}
         }catch(Exception e){
@@ -2872,7 +2864,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 					// remainderCount 3, then (23-3)/10 = 2, plus one for the remainder, so 3
 					// pages. A pageSize of 0 throws ArithmeticException, which the outer catch
 					// logs, leaving the list empty.
-					totalCount = allContractsJson.length();
+					totalCount = filteredContractsMain1.length();
 					remainderCount = totalCount % pageSize;
 					main1PageCount = ((totalCount - remainderCount) / pageSize);
 					if (remainderCount > 0) {
@@ -2893,7 +2885,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
 					// The column widths add up to 93+57+64+74+41 = 329dp, which leaves a 2dp
 					// margin inside the 331dp table for the right border.
-					int firstColWidth = HttpUtil.toDevicePxInt(331);
+					int tableWidth = HttpUtil.toDevicePxInt(331);
 
 					// 第一行標題
 					int headCol1Width = HttpUtil.toDevicePxInt(93);
@@ -2934,7 +2926,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 					int curLeft = 0;
 					for (int pageCnt = 0; pageCnt < pageCntTotal; pageCnt++) {
 
-						// Indices are absolute positions in allContractsJson, and endIndex is
+						// Indices are absolute positions in filteredContractsMain1, and endIndex is
 						// inclusive. On the last page it is clamped: with 23 items, page 2 runs
 						// from 20 to 22 instead of 29. When totalCount is 0, endIndex becomes -1
 						// and the row loop is skipped.
@@ -2956,12 +2948,12 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						lp1.topMargin = 0;
 						header.setLayoutParams(lp1);
 						header.getLayoutParams().height = headHeight;
-						header.getLayoutParams().width = firstColWidth;
+						header.getLayoutParams().width = tableWidth;
 
 
 						header.setBackgroundColor(ContextCompat.getColor(context, R.color.colorffffff));
 
-						curLeft = lp1.leftMargin + firstColWidth;
+						curLeft = lp1.leftMargin + tableWidth;
 						TextView head_tv_1 = new TextView(context);
 						RelativeLayout.LayoutParams head_tv_1_layoutParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -3112,7 +3104,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						// The header border is drawn as thin filled layouts: top, bottom, left,
 						// right and four column separators. Each one is width2 thick.
 						table_1.getLayoutParams().height = width2;
-						table_1.getLayoutParams().width = firstColWidth;
+						table_1.getLayoutParams().width = tableWidth;
 						table_1.setBackgroundColor(ContextCompat.getColor(context, R.color.colorb5b5b5));
 						// 表格外框下方線
 						RelativeLayout table_1_down = new RelativeLayout(context);
@@ -3123,7 +3115,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						t3.topMargin = headHeight - width2;
 						table_1_down.setLayoutParams(t3);
 						table_1_down.getLayoutParams().height = width2;
-						table_1_down.getLayoutParams().width = firstColWidth;
+						table_1_down.getLayoutParams().width = tableWidth;
 						table_1_down.setBackgroundColor(ContextCompat.getColor(context, R.color.colorb5b5b5));
 						// 表格外框左邊線
 						RelativeLayout table_1_left = new RelativeLayout(context);
@@ -3141,7 +3133,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						RelativeLayout.LayoutParams t5 = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT);
-						t5.leftMargin = firstColWidth - width2;
+						t5.leftMargin = tableWidth - width2;
 						t5.topMargin = 0;
 						table_1_right.setLayoutParams(t5);
 						table_1_right.getLayoutParams().height = headHeight;
@@ -3226,7 +3218,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						content_RelativeLayout.leftMargin = Math.round(HttpUtil.deviceWidth * pageCnt + HttpUtil.toDevicePxInt(14));
 						content_RelativeLayout.topMargin = headHeight;
 						content.setLayoutParams(content_RelativeLayout);
-						content.getLayoutParams().width = firstColWidth;
+						content.getLayoutParams().width = tableWidth;
 						content.getLayoutParams().height = tableHeight;
 						int k = 0;
 						int h0 = 0;
@@ -3276,7 +3268,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
 							// A missing key or wrong type throws JSONException. The outer catch
 							// then logs it, and the rows built so far stay on screen.
-							JSONObject jsonBody = allContractsJson.getJSONObject(i);
+							JSONObject jsonBody = filteredContractsMain1.getJSONObject(i);
 
 							String contractNo = jsonBody.getString("contractNo");
 							String bandwidths = jsonBody.getString("bandwidths");
@@ -3313,7 +3305,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 							tv_1_0_layoutParams.leftMargin = 0;
 							tv_1_0_layoutParams.topMargin = h0;
 							table_1_0.setLayoutParams(tv_1_0_layoutParams);
-							table_1_0.getLayoutParams().width = firstColWidth;
+							table_1_0.getLayoutParams().width = tableWidth;
 							table_1_0.getLayoutParams().height = itemHeight;
 							table_1_0.setBackgroundColor(bcColor);
 							context1.addView(table_1_0);
@@ -3348,7 +3340,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 							context1.addView((View) getPageTextViews(TrafficManagerActivity.this)
 									.get(getPageTextViews(TrafficManagerActivity.this).size()-1));
 
-							// The tag holds the absolute index into allContractsJson. The click
+							// The tag holds the absolute index into filteredContractsMain1. The click
 							// handlers read the array when tapped, so they depend on the array not
 							// having been replaced in the meantime.
 							tv_1_0.setTag(i);
@@ -3361,7 +3353,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
 										int i0 = (Integer) v.getTag();
 
-										JSONObject jsonBody = allContractsJson.getJSONObject(i0);
+										JSONObject jsonBody = filteredContractsMain1.getJSONObject(i0);
 
 										String contractNo = jsonBody.getString("contractNo");
 										String productType = jsonBody.getString("productType");
@@ -3499,7 +3491,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 
 										int i0 = (Integer) v.getTag();
 
-										JSONObject jsonBody = allContractsJson.getJSONObject(i0);
+										JSONObject jsonBody = filteredContractsMain1.getJSONObject(i0);
 
 										// The search icon stores the chosen contract, switches the
 										// menu to its second tab and shows page two. The loader is
@@ -3536,7 +3528,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 							tl1.topMargin = h0;
 							table_1_line.setLayoutParams(tl1);
 							table_1_line.getLayoutParams().height = width2;
-							table_1_line.getLayoutParams().width = firstColWidth;
+							table_1_line.getLayoutParams().width = tableWidth;
 							table_1_line.setBackgroundColor(ContextCompat.getColor(context, R.color.colorb5b5b5));
 
 							context1.addView(table_1_line);
@@ -3553,7 +3545,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						tl1.topMargin = c0_r;
 						table_1_line.setLayoutParams(tl1);
 						table_1_line.getLayoutParams().height = width2;
-						table_1_line.getLayoutParams().width = firstColWidth;
+						table_1_line.getLayoutParams().width = tableWidth;
 						table_1_line.setBackgroundColor(ContextCompat.getColor(context, R.color.colorb5b5b5));
 						context1.addView(table_1_line);
 
@@ -3630,7 +3622,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 						context1.addView(table_1_left_line4);
 
 						// 表格外框右邊線
-						cn_rn_line = firstColWidth - width2;
+						cn_rn_line = tableWidth - width2;
 						RelativeLayout table_1_left_line5 = new RelativeLayout(context);
 						RelativeLayout.LayoutParams t_left_line5 = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -3737,11 +3729,11 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
 												mBuilder.deleteCharAt(mBuilder.length() - 1);
 											}
 
-											String prev_body_ss = mBuilder.toString();
+											String wrappedText = mBuilder.toString();
 
 											// An empty result leaves the cell's text unchanged.
-											if(TextUtils.isEmpty(prev_body_ss) == false) {
-												pageTextViews.get(iii).setText(prev_body_ss);
+											if(TextUtils.isEmpty(wrappedText) == false) {
+												pageTextViews.get(iii).setText(wrappedText);
 											}
 										}
 									}

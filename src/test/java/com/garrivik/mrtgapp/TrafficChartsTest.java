@@ -83,10 +83,10 @@ public class TrafficChartsTest {
     public void tab2ListsTheContractsAndShowsTheChosenOnesChartsAndTheSearchNarrows() {
         final TrafficManagerActivity t = openTab(2);
         assertEquals(30, t.bottomLayout.getChildCount());
-        assertEquals("請選擇", t.aliasSearchInput.getText().toString());
+        assertEquals("請選擇", t.main2Input2.getText().toString());
         assertEquals("ELL-24010001(台北-1)", t.contractNames2.get(1));
 
-        choose(t.aliasSearchInput, 1);
+        choose(t.main2Input2, 1);
         List<String> card = texts(charts(t, 1));
         assertEquals(Arrays.asList("每日 圖表 ", "5 分鐘 平均", "最大", "平均", "目前", "流入", "流出"), card.subList(0, 7));
         assertTrue(card.get(7), card.get(7).matches("[\\d.]+ [kM]?b/秒 \\([\\d.]+%\\)"));
@@ -97,20 +97,20 @@ public class TrafficChartsTest {
 
         TrafficListTest.swipe(t.main2ScrollView, 300);
         charts(t, 2);
-        assertEquals("ELL-24010002(新竹-1)", t.aliasSearchInput.getText().toString());
+        assertEquals("ELL-24010002(新竹-1)", t.main2Input2.getText().toString());
 
         t.contractSearchInput.setText("台中");
         t.findViewById(R.id.btn_main2search).performClick();
         assertEquals(Arrays.asList("請選擇", "ELL-24010003(台中-1)", "ELL-24010009(台中-2)", "ELL-24010015(台中-3)",
                 "ELL-24010021(台中-4)", "FTTB-24010003(台中-1)"), t.contractNames2);
         assertEquals(6, t.bottomLayout.getChildCount());
-        assertEquals("請選擇", t.aliasSearchInput.getText().toString());
+        assertEquals("請選擇", t.main2Input2.getText().toString());
     }
 
     @Test
     public void aChartImageOpensThePictureScreenAndItsCloseIconReturns() {
         final TrafficManagerActivity t = openTab(2);
-        choose(t.aliasSearchInput, 3);
+        choose(t.main2Input2, 3);
         find(charts(t, 3), v -> v instanceof ImageView).get(1).performClick();
         assertTrue(HttpUtil.pictureBase64.startsWith("data:image/png;base64,"));
         ShowPictureActivity picture = AppDriver.next(t, ShowPictureActivity.class);
@@ -131,23 +131,23 @@ public class TrafficChartsTest {
         pickTime(t.main3Input4, 10, 0);
         pickTime(t.main3EndTimeInput, 9, 0);
         refused(t, R.id.btn_main3_bottom_search, results, "查詢的結束日期必須大於起始日期");
-        pickDate(t.filterEdit, 400);
-        assertEquals(today(400), t.filterEdit.getText().toString());
+        pickDate(t.main3Input3, 400);
+        assertEquals(today(400), t.main3Input3.getText().toString());
         refused(t, R.id.btn_main3_bottom_search, results, "最多只能查詢一年內的歷史資料");
 
-        pickDate(t.filterEdit, 3);
+        pickDate(t.main3Input3, 3);
         t.findViewById(R.id.btn_main3_bottom_search).performClick();
         AppDriver.waitUntil(() -> t.progressDialog == null && texts(results).contains("流出"), "the history charts");
         assertEquals(Arrays.asList("歷史流量圖", "所選時間區間的流量統計", "每週 圖表 (30 分鐘 平均)"), texts(results).subList(0, 3));
 
-        pickDate(t.filterEdit, 0);
+        pickDate(t.main3Input3, 0);
         pickTime(t.main3Input4, 23, 59);
         t.findViewById(R.id.btn_main3_bottom_search).performClick();
         AppDriver.waitUntil(() -> t.progressDialog == null && texts(results).equals(Arrays.asList("找不到符合的資料")), "no data");
 
         t.findViewById(R.id.btn_main3_bottom_clear).performClick();
         assertEquals(Arrays.asList("請選擇", today(0), "00:00", today(0), "23:59"), Arrays.asList(
-                t.main3ContractInput.getText().toString(), t.filterEdit.getText().toString(), t.main3Input4.getText().toString(),
+                t.main3ContractInput.getText().toString(), t.main3Input3.getText().toString(), t.main3Input4.getText().toString(),
                 t.main3EndDateInput.getText().toString(), t.main3EndTimeInput.getText().toString()));
     }
 

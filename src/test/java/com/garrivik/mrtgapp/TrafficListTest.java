@@ -204,7 +204,7 @@ public class TrafficListTest {
         assertEquals(View.GONE, t.main1Layout.getVisibility());
         AppDriver.waitUntil(() -> t.main2CurrentPage == 2 && t.progressDialog == null
                 && texts(t.bottomLayout.getChildAt(2)).contains("最大"), "the charts of ELL-24010002");
-        assertEquals("ELL-24010002(新竹-1)", t.aliasSearchInput.getText().toString());
+        assertEquals("ELL-24010002(新竹-1)", t.main2Input2.getText().toString());
     }
 
     @Test
