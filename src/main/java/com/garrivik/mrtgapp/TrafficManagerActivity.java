@@ -233,24 +233,24 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             // the default editor handling.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 HttpUtil.logMessage(logTag, "IME_ACTION_DONE");
-                // The keyboard is hidden before the menu, so both close on the same Done press.
+                // The keyboard is hidden and the shift undone on the same Done press.
                 KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-                hideMenu();
+                resetKeyboardShift();
                 return true;
             }
             return false;
         }
     };
     /**
-     * When the soft keyboard is dismissed from a MyEditText, the drawer menu is hidden as well.
-     * Called by MyEditText when the keyboard is dismissed by a key, so the menu closes the same
-     * way as after Done.
+     * When the soft keyboard is dismissed from a MyEditText, the shift is undone as well.
+     * Called by MyEditText when the keyboard is dismissed by a key, so the container slides back
+     * the same way as after Done.
      */
     public MyEditText.KeyHideListener keyHideListener = new MyEditText.KeyHideListener() {
         @Override
         public void onKeyHide(int keyCode, KeyEvent event) {
             HttpUtil.logMessage(logTag, "onKeyHide");
-            hideMenu();
+            resetKeyboardShift();
         }
     };
 
@@ -752,7 +752,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                 HttpUtil.logMessage(logTag, "et_main1input3");
 
                 KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-                hideMenu();
+                resetKeyboardShift();
 
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -783,7 +783,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                 HttpUtil.logMessage(logTag, "et_main1input4");
 
                 KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-                hideMenu();
+                resetKeyboardShift();
 
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -812,7 +812,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                 HttpUtil.logMessage(logTag, "et_main1input5");
 
                 KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-                hideMenu();
+                resetKeyboardShift();
 
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -840,7 +840,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main2input2");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             try {
               AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -879,7 +879,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main3input2");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
             try {
               AlertDialog.Builder builder = new AlertDialog.Builder(this);
               builder.setTitle("請選擇");
@@ -913,7 +913,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main3input3");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, main3DateListener1,
               main3StartCalendar.get(Calendar.YEAR),
@@ -933,7 +933,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main3input4");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             TimePickerDialog timePickerDialog = new TimePickerDialog(this, main3TimeListener1,
               main3StartCalendar.get(Calendar.HOUR_OF_DAY),
@@ -948,7 +948,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main3input5");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, endDateListener3,
               endCalendarMain3.get(Calendar.YEAR),
@@ -965,7 +965,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main3input6");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             TimePickerDialog timePickerDialog = new TimePickerDialog(this, timeSetListener,
               endCalendarMain3.get(Calendar.HOUR_OF_DAY),
@@ -980,7 +980,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main4input2");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             try {
               AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1016,7 +1016,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main4input3");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, main4DateListener1,
               main4StartCalendar.get(Calendar.YEAR),
@@ -1032,7 +1032,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main4input4");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             TimePickerDialog startTimePickerDialog = new TimePickerDialog(this, main4TimeListener1,
               main4StartCalendar.get(Calendar.HOUR_OF_DAY),
@@ -1047,7 +1047,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main4input5");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             DatePickerDialog endDatePickerDialog = new DatePickerDialog(this, endDateListener4,
               endCalendarMain4.get(Calendar.YEAR),
@@ -1063,7 +1063,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             HttpUtil.logMessage(logTag, "et_main4input6");
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             TimePickerDialog endTimePickerDialog = new TimePickerDialog(this, endTimeListener4,
               endCalendarMain4.get(Calendar.HOUR_OF_DAY),
@@ -1089,7 +1089,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             detailPanel.setVisibility(View.GONE);
             historyPanel.setVisibility(View.GONE);
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             // Opening menu 1 clears the group search before the reload.
             groupInput.setText("");
@@ -1108,7 +1108,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             historyPanel.setVisibility(View.GONE);
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             contractSearchInput.setText("");
             // The progress indicator goes on before the contract loader starts; the tag string
@@ -1130,7 +1130,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             historyPanel.setVisibility(View.GONE);
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             main3Input1.setText(""); //合約
 
@@ -1168,7 +1168,7 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
             historyPanel.setVisibility(View.VISIBLE);
 
             KeyboardUtil.hideKeyboard(TrafficManagerActivity.this);
-            hideMenu();
+            resetKeyboardShift();
 
             contractInput.setText("");
 
@@ -1326,18 +1326,18 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     }
 
     /**
-     * Slides the container back by menuScrollOffset when the menu is shown. The offset is zeroed
-     * whenever it was positive, even if the menu was already hidden.
+     * Slides the container back by shiftOffset when it is shifted. The offset is zeroed
+     * whenever it was positive, even if the container was not shifted.
      */
-    public final void hideMenu() {
-        int offset = menuScrollOffset;
+    public final void resetKeyboardShift() {
+        int offset = shiftOffset;
         if (offset > 0) {
             float horizontal = offset;
-            if (menuVisible) {
+            if (keyboardShifted) {
                 AnimationUtils.animateTranslation(containerLayout, (float) (-horizontal), (float) 0.0f, (float) 1.0f, (float) 1.0f, false);
-                menuVisible = false;
+                keyboardShifted = false;
             }
-            menuScrollOffset = 0;
+            shiftOffset = 0;
         }
     }
 
@@ -2449,9 +2449,9 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
     public TimePickerDialog.OnTimeSetListener mTimeSetListener;
     public JSONArray allContracts;
     // whether the container is currently shifted up above the keyboard
-    public boolean menuVisible=false;
+    public boolean keyboardShifted=false;
     // how far the container is shifted up
-    public int menuScrollOffset = 0;
+    public int shiftOffset = 0;
     public int scrollStep = 1;
     public int printLimit = 0;
     public List<String>typeLabels=new ArrayList<String>();
@@ -2579,42 +2579,42 @@ public class TrafficManagerActivity extends DrawerActivity implements View.OnCli
                 TextLog.logBuilderInt(TextLog.newBuilder("liby myKeyboardHeight"), keyboardHeight, logTag);
                 TextLog.logIntMessage("liby myUiMaxY", maxY, logTag);
                 TextLog.logBuilderInt(TextLog.newBuilder("liby locationW[1]:"), location[1], logTag);
-                TextLog.logBuilderInt(TextLog.newBuilder("old_textBottom:"), menuScrollOffset, logTag);
+                TextLog.logBuilderInt(TextLog.newBuilder("old_textBottom:"), shiftOffset, logTag);
                 HttpUtil.logMessage(logTag,
                         TextLog.newBuilder("liby view.getMeasuredHeight():").append(view.getMeasuredHeight()).toString());
                 // Bottom edge of the view in window coordinates. While the container is already
-                // shifted, the view reads menuScrollOffset higher than its resting place, so that
+                // shifted, the view reads shiftOffset higher than its resting place, so that
                 // offset is added back to get the unshifted bottom.
                 int nowY = view.getMeasuredHeight() + location[1];
-                if (menuVisible) {
-                    nowY = view.getMeasuredHeight() + (location[1] + menuScrollOffset);
+                if (keyboardShifted) {
+                    nowY = view.getMeasuredHeight() + (location[1] + shiftOffset);
                 }
                 TextLog.logIntMessage("liby nowY:", nowY, logTag);
                 // The container is only moved when the view bottom would sit below the top of the
                 // keyboard; otherwise the current shift is kept as it is.
                 if (nowY > maxY) {
-                    if (menuVisible) {
-                        int oldOffset = menuScrollOffset;
-                        menuVisible = false;
+                    if (keyboardShifted) {
+                        int oldOffset = shiftOffset;
+                        keyboardShifted = false;
                         // The new offset is measured from the resting position: the overlap plus a
                         // 10-unit scaled margin. For example, nowY 1500 and maxY 1200 with a
                         // margin of 30 give an offset of 330.
-                        menuScrollOffset = HttpUtil.scaleVerticalInt(10) + (nowY - maxY);
-                        if (!menuVisible) {
+                        shiftOffset = HttpUtil.scaleVerticalInt(10) + (nowY - maxY);
+                        if (!keyboardShifted) {
                             // The animation starts from the old shift so the container slides on
                             // from where it is instead of jumping back to zero first.
-                            AnimationUtils.animateTranslation(containerLayout, -(float) oldOffset, -(float) menuScrollOffset, 1.0F, 1.0F, false);
-                            menuVisible = true;
+                            AnimationUtils.animateTranslation(containerLayout, -(float) oldOffset, -(float) shiftOffset, 1.0F, 1.0F, false);
+                            keyboardShifted = true;
                         }
                     } else {
-                        menuVisible = false;
-                        menuScrollOffset = HttpUtil.scaleVerticalInt(10) + (nowY - maxY);
-                        if (!menuVisible) {
-                            AnimationUtils.animateTranslation(containerLayout, 0.0F, -(float) menuScrollOffset, 1.0F, 1.0F, false);
-                            menuVisible = true;
+                        keyboardShifted = false;
+                        shiftOffset = HttpUtil.scaleVerticalInt(10) + (nowY - maxY);
+                        if (!keyboardShifted) {
+                            AnimationUtils.animateTranslation(containerLayout, 0.0F, -(float) shiftOffset, 1.0F, 1.0F, false);
+                            keyboardShifted = true;
                         }
                     }
-                    TextLog.logBuilderInt(new StringBuilder().append("liby textBottom:"), menuScrollOffset, logTag);
+                    TextLog.logBuilderInt(new StringBuilder().append("liby textBottom:"), shiftOffset, logTag);
                 }
                 editRectState = 0;
             }
